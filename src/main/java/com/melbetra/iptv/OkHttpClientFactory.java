@@ -1,0 +1,30 @@
+package com.melbetra.iptv;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.Function0;
+import unnamed.LambdaBase;
+import unnamed.OkHttpClient;
+
+/**
+ * Builds the shared HTTP client that ABHApplication creates lazily on first use.
+ */
+public final class OkHttpClientFactory extends LambdaBase implements Function0 {
+    public static final OkHttpClientFactory INSTANCE = new OkHttpClientFactory(0);
+
+    @Override
+    public final Object invoke() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        // Sets two timeouts, 10 s and then 15 s; together with the flag below, they apply to every
+        // request through the shared client.
+        builder.a(10L, timeUnit);
+        builder.b(15L, timeUnit);
+        builder.f = true;
+        return new OkHttpClient(builder);
+    }
+
+    public OkHttpClientFactory(int i) {
+        super(i);
+    }
+}

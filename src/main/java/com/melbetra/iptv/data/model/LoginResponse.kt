@@ -1,0 +1,13 @@
+package com.melbetra.iptv.data.model
+
+import unnamed.AlternateName
+
+/**
+ * Both parts are nullable, so check each before reading nested fields.
+ */
+data class LoginResponse(
+    @field:AlternateName("user_info")
+    val userInfo: UserInfo?,
+    @field:AlternateName("server_info")
+    val serverInfo: ServerInfo?,
+)

@@ -1,0 +1,15 @@
+package com.melbetra.iptv.data.model
+
+import unnamed.AlternateName
+
+/**
+ * seasonNumber is a nullable Int; handle null before sorting or comparing seasons.
+ */
+data class Season(
+    @field:AlternateName("season_number")
+    val seasonNumber: Int?,
+    @field:AlternateName("name")
+    val name: String?,
+    @field:AlternateName("cover")
+    val cover: String?,
+)

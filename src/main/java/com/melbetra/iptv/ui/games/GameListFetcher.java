@@ -1,0 +1,84 @@
+package com.melbetra.iptv.ui.games;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.Charsets;
+import unnamed.Continuation;
+import unnamed.CoroutineSingletons;
+import unnamed.DebugMetadata;
+import unnamed.EmptyList;
+import unnamed.Function2;
+import unnamed.Intrinsics;
+import unnamed.KotlinHelpers;
+import unnamed.ResultKt;
+import unnamed.SuspendLambda;
+import unnamed.Unit;
+
+/**
+ * Coroutine body that downloads the game catalogue for one console and turns it into a list of
+ * GameInfo entries.
+ */
+@DebugMetadata(c = "com.melbetra.iptv.ui.games.GamesActivity$fetchGameList$2", f = "GamesActivity.kt", l = {}, m = "invokeSuspend")
+public final class GameListFetcher extends SuspendLambda implements Function2 {
+    public final String $consoleKey;
+
+    // The arity of 2 matches invoke(scope, completion).
+    public GameListFetcher(String $consoleKey, Continuation<? super GameListFetcher> $completion) {
+        super(2, (Continuation) $completion);
+        this.$consoleKey = $consoleKey;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new GameListFetcher(this.$consoleKey, (Continuation) completion);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object completion) {
+        return ((GameListFetcher) (Object) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        List list;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        try {
+            // The console key is put into the path as given, with no encoding.
+            String url = "https://games-cdn.example/apk/games/" + this.$consoleKey + "/games.json";
+            // The whole response is read into memory and decoded as UTF-8 before parsing.
+            String json = new String(KotlinHelpers.readBytes(new URL(url)), Charsets.UTF_8);
+            JSONObject json2 = new JSONObject(json);
+            JSONArray array = json2.getJSONArray("games");
+            list = new ArrayList<>();
+            int length = array.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject obj = array.getJSONObject(i);
+                // "name" and "file" are required; if either is missing, getString throws and the
+                // catch turns the whole result into an empty list, not just this entry.
+                String string = obj.getString("name");
+                Intrinsics.checkNotNullExpressionValue("getString(...)", string);
+                String string2 = obj.getString("file");
+                Intrinsics.checkNotNullExpressionValue("getString(...)", string2);
+                // Optional fields fall back to 0 for size and "" for the text fields, so one entry
+                // with gaps is still kept.
+                long optLong = obj.optLong("size", 0L);
+                String string3 = obj.optString("cover", "");
+                Intrinsics.checkNotNullExpressionValue("optString(...)", string3);
+                String string4 = obj.optString("year", "");
+                Intrinsics.checkNotNullExpressionValue("optString(...)", string4);
+                String string5 = obj.optString("genre", "");
+                Intrinsics.checkNotNullExpressionValue("optString(...)", string5);
+                list.add(new GamesActivity.GameInfo(string, string2, optLong, string3, string4, string5));
+            }
+        } catch (Exception e) {
+            list = EmptyList.INSTANCE;
+        }
+        return list;
+    }
+}

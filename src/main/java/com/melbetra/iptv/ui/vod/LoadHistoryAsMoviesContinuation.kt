@@ -1,0 +1,22 @@
+package com.melbetra.iptv.ui.vod
+
+/**
+ * History entries with no matching streamId in allMovies are skipped, so the shown count can be
+ * below historyCount.
+ */
+private suspend fun VODActivity.loadHistoryAsMovies() {
+        val apiService = getApiService()
+
+        // Get recent items from local database
+        val historyItems = apiService.searchStreams("vod")
+
+        // Map history items to movies
+        val historyMovies = historyItems.mapNotNull { item ->
+            allMovies.find { it.streamId == item.streamId }
+        }
+
+        // Set movies to history
+        this.filteredMovies = historyMovies
+        this.displayedMovies = historyMovies
+        movieAdapter.setMovies(historyMovies)
+    }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single callback that takes no arguments and returns nothing.
+ */
+public interface Action {
+    void execute();
+}

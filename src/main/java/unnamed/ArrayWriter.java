@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+
+import javax.annotation.Nullable;
+
+/**
+ * Writes each element of any array type, primitive arrays included, through the element writer.
+ */
+public final class ArrayWriter extends ArrayElementWriter<Object> {
+    public final ArrayElementWriter elementWriter;
+
+    public ArrayWriter(ArrayElementWriter arrayElementWriter) {
+        this.elementWriter = arrayElementWriter;
+    }
+
+    @Override
+    public final void writeArray(nk0 target, @Nullable Object obj) {
+        // A null array writes nothing.
+        if (obj != null) {
+            int length = Array.getLength(obj);
+            for (int i = 0; i < length; i++) {
+                this.elementWriter.writeArray(target, Array.get(obj, i));
+            }
+        }
+    }
+}

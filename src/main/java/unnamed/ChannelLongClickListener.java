@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.melbetra.iptv.data.model.LiveStream;
+import com.melbetra.iptv.ui.live.LiveTVActivity;
+
+public final class ChannelLongClickListener implements View.OnLongClickListener {
+  public final LiveStream channel;
+  public final LiveTVActivity activity;
+  public final LiveTVActivity.ChannelAdapter holder;
+
+  public ChannelLongClickListener(LiveStream channel, LiveTVActivity activity, LiveTVActivity.ChannelAdapter holder) {
+    this.channel = channel;
+    this.activity = activity;
+    this.holder = holder;
+  }
+
+  @Override
+  public final boolean onLongClick(View view) {
+    LiveStream channel = this.channel;
+    Intrinsics.checkNotNullParameter("$channel", channel);
+    LiveTVActivity activity = this.activity;
+    Intrinsics.checkNotNullParameter("this$0", activity);
+    LiveTVActivity.ChannelAdapter holder = this.holder;
+    Intrinsics.checkNotNullParameter("this$1", holder);
+    channel.getName();
+    LiveTVActivity.handleChannelLongClick(activity);
+    holder.onChannelLongClick.invoke(channel);
+    return true;
+  }
+}

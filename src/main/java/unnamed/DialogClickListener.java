@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import androidx.media3.ui.TrackSelectionDialogBuilder;
+import androidx.media3.ui.TrackSelectionView;
+
+import com.melbetra.iptv.data.database.HistoryEntity;
+import com.melbetra.iptv.data.model.VODStream;
+import com.melbetra.iptv.ui.main.MainActivity;
+import com.melbetra.iptv.ui.series.SeriesActivity;
+import com.melbetra.iptv.ui.settings.SettingsActivity;
+import com.melbetra.iptv.ui.vod.VODActivity;
+
+import java.util.List;
+
+/**
+ * One click listener shared by several dialogs; caseId picks the action, and target and payload
+ * must have the types that case casts them to.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int caseId;
+    public final Object target, payload;
+
+    public DialogClickListener(Object target, int caseId, Object payload) {
+        this.caseId = caseId;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Any caseId other than 0 to 3 falls to the default branch, so target must be a
+        // VODActivity and payload a VODStream there.
+        switch (caseId) {
+            case 0:
+                TrackSelectionDialogBuilder.a((TrackSelectionDialogBuilder) target, (TrackSelectionView) payload, dialogInterface, i);
+                break;
+            case 1:
+                MainActivity mainActivity = (MainActivity) target;
+                String str = (String) payload;
+                int mainFlag = MainActivity.DEFAULT_FLAG;
+                // Null checks run before the call so a missing activity or URL fails with a named
+                // parameter instead of a later NullPointerException.
+                NullChecks.requireParam("this$0", mainActivity);
+                NullChecks.requireParam("$downloadUrl", str);
+                mainActivity.startDownload(str);
+                break;
+            case 2:
+                SeriesActivity seriesActivity = (SeriesActivity) target;
+                HistoryEntity historyEntity = (HistoryEntity) payload;
+                int seriesFlag = SeriesActivity.DEFAULT_FLAG;
+                NullChecks.requireParam("this$0", seriesActivity);
+                NullChecks.requireParam("$item", historyEntity);
+                // Playback resumes from the progress stored in the history entry.
+                seriesActivity.playFromHistory(historyEntity, historyEntity.getProgress());
+                break;
+            case 3:
+                final SettingsActivity settingsActivity = (SettingsActivity) target;
+                final List list = (List) payload;
+                // The favorites list is saved in a coroutine tied to the activity's lifecycle, so
+                // the work is cancelled if the activity is destroyed.
+                KtUtils.launch(KtUtils.lifecycleScope(settingsActivity), null, new SettingsTasks.saveFavoritesCoroutine(settingsActivity, list, null), 3);
+                break;
+            default:
+                // Movies chosen here always start from position 0.
+                VODActivity.playMovie((VODActivity) target, (VODStream) payload, 0L);
+                break;
+        }
+    }
+}

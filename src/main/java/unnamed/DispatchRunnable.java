@@ -1,0 +1,58 @@
+package unnamed;
+
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+
+import java.io.Serializable;
+
+/**
+ * One runnable class serves several callbacks; kind decides how target and argument are cast and
+ * which call receives index.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int index;
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    /**
+     * Fixes kind at 0, so run casts target to EventDispatcher and argument to
+     * DrmSessionEventListener.
+     */
+    public DispatchRunnable(DrmSessionEventListener.EventDispatcher target, DrmSessionEventListener argument, int index) {
+        this.kind = 0;
+        this.target = target;
+        this.argument = argument;
+        this.index = index;
+    }
+
+    public DispatchRunnable(Object target, int index, Serializable argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object argument = this.argument;
+        int index = this.index;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                DrmSessionEventListener.EventDispatcher eventDispatcher = (DrmSessionEventListener.EventDispatcher) target;
+                DrmSessionEventListener drmSessionEventListener = (DrmSessionEventListener) argument;
+                DrmSessionEventListener.EventDispatcher.b(eventDispatcher, drmSessionEventListener, index);
+                return;
+            case 1:
+                ((androidx.profileinstaller.b) target).b.b(index, argument);
+                return;
+            // Every kind other than 0 and 1 lands here, so a target of another type fails with
+            // ClassCastException.
+            default:
+                androidx.profileinstaller.c.c_2 callback = (androidx.profileinstaller.c.c_2) target;
+                callback.b(index, argument);
+                return;
+        }
+    }
+}

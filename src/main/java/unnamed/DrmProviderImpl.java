@@ -1,0 +1,16 @@
+package unnamed;
+
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
+
+import java.util.UUID;
+
+/**
+ * Passes every requested DRM scheme UUID to FrameworkMediaDrm.d.
+ */
+public final class DrmProviderImpl implements ExoMediaDrm.Provider {
+    @Override // androidx.media3.exoplayer.drm.ExoMediaDrm.Provider
+    public final ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+        return FrameworkMediaDrm.d(uuid);
+    }
+}

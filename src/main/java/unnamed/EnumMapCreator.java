@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.EnumMap;
+
+public final class EnumMapCreator implements rd0<Object> {
+    public final Type type;
+
+    public EnumMapCreator(Type type) {
+        this.type = type;
+    }
+
+    /**
+     * Builds an empty EnumMap keyed by the first type argument.
+     */
+    @Override
+    public final Object d() {
+        Type type = this.type;
+        if (type instanceof ParameterizedType) {
+            Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
+            // EnumMap needs a concrete key Class, so type variables, wildcards and raw types throw
+            // TypeException.
+            if (type2 instanceof Class) {
+                return new EnumMap((Class) type2);
+            }
+            throw new TypeException("Invalid EnumMap type: " + type.toString());
+        }
+        throw new TypeException("Invalid EnumMap type: " + type.toString());
+    }
+}

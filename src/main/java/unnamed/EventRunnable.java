@@ -1,0 +1,326 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
+import androidx.media3.exoplayer.offline.DownloadHelper;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+
+import com.melbetra.iptv.data.model.LiveStream;
+import com.melbetra.iptv.data.model.UserInfo;
+import com.melbetra.iptv.emulator.EmulatorActivity;
+import com.melbetra.iptv.ui.favorites.FavoritesActivity;
+import com.melbetra.iptv.ui.live.LiveTVWithEPGActivity;
+import com.melbetra.iptv.ui.main.MainActivity;
+import com.melbetra.iptv.ui.series.SeriesActivity;
+import com.melbetra.iptv.ui.settings.SettingsActivity;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+// Runs one of several deferred callbacks, chosen by opcode, on a target with a payload.
+public final class EventRunnable implements Runnable {
+
+    /**
+     * Picks the branch in run(); the same value decides how target and payload are cast, so all
+     * three must match.
+     */
+    public final int opcode;
+
+    public final Object target;
+    public final Object payload;
+
+    public EventRunnable(Object target, int opcode, Object payload) {
+        this.opcode = opcode;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            switch (opcode) {
+                case 0:
+                    // Opcode 0 runs the payload task, then always hands control to the runner's
+                    // next task, even when the task throws, so one failing task cannot stall the
+                    // queue.
+                    TaskRunner.GuardedRunnable runner = ((TaskRunner.GuardedRunnable)target);
+                    Runnable task = ((Runnable)payload);
+                    // Only forces a null check on the runner before the task starts; a null target
+                    // fails here rather than after the task has run.
+                    runner.getClass();
+
+                    try {
+                        task.run();
+                    } finally {
+                        runner.runNext();
+                    }
+                    return;
+                case 1:
+                    ((FontLoader.FontCallback)target).onFontRetrieved((Typeface)payload);
+                    return;
+                case 2:
+                    Util.c((ErrorHolder)target, (ResultCallback)payload);
+                    return;
+                case 3:
+                    AudioRendererEventListener.EventDispatcher.l((AudioRendererEventListener.EventDispatcher)target, (Exception)payload);
+                    return;
+                case 4:
+                    AudioRendererEventListener.EventDispatcher.g((AudioRendererEventListener.EventDispatcher)target, (DecoderCounters)payload);
+                    return;
+                case 5:
+                    DefaultAudioSink.b((AudioSink.Listener)target, (AudioSink.AudioTrackConfig)payload);
+                    return;
+                case 6:
+                    DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher)target, (DrmSessionEventListener)payload);
+                    return;
+                case 7:
+                    OfflineLicenseHelper.e((OfflineLicenseHelper)target, (ErrorHolder)payload);
+                    return;
+                case 8:
+                    DownloadHelper.c((DownloadHelper)target, (DownloadHelper.Callback)payload);
+                    return;
+                case 9:
+                    VideoRendererEventListener.EventDispatcher.g((VideoRendererEventListener.EventDispatcher)target, (String)payload);
+                    return;
+                case 10:
+                    EmulatorActivity.showMessage((EmulatorActivity)target, (String)payload);
+                    return;
+                case 11:
+                    Toast.makeText((FavoritesActivity)target, "Export failed: " + ((Exception)payload).getMessage(), 0).show();
+                    return;
+                case 12:
+                    FavoritesActivity favoritesActivity = (FavoritesActivity)target;
+                    List favorites = (List)payload;
+                    View favoritesProgress = favoritesActivity.progressBar;
+                    // Each view field is checked before use; an unset field reports its name and
+                    // stops this callback.
+                    if (favoritesProgress == null) {
+                        Intrinsics.k("progressBar");
+                        throw null;
+                    }
+                    favoritesProgress.setVisibility(8);
+                    if (favorites.isEmpty()) {
+                        View emptyView = favoritesActivity.tvEmpty;
+                        if (emptyView == null) {
+                            Intrinsics.k("tvEmpty");
+                            throw null;
+                        }
+                        emptyView.setVisibility(0);
+                        View listView = favoritesActivity.rvFavorites;
+                        if (listView == null) {
+                            Intrinsics.k("rvFavorites");
+                            throw null;
+                        }
+                        listView.setVisibility(8);
+                    } else {
+                        View emptyView = favoritesActivity.tvEmpty;
+                        if (emptyView == null) {
+                            Intrinsics.k("tvEmpty");
+                            throw null;
+                        }
+                        emptyView.setVisibility(8);
+                        View listView = favoritesActivity.rvFavorites;
+                        if (listView == null) {
+                            Intrinsics.k("rvFavorites");
+                            throw null;
+                        }
+                        listView.setVisibility(0);
+                        FavoritesActivity.FavoritesAdapter adapter = favoritesActivity.favoritesAdapter;
+                        if (adapter == null) {
+                            Intrinsics.k("favoritesAdapter");
+                            throw null;
+                        }
+                        adapter.items = favorites;
+                        adapter.notifyDataSetChanged();
+                    }
+                    return;
+                case 13:
+                    Toast.makeText((LiveTVWithEPGActivity)target, "Error: " + ((Throwable)payload).getMessage(), 0).show();
+                    return;
+                case 14:
+                    LiveTVWithEPGActivity.playStream((LiveTVWithEPGActivity)target, (LiveStream)payload);
+                    return;
+                case 15:
+                    MainActivity mainActivity = (MainActivity)payload;
+                    if (!(target instanceof Result.Failure)) {
+                        JSONObject json = (JSONObject)(!(target instanceof Result.Failure) ? target : null);
+                        Intrinsics.c(json);
+                        int version = json.getInt("version");
+                        String versionName = json.getString("version_name");
+                        String url = json.getString("url");
+                        // A remote version above 172 counts as newer; 172 or below reports that
+                        // this build is current.
+                        if (version > 172) {
+                            mainActivity.updateVersionName = versionName;
+                            mainActivity.updateUrl = url;
+                            mainActivity.updateAvailable = true;
+                            // The update flag and fields are set before the UI runnable and dialog
+                            // so that both see the new version name and URL.
+                            mainActivity.runOnUiThread(new AnimationRunner(mainActivity, 1));
+                            Intrinsics.c(versionName);
+                            Intrinsics.c(url);
+                            mainActivity.showUpdateDialog(versionName, url);
+                        } else {
+                            MainActivity.onLatestVersion(mainActivity);
+                            Toast.makeText(mainActivity, "You're on the latest version!", 0).show();
+                        }
+                    } else {
+                        // A failure with no throwable or no message falls back to "Unknown error",
+                        // so the comparison below never sees null.
+                        String message = null;
+                        Throwable error = Result.a(target);
+                        if (error != null) {
+                            message = error.getMessage();
+                        }
+                        if (message == null) {
+                            message = "Unknown error";
+                        }
+                        // Only this exact message gets the manual-download dialog; any other
+                        // failure shows a long toast and is logged.
+                        if (Intrinsics.a(message, "SSL_CERT_ERROR")) {
+                            mainActivity.getClass();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle("Manual Update Available");
+                            builder.a.f = "Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?";
+                            builder.b("Try Download", new DialogClickListener2(mainActivity, 2));
+                            builder.a("Cancel", null);
+                            builder.c();
+                        } else {
+                            Toast.makeText(mainActivity, "Update check failed: " + message, 1).show();
+                            Log.e("MainActivity", "Update check failed: " + message);
+                        }
+                    }
+                    return;
+                case 16:
+                    SeriesActivity seriesActivity = (SeriesActivity)target;
+                    Throwable loadError = (Throwable)payload;
+                    View seriesProgress = seriesActivity.progressBar;
+                    if (seriesProgress == null) {
+                        Intrinsics.k("progressBar");
+                        throw null;
+                    }
+                    seriesProgress.setVisibility(8);
+                    Toast.makeText(seriesActivity, "Failed to load episodes: " + loadError.getMessage(), 0).show();
+                    return;
+                case 17:
+                    Toast.makeText((SettingsActivity)target, "Export failed: " + ((Exception)payload).getMessage(), 0).show();
+                    return;
+                case 18:
+                    Toast.makeText((SettingsActivity)target, "Replaced with " + ((List<?>)payload).size() + " favorites", 0).show();
+                    return;
+                case 19:
+                    Long expiry;
+                    String statusText;
+                    UserInfo info = (UserInfo)target;
+                    SettingsActivity settingsActivity = (SettingsActivity)payload;
+                    String status = info == null ? null : info.getStatus();
+                    TextView tvStatus = settingsActivity.tvStatus;
+                    if (tvStatus == null) {
+                        Intrinsics.k("tvStatus");
+                        throw null;
+                    }
+                    StringBuilder statusBuilder = new StringBuilder("Status: ");
+                    // "Active", "1" and a missing status all show as "Active"; any other value is
+                    // shown as given.
+                    if (!Intrinsics.a(status, "Active")) {
+                        if (!Intrinsics.a(status, "1")) {
+                            if (status == null) {
+                                statusText = "Active";
+                            } else {
+                                statusText = status;
+                            }
+                        } else {
+                            statusText = "Active";
+                        }
+                    } else {
+                        statusText = "Active";
+                    }
+                    tvStatus.setText(statusBuilder.append(statusText).toString());
+                    if (info != null) {
+                        String expDate = info.getExpDate();
+                        if (expDate != null) {
+                            // An expiry that does not parse as a number becomes null and is shown
+                            // as unlimited.
+                            expiry = StringParser.toLongOrNull(expDate);
+                        } else {
+                            expiry = null;
+                        }
+                    } else {
+                        expiry = null;
+                    }
+                    // Zero or negative expiry also means unlimited. The value is in seconds, so
+                    // 1700000000 becomes 1700000000000 ms before it is formatted.
+                    if (expiry != null && (expiry.longValue() > 0)) {
+                        Date expiryDate = new Date(expiry.longValue() * 1000);
+                        // A fixed US locale keeps month names in English whatever the device
+                        // language is.
+                        DateFormat format = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
+                        TextView tvExpiry = settingsActivity.tvExpiry;
+                        if (tvExpiry == null) {
+                            Intrinsics.k("tvExpiry");
+                            throw null;
+                        }
+                        tvExpiry.setText("Expires: " + format.format(expiryDate));
+                    } else {
+                        TextView tvExpiry = settingsActivity.tvExpiry;
+                        if (tvExpiry == null) {
+                            Intrinsics.k("tvExpiry");
+                            throw null;
+                        }
+                        tvExpiry.setText("Expires: Unlimited");
+                    }
+                    String maxConnections = info == null ? null : info.getMaxConnections();
+                    TextView tvMaxConnections = settingsActivity.tvMaxConnections;
+                    if (tvMaxConnections == null) {
+                        Intrinsics.k("tvMaxConnections");
+                        throw null;
+                    }
+                    StringBuilder maxConnectionsBuilder = new StringBuilder("Max Connections: ");
+                    // A missing connection limit is shown as "Unlimited".
+                    if (maxConnections == null) {
+                        maxConnections = "Unlimited";
+                    }
+                    tvMaxConnections.setText(maxConnectionsBuilder.append(maxConnections).toString());
+                    return;
+                // Every opcode above 19 lands here: target is the updater and payload is the
+                // message for its toast.
+                default:
+                    AppUpdater updater = (AppUpdater)target;
+                    String toastMessage = (String)payload;
+                    Intrinsics.f("this$0", updater);
+                    Intrinsics.f("$message", toastMessage);
+                    // A toast failure is only logged, so it never escapes the callback.
+                    try {
+                        Toast.makeText(updater.context, toastMessage, 1).show();
+                    } catch (Exception e) {
+                        Log.e("AppUpdater", "Toast error", e);
+                    }
+            }
+        } catch (Throwable thrown) {
+            // Any throwable, checked or not, propagates unchanged; nothing is caught and kept
+            // here.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without wrapping it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.melbetra.iptv.ui.games.GamesActivity;
+
+public final class GameDialogClickListener implements android.content.DialogInterface.OnClickListener {
+   public final GamesActivity activity;
+
+
+   public final GamesActivity.ConsoleInfo console;
+
+
+   public final GamesActivity.GameInfo game;
+
+
+public GameDialogClickListener(GamesActivity activity, GamesActivity.ConsoleInfo console, GamesActivity.GameInfo game) {
+      this.activity = activity;
+      this.console = console;
+      this.game = game;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // Only the stored console and game are used, whichever button was pressed.
+      int placeholder = GamesActivity.placeholder;
+      GamesActivity activity = this.activity;
+      GamesActivity.ConsoleInfo console = this.console;
+      GamesActivity.GameInfo game = this.game;
+      // Starts the emulator for the console and game captured when the dialog was built.
+      activity.launchEmulator(console, game);
+   }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Loads watch history, filtered by type when one is given.
+ */
+suspend fun getHistory(repository: IPTVRepository, type: String?, limit: Int): List<*> {
+    return if (type != null) {
+        repository.dao.getHistoryByType(type, limit)
+    } else {
+        repository.dao.getAllHistory(limit)
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public final class ImageRequestUtils {
+    public static final RequestDefaults defaultSizeResolver = new RequestDefaults(0);
+
+    /**
+     * Decides from the request's precision how sizing is treated: ordinal 0 gives false, ordinal 1
+     * gives true, and ordinal 2 depends on the size resolver and target; any other ordinal throws.
+     */
+    public static final boolean isSizeResolved(ImageRequest imageRequest) {
+        int ordinal = imageRequest.precision.ordinal();
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                return true;
+            }
+            if (ordinal == 2) {
+                // An explicitly set resolver, or one that is not the screen-size default, passes
+                // only in the view-target case below; otherwise the default counts as resolved.
+                if (imageRequest.definedOptions.sizeResolver != null || !(imageRequest.sizeResolver instanceof ScreenSizeProvider)) {
+                    ImageTarget target = imageRequest.target;
+                    SizeProvider sizeProvider = imageRequest.sizeResolver;
+                    // Only a view target whose size comes from that same ImageView counts
+                    if ((target instanceof ViewImageTarget) && (sizeProvider instanceof ViewSizeProvider)) {
+                        ViewImageTarget viewTarget = (ViewImageTarget) target;
+                        if ((viewTarget.getView() instanceof ImageView) && viewTarget.getView() == ((ViewSizeProvider) sizeProvider).getView()) {
+                            return true;
+                        }
+                    }
+                } else {
+                    return true;
+                }
+            } else {
+                throw new UnmatchedBranchException();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Resolution order: explicit drawable, then resource ID, then the fallback; an ID of 0 means
+     * no drawable at all.
+     */
+    public static final Drawable resolvePlaceholder(ImageRequest imageRequest, Drawable drawable, Integer num, Drawable drawable2) {
+        if (drawable != null) {
+            return drawable;
+        }
+        if (num == null) {
+            return drawable2;
+        }
+        if (num.intValue() == 0) {
+            return null;
+        }
+        int intValue = num.intValue();
+        Context context = imageRequest.context;
+        Drawable resolved = Drawables.getDrawable(context, intValue);
+        if (resolved != null) {
+            return resolved;
+        }
+        // A nonzero ID that does not resolve is an error rather than a silent fallback, e.g. ID 5
+        // gives "Invalid resource ID: 5".
+        throw new IllegalStateException(StringHelpers.concat("Invalid resource ID: ", intValue).toString());
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class LifecycleStateObserver implements LifecycleEventObserver {
+    public final SessionHolder handler;
+
+    public LifecycleStateObserver(SessionHolder handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onStateChanged(BaseLifecycleOwner baseLifecycleOwner, Lifecycle.Event event) {
+        // The event is ignored; every lifecycle change calls a() twice in a row.
+        SessionHolder holder = this.handler;
+        holder.a();
+        holder.a();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.melbetra.iptv.data.model.LiveStream
+import com.melbetra.iptv.ui.live.LiveTVActivity
+
+suspend fun loadFocusedChannel(activity: LiveTVActivity, stream: LiveStream) {
+    activity.loadStreamDetails(stream)
+}

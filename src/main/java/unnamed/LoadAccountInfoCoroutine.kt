@@ -1,0 +1,30 @@
+package unnamed
+
+import com.melbetra.iptv.ui.settings.SettingsActivity
+
+/**
+ * Runs off the UI thread, so every outcome is posted back through runOnUiThread rather than
+ * touching the activity directly.
+ */
+suspend fun loadAccountInfoCoroutine(activity: SettingsActivity){
+    val profile = SettingsActivity.getService(activity).getActiveUser()
+    if (profile == null) {
+        activity.runOnUiThread(ShowMessageRunnable(activity, 1))
+    } else{
+        activity.runOnUiThread(ShowEntityRunnable(activity,16,profile))
+        // Any failure while fetching or reading the login info is reported on the UI thread
+        try {
+            val account = SettingsActivity.getService(activity).getLoginInfo()
+            if(account.isSuccess){
+                activity.runOnUiThread(EventRunnable(account.getOrNull()!!.userInfo, 19,  activity))
+            }
+            // Checked separately from isSuccess, so a failed Result shows message 2 while a
+            // successful one only posts the user info.
+            if(account.exceptionOrNull() != null){
+                activity.runOnUiThread(ShowMessageRunnable(activity, 2))
+            }
+        } catch (e: Exception) {
+            activity.runOnUiThread(ShowErrorRunnable(activity, 1))
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.melbetra.iptv.ui.favorites.FavoritesActivity;
+import com.melbetra.iptv.ui.player.PlayerActivity;
+
+import java.util.ArrayList;
+
+/**
+ * action decides how target is cast; a target of the wrong type for its action fails with
+ * ClassCastException.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public MultiActionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PasswordTransformationMethod instance = null;
+        switch (this.action) {
+            case 0:
+                FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
+                int i = FavoritesActivity.DEFAULT_VALUE;
+                NullChecks.checkNotNull("this$0", favoritesActivity);
+                androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(favoritesActivity).setTitle("Nova Favorites Backup");
+                builder.a.f = "Export saves your favorites.\nImport REPLACES all favorites with backup.";
+                builder.b("EXPORT", new DialogClickListener2(favoritesActivity, 0));
+                DialogActionListener importListener = new DialogActionListener(favoritesActivity, 0);
+                AlertController.b params = builder.a;
+                params.k = "IMPORT";
+                params.l = importListener;
+                builder.a("CANCEL", null);
+                builder.c();
+                break;
+            case 1:
+                PlayerActivity playerActivity = (PlayerActivity) this.target;
+                ArrayList<String> arrayList = PlayerActivity.playlistUrls;
+                NullChecks.checkNotNull("this$0", playerActivity);
+                // The flag and pending countdown are cleared before hiding, so the countdown
+                // cannot fire after finish.
+                playerActivity.nextEpisodeVisible = false;
+                playerActivity.nextEpisodeHandler.removeCallbacks(playerActivity.countdownRunnable);
+                View view2 = playerActivity.nextEpisodeOverlay;
+                if (view2 == null) {
+                    NullChecks.throwUninitialized("nextEpisodeOverlay");
+                    throw null;
+                }
+                // 8 is View.GONE.
+                view2.setVisibility(8);
+                // Progress is cleared before finish runs.
+                playerActivity.clearProgress();
+                playerActivity.finish();
+                break;
+            case 2:
+                SupportChatFragment supportChatFragment = (SupportChatFragment) this.target;
+                int i2 = SupportChatFragment.initialState;
+                NullChecks.checkNotNull("this$0", supportChatFragment);
+                supportChatFragment.dismissDialog(false, false);
+                break;
+            case 3:
+                PlayerOverlay playerOverlay = (PlayerOverlay) this.target;
+                EditText editText = playerOverlay.editText;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    // getText may return null; clearing is skipped then, but refreshState still
+                    // runs.
+                    if (text != null) {
+                        text.clear();
+                    }
+                    playerOverlay.refreshState();
+                }
+                break;
+            case 4:
+                ((ClickableDelegate) this.target).handleClick();
+                break;
+            default:
+                PasswordToggleDelegate toggleDelegate = (PasswordToggleDelegate) this.target;
+                TextView field = toggleDelegate.editText;
+                if (field != null) {
+                    // Saved before the swap and restored after, so toggling leaves the caret where
+                    // it was.
+                    int selectionEnd = field.getSelectionEnd();
+                    TextView current = toggleDelegate.editText;
+                    TextView toUpdate;
+                    // Both branches update the same field; only the chosen method differs.
+                    if (current != null && current.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        toUpdate = toggleDelegate.editText;
+                    } else {
+                        toUpdate = toggleDelegate.editText;
+                        instance = PasswordTransformationMethod.getInstance();
+                    }
+                    // A null method shows the password; the password method hides it again.
+                    toUpdate.setTransformationMethod(instance);
+                    // A negative selection end means no cursor, so nothing is restored.
+                    if (selectionEnd >= 0) {
+                        toggleDelegate.editText.setSelection(selectionEnd);
+                    }
+                    // Runs after the swap so the icon matches the new visibility.
+                    toggleDelegate.refreshIconState();
+                }
+                break;
+        }
+    }
+}

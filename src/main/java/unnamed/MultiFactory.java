@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.media3.common.AdPlaybackState;
+import androidx.media3.common.Bundleable;
+import androidx.media3.common.ColorInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PercentageRating;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.cache.CacheKeyFactory;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.hls.HlsExtractorFactory;
+import androidx.media3.exoplayer.hls.HlsMediaChunkExtractor;
+import androidx.media3.exoplayer.hls.MediaParserHlsMediaChunkExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.flac.FlacExtractor;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
+import androidx.media3.extractor.mp3.Mp3Extractor;
+import androidx.media3.extractor.mp4.Mp4Extractor;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.CuesWithTimingSubtitle;
+import androidx.media3.extractor.ts.Ac4Extractor;
+import androidx.media3.extractor.ts.TsExtractor;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One class implements many single-method interfaces; kind picks the behaviour for the methods
+ * that switch on it, and the others ignore it.
+ */
+public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event, CacheKeyFactory, Consumer,
+        DrmSessionManager.DrmSessionReference, HlsExtractorFactory, ExtractorsFactory, Id3Decoder.FramePredicate,
+        Pipeline.Stage, TextInputLayout.e, Mapper {
+    public final int kind;
+
+    public MultiFactory(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((DrmSessionEventListener.EventDispatcher) obj).drmKeysRestored();
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // Only kind 0 builds an analytics collector; every other kind converts cues to a subtitle.
+        switch (this.kind) {
+            case 0:
+                return new DefaultAnalyticsCollector((Clock) obj);
+            default:
+                return CuesWithTimingSubtitle.a((CuesWithTiming) obj);
+        }
+    }
+
+    @Override
+    public final String buildCacheKey(DataSpec dataSpec) {
+        return CacheKeys.fromDataSpec(dataSpec);
+    }
+
+    @Override
+    public final HlsMediaChunkExtractor createExtractor(Uri uri, Format format, List list, TimestampAdjuster timestampAdjuster, Map map, ExtractorInput extractorInput, PlayerId playerId) throws IOException {
+        return MediaParserHlsMediaChunkExtractor.a(uri, format, list, timestampAdjuster, map, extractorInput, playerId);
+    }
+
+    @Override
+    public final Extractor[] createExtractors() {
+        // Kinds 17 to 21 choose an extractor set; 19 and any unlisted kind give the TS extractor.
+        switch (this.kind) {
+            case 17:
+                return ExtractorFactories.createDefault();
+            case 18:
+                return FlacExtractor.a();
+            case 19:
+            default:
+                return TsExtractor.a();
+            case 20:
+                return Mp4Extractor.a();
+            case 21:
+                return Ac4Extractor.a();
+        }
+    }
+
+    @Override
+    public final boolean evaluate(int i, int i2, int i3, int i4, int i5) {
+        return Mp3Extractor.b(i, i2, i3, i4, i5);
+    }
+
+    @Override
+    public final Extractor[] createExtractors(Uri uri, Map map) {
+        // The kind is read but unused here; the factory itself is passed so the URI lookup can use
+        // it.
+        int i = this.kind;
+        return ExtractorFactories.createForUri(this, uri, map);
+    }
+
+    @Override
+    public final Bundleable fromBundle(Bundle bundle) {
+        // Kinds 0 to 11 map to a Bundleable type; 8 and any unlisted kind decode a Cue, so a wrong
+        // kind silently yields the wrong type.
+        switch (this.kind) {
+            case 0:
+                return AdPlaybackState.a(bundle);
+            case 1:
+                return ColorInfo.a(bundle);
+            case 2:
+                return Format.a(bundle);
+            case 3:
+                return MediaItem.AdsConfiguration.a(bundle);
+            case 4:
+                return MediaItem.LiveConfiguration.a(bundle);
+            case 5:
+                return MediaItem.RequestMetadata.a(bundle);
+            case 6:
+                return PercentageRating.b(bundle);
+            case 7:
+                return Player.Commands.a(bundle);
+            case 8:
+            default:
+                return Cue.a(bundle);
+            case 9:
+                return Timeline.a(bundle);
+            case 10:
+                return TrackGroup.a(bundle);
+            case 11:
+                return Tracks.a(bundle);
+        }
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        ((Player.Listener) obj).onRenderedFirstFrame();
+    }
+
+    @Override
+    public final void release() {
+        DrmReferences.release();
+    }
+}

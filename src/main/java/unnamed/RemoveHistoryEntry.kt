@@ -1,0 +1,10 @@
+package unnamed
+
+import com.melbetra.iptv.data.repository.IPTVRepository
+
+/**
+ * Deletes by both id and type, since the same stream id can recur across kinds.
+ */
+suspend fun IPTVRepository.removeHistoryEntry(streamId: Int, streamType: String) {
+    dao.deleteHistory(streamId, streamType)
+}

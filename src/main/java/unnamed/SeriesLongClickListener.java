@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+import com.melbetra.iptv.data.model.Series;
+import com.melbetra.iptv.ui.series.SeriesActivity;
+
+public final class SeriesLongClickListener implements View.OnLongClickListener {
+    public final Series series;
+    public final SeriesActivity activity;
+    public final SeriesActivity.SeriesAdapter listener;
+
+    public SeriesLongClickListener(Series series, SeriesActivity.SeriesAdapter seriesAdapter, SeriesActivity seriesActivity) {
+        this.series = series;
+        this.activity = seriesActivity;
+        this.listener = seriesAdapter;
+    }
+
+    @Override
+    public final boolean onLongClick(View it) {
+        Series series = this.series;
+        // These checks fail before any side effect if a captured field is null.
+        NullChecks.checkNotNull("$series", series);
+        SeriesActivity seriesActivity = this.activity;
+        NullChecks.checkNotNull("this$0", seriesActivity);
+        SeriesActivity.SeriesAdapter seriesAdapter = this.listener;
+        NullChecks.checkNotNull("this$1", seriesAdapter);
+        series.getName();
+        SeriesActivity.vibrate(seriesActivity);
+        seriesAdapter.onSeriesLongClick.invoke(series);
+        return true;
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.melbetra.iptv.ui.settings.SettingsActivity;
+
+/**
+ * action picks the button: 0 about dialog, 1 JSON file picker, 2 update check, 3 logout prompt,
+ * anything else saves the EPG URL.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int action;
+    public final SettingsActivity activity;
+
+    public SettingsClickListener(SettingsActivity settingsActivity, int action) {
+        this.action = action;
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                SettingsActivity settingsActivity = this.activity;
+                int i1 = SettingsActivity.DEFAULT_FLAGS;
+                NullChecks.checkNotNull("this$0", settingsActivity);
+                androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(settingsActivity).setTitle("Nova IPTV");
+                builder.a.f = "Version: 1.7.2\nBuild: 172\n\nNova Media IPTV Player\n\n\u00a9 2025 Nova Media";
+                builder.b("OK", null);
+                builder.c();
+                break;
+            case 1:
+                SettingsActivity settingsActivity2 = this.activity;
+                int i2 = SettingsActivity.DEFAULT_FLAGS;
+                NullChecks.checkNotNull("this$0", settingsActivity2);
+                // OPENABLE limits the picker to documents that can be opened as a stream.
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("application/json");
+                try {
+                    // Both attempts use 2002, so the result arrives under one request code either
+                    // way.
+                    settingsActivity2.startActivityForResult(intent, 2002);
+                } catch (Exception e) {
+                    try {
+                        Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
+                        intent2.addCategory("android.intent.category.OPENABLE");
+                        intent2.setType("*/*");
+                        settingsActivity2.startActivityForResult(intent2, 2002);
+                    } catch (Exception e2) {
+                        // The toast appears only after both launches have failed.
+                        Log.e("SettingsActivity", "SAF not available", e2);
+                        Toast.makeText(settingsActivity2, "File picker not available on this device", 0).show();
+                    }
+                }
+                break;
+            case 2:
+                SettingsActivity settingsActivity3 = this.activity;
+                int i3 = SettingsActivity.DEFAULT_FLAGS;
+                NullChecks.checkNotNull("this$0", settingsActivity3);
+                Toast.makeText(settingsActivity3, "Checking for updates...", 0).show();
+                // The toast shows first; the check then runs in the activity's lifecycle scope.
+                CoroutineHelpers.launch(CoroutineHelpers.lifecycleScope(settingsActivity3), null, new CheckUpdatesTask(settingsActivity3, null), 3);
+                break;
+            case 3:
+                SettingsActivity settingsActivity4 = this.activity;
+                int i4 = SettingsActivity.DEFAULT_FLAGS;
+                NullChecks.checkNotNull("this$0", settingsActivity4);
+                androidx.appcompat.app.b.a builder2 = new androidx.appcompat.app.b.a(settingsActivity4).setTitle("Logout");
+                builder2.a.f = "Are you sure you want to logout?";
+                // No has no listener, so it only closes the dialog.
+                builder2.b("Yes", new DialogClickListener2(settingsActivity4, 3));
+                builder2.a("No", null);
+                builder2.c();
+                break;
+            default:
+                SettingsActivity settingsActivity5 = this.activity;
+                int i5 = SettingsActivity.DEFAULT_FLAGS;
+                NullChecks.checkNotNull("this$0", settingsActivity5);
+                EditText editText = settingsActivity5.epgUrlEdit;
+                if (editText != null) {
+                    // Surrounding whitespace is trimmed before saving; an unbound field throws
+                    // instead of saving.
+                    settingsActivity5.saveEpgUrl(TextUtils2.trim(editText.getText().toString()).toString());
+                    break;
+                } else {
+                    NullChecks.throwUninitialized("etEpgUrl");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melbetra.iptv.ui.settings.SettingsActivity;
+
+/**
+ * Posted as a Runnable so the UI updates run wherever it is posted; which 0 shows a toast,
+ * anything else fills the status views.
+ */
+public final class SettingsStatusRunnable implements Runnable {
+    public final SettingsActivity activity;
+    public final int which;
+
+    public SettingsStatusRunnable(SettingsActivity activity, int which) {
+        this.which = which;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        SettingsActivity activity = this.activity;
+        switch (this.which) {
+            case 0:
+                // The value 0 is the short toast duration.
+                Toast.makeText(activity, "Invalid favorites file format", 0).show();
+                return;
+            default:
+                // Each view must already be bound; a null view makes Intrinsics.k fail with the
+                // field name before any later text is set.
+                TextView textView = activity.statusView;
+                if (textView == null) {
+                    Intrinsics.k("tvStatus");
+                    throw null;
+                }
+                textView.setText("Status: Active");
+                TextView textView2 = activity.expiryView;
+                if (textView2 == null) {
+                    Intrinsics.k("tvExpiry");
+                    throw null;
+                }
+                // The status reads active even though expiry and connection limits could not be
+                // fetched.
+                textView2.setText("Expires: Unable to fetch");
+                TextView textView3 = activity.maxConnectionsView;
+                if (textView3 != null) {
+                    textView3.setText("Max Connections: Unable to fetch");
+                    return;
+                } else {
+                    Intrinsics.k("tvMaxConnections");
+                    throw null;
+                }
+        }
+    }
+}

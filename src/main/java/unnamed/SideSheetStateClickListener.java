@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.util.ListenerSet;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.lang.ref.Reference;
+import java.util.WeakHashMap;
+
+/**
+ * One class serves two roles: a view predicate that moves a side sheet to a state, and a player
+ * listener event.
+ */
+public final class SideSheetStateClickListener implements ListenerSet.Event, ViewPredicate {
+    public final Object target;
+    public final int state;
+
+    public SideSheetStateClickListener(int state, Object target) {
+        this.target = target;
+        this.state = state;
+    }
+
+    @Override
+    public final boolean matches(View view) {
+        SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
+        sideSheetBehavior.getClass();
+        int state = this.state;
+        // Dragging and settling come only from user input or animation, so requesting them here is
+        // rejected.
+        if (state == 1 || state == 2) {
+            throw new IllegalArgumentException(rr.l(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        }
+        Reference reference = sideSheetBehavior.p;
+        // With no attached view yet, the state is set directly and no animation runs.
+        if (reference == null || reference.get() == null) {
+            sideSheetBehavior.s(state);
+            return true;
+        }
+        View view2 = (View) sideSheetBehavior.p.get();
+        final gl0 settleRunnable = new gl0(state, 2, sideSheetBehavior);
+        ViewParent parent = view2.getParent();
+        // While the parent has a layout pending and the view is attached, settling is posted so it
+        // runs after layout; otherwise it runs at once.
+        if (parent != null && parent.isLayoutRequested()) {
+            WeakHashMap weakHashMap = ViewCompat.a_4;
+            if (ViewCompat.g.b(view2)) {
+                view2.post(settleRunnable);
+                return true;
+            }
+        }
+        settleRunnable.run();
+        return true;
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        // Here target must be a MediaItem and the event object a Player.Listener, or the casts
+        // fail.
+        SimpleBasePlayer.P((MediaItem) this.target, this.state, (Player.Listener) obj);
+    }
+}

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import kotlin.Result
 import android.util.Xml
 import com.melbetra.iptv.data.model.EPGItem
 import kotlinx.coroutines.Dispatchers

@@ -2,9 +2,9 @@ package com.melbetra.iptv;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.LambdaBase;
-import unnamed.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the shared HTTP client that ABHApplication creates lazily on first use.
@@ -18,9 +18,9 @@ public final class OkHttpClientFactory extends LambdaBase implements Function0 {
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Sets two timeouts, 10 s and then 15 s; together with the flag below, they apply to every
         // request through the shared client.
-        builder.a(10L, timeUnit);
-        builder.b(15L, timeUnit);
-        builder.f = true;
+        builder.connectTimeout(10L, timeUnit);
+        builder.readTimeout(15L, timeUnit);
+        builder.retryOnConnectionFailure(true);
         return new OkHttpClient(builder);
     }
 

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.fo0
+import com.google.gson.annotations.SerializedName as fo0
 
 /**
  * Every field is nullable, so a missing category key becomes null, not an error.

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.fo0
+import com.google.gson.annotations.SerializedName as fo0
 
 /**
  * Start and stop timestamps stay strings, so callers must parse them and handle null or

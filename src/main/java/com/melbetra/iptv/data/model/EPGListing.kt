@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.fo0
+import com.google.gson.annotations.SerializedName as fo0
 
 /**
  * The listings field is null when the epg_listings key is absent, which differs from an empty

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.fo0
+import com.google.gson.annotations.SerializedName as fo0
 
 /**
  * Season and episodeNum are nullable, so sorting or grouping episodes must handle null.

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.fo0
+import com.google.gson.annotations.SerializedName as fo0
 
 /**
  * The duration string and durationSecs are separate nullable fields and may not match.

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.AlternateName
+import com.google.gson.annotations.SerializedName as AlternateName
 
 /**
  * Every property is nullable and has no default, so callers must null-check each one. Some values

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.AlternateName
+import com.google.gson.annotations.SerializedName as AlternateName
 
 /**
  * Both parts are nullable, so check each before reading nested fields.

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.AlternateName
+import com.google.gson.annotations.SerializedName as AlternateName
 
 /**
  * seasonNumber is a nullable Int; handle null before sorting or comparing seasons.

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.AlternateName
+import com.google.gson.annotations.SerializedName as AlternateName
 
 /**
  * Every field is nullable, so a missing value shows up as null and readers must handle it for each

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import unnamed.AlternateName
+import com.google.gson.annotations.SerializedName as AlternateName
 
 /**
  * A subset of Series fields with no ids, timestamps or categories. The keys match the ones in

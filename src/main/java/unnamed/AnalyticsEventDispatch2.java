@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.SparseArray;
+
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.FlagSet;
 import androidx.media3.common.Player;
@@ -11,7 +13,8 @@ import androidx.media3.exoplayer.audio.AudioSink;
 
 /**
  * One instance carries a numeric kind that selects which collector callback runs, so a single
- * class serves several listener events.
+ * class serves several listener events. Each case calls the listener callback that the collector's
+ * lambda calls (the R8 names e0, g0, k, i0, p0, Y stood for those lambdas).
  */
 public final class AnalyticsEventDispatch2 implements ListenerSet.Event, ListenerSet.IterationFinishedEvent {
     public final int kind;
@@ -33,22 +36,22 @@ public final class AnalyticsEventDispatch2 implements ListenerSet.Event, Listene
         // must match the argument type or the cast throws.
         switch (i) {
             case 0:
-                DefaultAnalyticsCollector.e0(eventTime, (Exception) obj2, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAudioSinkError(eventTime, (Exception) obj2);
                 return;
             case 1:
-                DefaultAnalyticsCollector.g0(eventTime, (String) obj2, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAudioDecoderReleased(eventTime, (String) obj2);
                 return;
             case 2:
-                DefaultAnalyticsCollector.k(eventTime, (Tracks) obj2, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onTracksChanged(eventTime, (Tracks) obj2);
                 return;
             case 3:
             // Any kind other than 0, 1, 2 and 4 falls through to the audio-attributes callback, so
             // an unknown kind still needs an AudioAttributes argument.
             default:
-                DefaultAnalyticsCollector.i0(eventTime, (AudioAttributes) obj2, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAudioAttributesChanged(eventTime, (AudioAttributes) obj2);
                 return;
             case 4:
-                DefaultAnalyticsCollector.p0(eventTime, (AudioSink.AudioTrackConfig) obj2, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAudioTrackInitialized(eventTime, (AudioSink.AudioTrackConfig) obj2);
                 return;
         }
     }
@@ -59,6 +62,7 @@ public final class AnalyticsEventDispatch2 implements ListenerSet.Event, Listene
      */
     @Override // androidx.media3.common.util.ListenerSet.IterationFinishedEvent
     public final void invoke(Object obj, FlagSet flagSet) {
-        DefaultAnalyticsCollector.Y((DefaultAnalyticsCollector) this.source, (Player) this.argument, (AnalyticsListener) obj, flagSet);
+        // The collector's own per-event EventTimes are private to it; the Events carry the flags.
+        ((AnalyticsListener) obj).onEvents((Player) this.argument, new AnalyticsListener.Events(flagSet, new SparseArray<>()));
     }
 }

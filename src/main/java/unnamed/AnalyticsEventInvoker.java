@@ -21,14 +21,14 @@ public final class AnalyticsEventInvoker implements ListenerSet.Event {
     public final void invoke(Object listener) {
         switch (this.eventType) {
             case 0:
-                DefaultAnalyticsCollector.z(this.eventTime, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onDrmKeysLoaded(this.eventTime);
                 return;
             case 1:
-                DefaultAnalyticsCollector.h(this.eventTime, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onDrmKeysRestored(this.eventTime);
                 return;
             // Any eventType other than 0 or 1 lands here.
             default:
-                DefaultAnalyticsCollector.s0(this.eventTime, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onDrmKeysRemoved(this.eventTime);
                 return;
         }
     }

@@ -26,10 +26,10 @@ public final class AnalyticsEventNotifier implements ListenerSet.Event {
         AnalyticsListener listener = (AnalyticsListener) obj;
         switch (eventType) {
             case 0:
-                DefaultAnalyticsCollector.L(eventTime, listener);
+                listener.onSeekStarted(eventTime);
                 return;
             default:
-                DefaultAnalyticsCollector.H(eventTime, listener);
+                listener.onDrmSessionReleased(eventTime);
                 return;
         }
     }

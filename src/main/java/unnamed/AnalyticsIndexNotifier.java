@@ -31,13 +31,13 @@ public final class AnalyticsIndexNotifier implements ListenerSet.Event {
         AnalyticsListener listener = (AnalyticsListener) obj;
         switch (eventType) {
             case 0:
-                DefaultAnalyticsCollector.G(eventTime, windowIndex, listener);
+                listener.onPlaybackStateChanged(eventTime, windowIndex);
                 return;
             case 1:
-                DefaultAnalyticsCollector.b0(eventTime, windowIndex, listener);
+                listener.onRepeatModeChanged(eventTime, windowIndex);
                 return;
             default:
-                DefaultAnalyticsCollector.l0(eventTime, windowIndex, listener);
+                listener.onAudioSessionIdChanged(eventTime, windowIndex);
                 return;
         }
     }

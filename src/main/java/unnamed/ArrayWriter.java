@@ -2,7 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Array;
 
-import javax.annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Writes each element of any array type, primitive arrays included, through the element writer.

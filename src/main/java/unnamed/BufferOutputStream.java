@@ -2,10 +2,13 @@ package unnamed;
 
 import java.io.OutputStream;
 
-public final class BufferOutputStream extends OutputStream {
-    public final DataBuffer buffer;
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
 
-    public BufferOutputStream(DataBuffer dataBuffer) {
+public final class BufferOutputStream extends OutputStream {
+    public final Buffer buffer;
+
+    public BufferOutputStream(Buffer dataBuffer) {
         this.buffer = dataBuffer;
     }
 
@@ -29,7 +32,7 @@ public final class BufferOutputStream extends OutputStream {
 
     @Override // java.io.OutputStream
     public final void write(byte[] bArr, int i, int i2) {
-        Checks.checkParameterNotNull("data", bArr);
+        Intrinsics.checkNotNullParameter(bArr, "data");
         this.buffer.write(bArr, i, i2);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
+import androidx.emoji2.text.flatbuffer.Utf8;
+
 public class ByteTable {
   public int vtableOffset;
   public int vtableLength;
@@ -13,9 +15,7 @@ public class ByteTable {
    */
   public ByteTable() {
     // Lazily creates the shared UTF-8 codec.
-    if (Utf8Codec.instance == null) {
-      Utf8Codec.instance = new Utf8Codec();
-    }
+    Utf8.getDefault();
   }
 
   /**
@@ -24,7 +24,7 @@ public class ByteTable {
   public final int getVtableEntry(int voffset) {
     // The entry is a signed 16-bit read in the buffer's own byte order, widened to int.
     return voffset < this.vtableLength
-        ? (int)this.buffer.getShort(this.position + voffset)
+        ? (int)this.buffer.getShort(this.vtableOffset + voffset)
         : 0;
   }
 }

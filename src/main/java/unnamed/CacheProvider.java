@@ -5,31 +5,39 @@ import android.os.StatFs;
 import java.io.Closeable;
 import java.io.File;
 
+import coil.disk.DiskCache;
+import coil.disk.RealDiskCache;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import okio.FileSystem;
+import okio.Path;
+
 public interface CacheProvider {
 
     public interface Session extends Closeable {
-        DirectoryProvider getDirectory();
+        Path getDirectory();
         DiskCache.Editor getEditor();
-        DirectoryProvider getTempDirectory();
+        Path getTempDirectory();
     }
 
-    DiskCache.CacheSession openSession(String str);
+    DiskCache.Snapshot openSession(String str);
 
     DiskCache.Editor openEditor(String str);
 
-    CacheStats getStats();
+    FileSystem getStats();
 
     public final class Builder {
         public final long minSize = 10485760;
         public final long maxSize = 262144000;
-        public final Dispatcher dispatcher = Dispatchers.BACKGROUND;
-        public DirectoryProvider directory = null;
+        public final CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        public Path directory = null;
         public double freeSpaceFraction = 0.02;
         public long fallbackSize;
-        public final Encoder serializer = CacheStats.DEFAULT_SERIALIZER;
+        public final FileSystem serializer = FileSystem.SYSTEM;
 
         public final DiskCache build() {
-            DirectoryProvider directoryProvider = this.directory;
+            Path directoryProvider = this.directory;
             // A directory must be set before building.
             if (directoryProvider == null) {
                 throw new IllegalStateException("directory == null".toString());
@@ -47,14 +55,14 @@ public interface CacheProvider {
                     // Takes the fraction of total volume bytes, not free bytes, then clamps it.
                     // For example 0.02 of a 64 GB volume is about 1.28 GB, clamped to the 250 MB
                     // maximum.
-                    size = RangeUtils.clamp((long) (fraction * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), min, max);
+                    size = RangesKt.coerceIn((long) (fraction * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), min, max);
                 } catch (Exception unused) {
                     // If the directory cannot be created or queried, the cache falls back to the
                     // 10 MB minimum.
                     size = min;
                 }
             }
-            return new DiskCache(size, directoryProvider, this.serializer, this.dispatcher);
+            return new RealDiskCache(size, directoryProvider, this.serializer, this.dispatcher);
         }
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final
 class CancelCallbackAction extends LambdaBase implements Transform {
     public final MainHandlerWrapper owner;
     public final Runnable callback;
 
-    public CancelCallbackAction(MainHandlerWrapper mainHandlerWrapper, HandlerTask runnable) {
+    public CancelCallbackAction(MainHandlerWrapper mainHandlerWrapper, Runnable runnable) {
         super(1);
         this.owner = mainHandlerWrapper;
         this.callback = runnable;

@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import retrofit2.Call;
+
 public final class CancelOnThrowHandler extends Lambda
   implements Transform {
-  public final Cancellable continuation;
+  public final Call continuation;
 
-  public CancelOnThrowHandler(Cancellable p) {
+  public CancelOnThrowHandler(Call p) {
     super(1);
     continuation = p;
   }

@@ -15,9 +15,10 @@ public final class CarouselLayoutListener implements View.OnLayoutChangeListener
   public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     CarouselLayoutManager carousel = this.carousel;
     // Posts only when the bounds actually change. Posting runs the work after the current layout
-    // pass, not inside it.
+    // pass, not inside it. The keyline refresh is private to the layout manager; setting its own
+    // alignment again runs it.
     if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-      view.post(new IndexedRunnable(16, carousel));
+      view.post(() -> carousel.setCarouselAlignment(carousel.getCarouselAlignment()));
     }
   }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.TypeIntrinsics;
+
 public final class CastChecks {
     /**
      * Passes null and any FunctionWithArity whose arity is exactly 2; a Function0 or Transform
@@ -7,8 +12,8 @@ public final class CastChecks {
      */
     public static void checkFunction2Cast(Function2 function2) {
         if (function2 != null) {
-            if (function2 instanceof FunctionWithArity) {
-                int arity = ((FunctionWithArity) function2).getArity();
+            if (function2 instanceof FunctionBase) {
+                int arity = ((FunctionBase) function2).getArity();
                 if (arity == 2) {
                     return;
                 }
@@ -31,8 +36,9 @@ public final class CastChecks {
         }
         String message = typeName + " cannot be cast to " + str;
         ClassCastException classCastException = new ClassCastException(message);
-        // Trims this helper's frames from the trace so the error points at the caller.
-        NullChecks.sanitizeStackTrace(CastChecks.class.getName(), classCastException);
+        // Thrown through the stdlib's TypeIntrinsics, which trims its own frames from the trace (the
+        // stdlib's trimming by class name is package-private).
+        TypeIntrinsics.throwCce(classCastException);
         throw classCastException;
     }
 }

@@ -2,9 +2,14 @@ package unnamed;
 
 import java.util.regex.Pattern;
 
+import coil.network.CacheResponse;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.MediaType;
+
 public final class ContentTypeLookup extends Lambda
   implements Function0 {
-  public final Request owner;
+  public final CacheResponse owner;
 
   /**
    * Returns null when there is no Content-Type header or when parsing throws
@@ -12,13 +17,12 @@ public final class ContentTypeLookup extends Lambda
    */
   @Override
   public final Object invoke() {
-    String header = owner.headers.get("Content-Type");
-    MimeType mimeType;
+    String header = owner.getResponseHeaders().get("Content-Type");
+    MediaType mimeType;
 
     if (header != null) {
-      Pattern pattern = MimeType.TYPE_PATTERN;
       try {
-        mimeType = ((MimeType.MimeTypeParser) null).parse(header);
+        mimeType = MediaType.get(header);
       } catch (IllegalArgumentException ignored) {
         mimeType = null;
       }
@@ -29,7 +33,7 @@ public final class ContentTypeLookup extends Lambda
     return mimeType;
   }
 
-  public ContentTypeLookup(Request p) {
+  public ContentTypeLookup(CacheResponse p) {
     super(0);
     owner = p;
   }

@@ -1,17 +1,21 @@
 package unnamed;
 
+import androidx.room.DelegatingOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 /**
  * getDelegate returns null. The constructor and every other method throw NullPointerException, so
  * no instance can be created.
  */
-public final class DatabaseHelperStub implements SupportOpenHelper, Closeable2 {
+public final class DatabaseHelperStub implements SupportSQLiteOpenHelper, DelegatingOpenHelper {
     @Override
-    public final SupportOpenHelper getDelegate() {
+    public final SupportSQLiteOpenHelper getDelegate() {
         return null;
     }
 
     @Override
-    public final SupportDatabase getWritableDatabase() {
+    public final SupportSQLiteDatabase getWritableDatabase() {
         throw null;
     }
 
@@ -22,6 +26,17 @@ public final class DatabaseHelperStub implements SupportOpenHelper, Closeable2 {
 
     @Override
     public final synchronized void close() {
+        throw null;
+    }
+
+    // The two members of the interface that R8 had dropped from the stub; they throw like the rest.
+    @Override
+    public final String getDatabaseName() {
+        throw null;
+    }
+
+    @Override
+    public final SupportSQLiteDatabase getReadableDatabase() {
         throw null;
     }
 

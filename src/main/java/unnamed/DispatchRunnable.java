@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.io.Serializable;
 
@@ -42,16 +43,18 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 DrmSessionEventListener.EventDispatcher eventDispatcher = (DrmSessionEventListener.EventDispatcher) target;
                 DrmSessionEventListener drmSessionEventListener = (DrmSessionEventListener) argument;
-                DrmSessionEventListener.EventDispatcher.b(eventDispatcher, drmSessionEventListener, index);
+                drmSessionEventListener.onDrmSessionAcquired(eventDispatcher.windowIndex, eventDispatcher.mediaPeriodId, index);
                 return;
             case 1:
-                ((androidx.profileinstaller.b) target).b.b(index, argument);
+                // Stood for DeviceProfileWriter's result lambda, which reads the writer's private
+                // DiagnosticsCallback; no public member reaches it, so the target is that callback.
+                ((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(index, argument);
                 return;
             // Every kind other than 0 and 1 lands here, so a target of another type fails with
             // ClassCastException.
             default:
-                androidx.profileinstaller.c.c_2 callback = (androidx.profileinstaller.c.c_2) target;
-                callback.b(index, argument);
+                ProfileInstaller.DiagnosticsCallback callback = (ProfileInstaller.DiagnosticsCallback) target;
+                callback.onResultReceived(index, argument);
                 return;
         }
     }

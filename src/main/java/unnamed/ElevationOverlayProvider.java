@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 import com.melbetra.iptv.R;
 
 public final class ElevationOverlayProvider {
@@ -17,10 +19,10 @@ public final class ElevationOverlayProvider {
 
     public ElevationOverlayProvider(Context context) {
         // Each attribute falls back to false or 0 when the theme does not define it.
-        this.elevationOverlayEnabled = ThemeAttrs.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        this.overlayColor = CoroutineUtils.resolveColor(context, R.attr.elevationOverlayColor, 0);
-        this.accentColor = CoroutineUtils.resolveColor(context, R.attr.elevationOverlayAccentColor, 0);
-        this.surfaceColor = CoroutineUtils.resolveColor(context, R.attr.colorSurface, 0);
+        this.elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         // Display scale factor, for example 2.0 on a screen with twice the baseline density.
         this.density = context.getResources().getDisplayMetrics().density;
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
-public final class EmptyCache extends a10<Object, Object> {
+import com.google.common.collect.ImmutableMap;
+
+public final class EmptyCache extends ListValuedMap<Object, Object> {
     /**
      * Shared instance, so callers can reuse it instead of creating new empty caches.
      */
     public static final EmptyCache EMPTY = new EmptyCache();
 
     public EmptyCache() {
-        super(bk0.j);
+        super(ImmutableMap.of());
     }
 }

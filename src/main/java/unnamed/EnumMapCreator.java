@@ -4,7 +4,10 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.EnumMap;
 
-public final class EnumMapCreator implements rd0<Object> {
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+
+public final class EnumMapCreator implements ObjectConstructor<Object> {
     public final Type type;
 
     public EnumMapCreator(Type type) {
@@ -15,7 +18,7 @@ public final class EnumMapCreator implements rd0<Object> {
      * Builds an empty EnumMap keyed by the first type argument.
      */
     @Override
-    public final Object d() {
+    public final Object construct() {
         Type type = this.type;
         if (type instanceof ParameterizedType) {
             Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
@@ -24,8 +27,8 @@ public final class EnumMapCreator implements rd0<Object> {
             if (type2 instanceof Class) {
                 return new EnumMap((Class) type2);
             }
-            throw new TypeException("Invalid EnumMap type: " + type.toString());
+            throw new JsonIOException("Invalid EnumMap type: " + type.toString());
         }
-        throw new TypeException("Invalid EnumMap type: " + type.toString());
+        throw new JsonIOException("Invalid EnumMap type: " + type.toString());
     }
 }

@@ -2,15 +2,21 @@ package unnamed;
 
 import java.io.IOException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
+
 /**
  * Passes I/O failures to onException instead of throwing them. close and flush ignore failed and
  * still call the delegate, so onException can run more than once.
  */
 public final class ErrorHandlingSink extends ForwardingSink {
     public boolean failed;
-    public final Transform<IOException, Unit> onException;
+    public final Function1<IOException, Unit> onException;
 
-    public ErrorHandlingSink(Sink sink, ErrorCallback errorCallback) {
+    public ErrorHandlingSink(Sink sink, Function1<IOException, Unit> errorCallback) {
         super(sink);
         this.onException = errorCallback;
     }
@@ -43,7 +49,7 @@ public final class ErrorHandlingSink extends ForwardingSink {
     }
 
     @Override
-    public final void write(Buffer buffer, long byteCount) {
+    public final void write(Buffer buffer, long byteCount) throws IOException {
         // After any failure, writes are dropped. Skipping the bytes still drains the caller's
         // buffer, as a successful write would.
         if (this.failed) {

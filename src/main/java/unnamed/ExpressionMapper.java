@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 /**
  * Takes one argument, as super(1) declares.
  */
@@ -13,9 +18,9 @@ public final class ExpressionMapper extends Lambda implements Transform {
 
     @Override
     public final Object invoke(Object obj) {
-        CharSequenceItem item = (CharSequenceItem) obj;
+        IntRange item = (IntRange) obj;
         // Rejects a null item before the lookup in the stored sequence.
-        Intrinsics.f("it", item);
-        return StringsKt.r1(this.sequence, item);
+        Intrinsics.checkNotNullParameter(item, "it");
+        return StringsKt.substring(this.sequence, item);
     }
 }

@@ -2,11 +2,14 @@ package unnamed;
 
 import java.io.File;
 
+import coil.key.Keyer;
+import coil.request.Options;
+
 /**
  * Keys a File by its path, optionally with lastModified added so a rewritten file gets a new key.
  * A missing file's lastModified is 0.
  */
-public final class FileKeyGenerator implements KeyGenerator {
+public final class FileKeyGenerator implements Keyer {
     public final boolean useFileLastModified;
 
     public FileKeyGenerator(boolean useFileLastModified) {
@@ -14,7 +17,7 @@ public final class FileKeyGenerator implements KeyGenerator {
     }
 
     @Override
-    public final String generateKey(Object obj, RequestOptions requestOptions) {
+    public final String key(Object obj, Options requestOptions) {
         File file = (File) obj;
         if (this.useFileLastModified) {
             return file.getPath() + ":" + file.lastModified();

@@ -1,18 +1,22 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CoroutineDispatcher;
+
 public final class FirstArgExtractor extends Lambda implements Transform {
     /**
      * Stateless, so one shared instance serves every caller.
      */
     public static final FirstArgExtractor INSTANCE = new FirstArgExtractor(1);
 
-    // Returns the element only when it is a vf, otherwise null
+    // Returns the element only when it is a CoroutineDispatcher, otherwise null
     @Override
     public final Object invoke(Object obj) {
         // Input of any other type throws ClassCastException here.
-        qf.a element = (qf.a) obj;
-        if (element instanceof vf) {
-            return (vf) element;
+        CoroutineContext.Element element = (CoroutineContext.Element) obj;
+        if (element instanceof CoroutineDispatcher) {
+            return (CoroutineDispatcher) element;
         }
         return null;
     }

@@ -71,7 +71,7 @@ public abstract class GridLayoutHelper {
         return findLast(z, this.reverse ? this.endIndex : this.startIndex, out);
     }
 
-    public void onLayoutChunk(int x, int y, RecyclerView.m.c registry) {
+    public void onLayoutChunk(int x, int y, RecyclerView.LayoutManager.LayoutPrefetchRegistry registry) {
     }
 
     /**

@@ -19,7 +19,7 @@ public final class GrowableAtomicArray<T> {
         return index < current.length() ? current.get(index) : null;
     }
 
-    public final void set(int index, Cache.CacheEntry value) {
+    public final void set(int index, T value) {
         AtomicReferenceArray<T> current = this.array;
         int currentSize = current.length();
         if (index < currentSize) {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.text.MatchGroup;
+
 /**
  * Adds indexed slot access on top of plain iteration.
  */
 public interface IndexedIterable<T> extends TypedIterable<T> {
-    vm getSlot(int i);
+    MatchGroup getSlot(int i);
 }

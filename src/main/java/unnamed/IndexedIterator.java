@@ -3,10 +3,12 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMutableIterator;
+
 /**
  * Iterator over positions 0 to size-1; subclasses supply get and removeAt.
  */
-public abstract class IndexedIterator<T> implements Iterator<T>, MappedMarker {
+public abstract class IndexedIterator<T> implements Iterator<T>, KMutableIterator {
     public boolean canRemove;
     public int cursor;
     public int size;

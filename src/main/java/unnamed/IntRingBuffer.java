@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Capacity is always a power of two, so masking with capacity - 1 wraps indices.
  */
@@ -36,9 +38,9 @@ public final class IntRingBuffer {
       int[] newElements = new int[newLength];
       // The head-to-end run goes to the front, then the wrapped start follows it. For example,
       // with capacity 8 and head 3, slots 3..7 go to 0..4 and slots 0..2 go to 5..7.
-      ArrayUtils.copyInto(0, head, length, elements, newElements);
+      ArraysKt.copyInto(elements, newElements, 0, head, length);
       int[] currentElements = this.elements;
-      ArrayUtils.copyInto(headToEnd, 0, this.head, currentElements, newElements);
+      ArraysKt.copyInto(currentElements, newElements, headToEnd, 0, this.head);
       this.elements = newElements;
       this.head = 0;
       this.tail = length;

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class IteratorAdapter implements wn0<Object> {
+import kotlin.sequences.Sequence;
+
+public final class IteratorAdapter implements Sequence<Object> {
     public final Iterator source;
 
     public IteratorAdapter(Iterator source) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 public final class LifecycleStateObserver implements LifecycleEventObserver {
     public final SessionHolder handler;
 
@@ -8,7 +12,7 @@ public final class LifecycleStateObserver implements LifecycleEventObserver {
     }
 
     @Override
-    public final void onStateChanged(BaseLifecycleOwner baseLifecycleOwner, Lifecycle.Event event) {
+    public final void onStateChanged(LifecycleOwner baseLifecycleOwner, Lifecycle.Event event) {
         // The event is ignored; every lifecycle change calls a() twice in a row.
         SessionHolder holder = this.handler;
         holder.a();

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
 public class ListValuedMap<K, V> extends MultimapBase<K, V> implements ListValueMapping<K, V> {
 
-    public ListValuedMap(BackingMap backingMap) {
+    public ListValuedMap(ImmutableMap backingMap) {
         super(backingMap);
     }
 
     @Override
-    public final ValueList<V> get(K k) {
-        ValueList<V> values = (ValueList) this.map.get(k);
+    public final ImmutableList<V> get(K k) {
+        ImmutableList<V> values = (ImmutableList) this.map.get(k);
         if (values == null) {
-            ValueList.Sentinel sentinel = ValueList.SENTINEL;
-            values = ValueListImpl.EMPTY;
+            values = ImmutableList.of();
         }
         return values;
     }

@@ -2,11 +2,17 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class ListenerTask extends BackgroundTask {
-    public final MultiplexedConnection connection;
-    public final MultiplexedStream stream;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Http2Connection;
+import okhttp3.internal.http2.Http2Stream;
+import okhttp3.internal.platform.Platform;
 
-    public ListenerTask(String str, MultiplexedConnection connection, MultiplexedStream stream) {
+public final class ListenerTask extends Task {
+    public final Http2Connection connection;
+    public final Http2Stream stream;
+
+    public ListenerTask(String str, Http2Connection connection, Http2Stream stream) {
         super(str, true);
         this.connection = connection;
         this.stream = stream;
@@ -18,15 +24,16 @@ public final class ListenerTask extends BackgroundTask {
      */
     @Override
     public final long runOnce() {
+        // The connection's listener and name are OkHttp-internal; Java reaches them by their JVM names.
         try {
-            this.connection.listener.onStream(this.stream);
+            this.connection.getListener$okhttp().onStream(this.stream);
         } catch (IOException e) {
-            PlatformLogger platformLogger = PlatformLogger.current;
+            Platform platformLogger = Platform.Companion.get();
             platformLogger.getClass();
-            PlatformLogger.log("Http2Connection.Listener failure for " + this.connection.connectionName, e, 4);
+            platformLogger.log("Http2Connection.Listener failure for " + this.connection.getConnectionName$okhttp(), 4, e);
             try {
                 // Close the stream with error code 2 after the listener failed
-                this.stream.close(2, e);
+                this.stream.close(ErrorCode.PROTOCOL_ERROR, e);
             } catch (IOException unused) {
             }
         }

@@ -2,7 +2,9 @@ package unnamed;
 
 import androidx.media3.exoplayer.DefaultLoadControl;
 
-public final class LoadControlProvider implements su0 {
+import com.google.common.base.Supplier;
+
+public final class LoadControlProvider implements Supplier {
     @Override
     public final Object get() {
         // A fresh DefaultLoadControl on every call; instances are never shared.

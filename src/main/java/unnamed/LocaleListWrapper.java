@@ -4,6 +4,8 @@ import android.os.LocaleList;
 
 import java.util.Locale;
 
+import androidx.core.util.ObjectsCompat;
+
 public final class LocaleListWrapper implements LocaleListSource {
     public final LocaleList localeList;
 
@@ -23,7 +25,7 @@ public final class LocaleListWrapper implements LocaleListSource {
 
     @Override
     public final boolean equals(Object obj) {
-        return CompatUtils.equal(((LocaleListSource) obj).getLocaleList(), this.localeList);
+        return ObjectsCompat.equals(((LocaleListSource) obj).getLocaleList(), this.localeList);
     }
 
     @Override // unnamed.LocaleListSource

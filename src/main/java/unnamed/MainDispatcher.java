@@ -1,5 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
+
 /**
  * Dispatcher that sends every block to the shared default scheduler's worker pool, using the
  * configured task kind and no tail dispatch.
@@ -9,15 +16,16 @@ public final class MainDispatcher extends CoroutineDispatcher {
 
     @Override
     public final void dispatch(CoroutineContext context, Runnable block) {
-        SchedulerDispatcher scheduler = SchedulerHolder.defaultScheduler;
-        TaskKind taskKind = SchedulerSettings.dispatchTaskKind;
-        scheduler.workerPool.dispatch(block, taskKind, false);
+        DefaultScheduler scheduler = DefaultScheduler.INSTANCE;
+        TaskContext taskKind = TasksKt.BlockingContext;
+        // dispatchWithContext is kotlinx-internal; Java reaches it by its JVM name.
+        scheduler.dispatchWithContext$kotlinx_coroutines_core(block, taskKind, false);
     }
 
     @Override
     public final CoroutineDispatcher limitedParallelism(int i) {
-        KotlinHelpers.checkParallelism(i);
-        if (i >= SchedulerSettings.parallelismLimit) {
+        LimitedDispatcherKt.checkParallelism(i);
+        if (i >= TasksKt.MAX_POOL_SIZE) {
             return this;
         }
         return super.limitedParallelism(i);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * value holds either the success value itself or a Failure wrapping the exception. A null success
  * value is allowed and hashes to 0.
@@ -13,7 +15,7 @@ public final class Result<T> implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable exception) {
-            Intrinsics.checkNotNullParameter("exception", exception);
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ResultHelpers {
     public static final Result.Failure wrap(Throwable exception) {
-        NullChecks.checkNotNull("exception", exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

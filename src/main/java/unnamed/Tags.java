@@ -3,11 +3,13 @@ package unnamed;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.collections.MapsKt;
+
 public final class Tags {
     /**
      * Shared instance holding no tags.
      */
-    public static final Tags EMPTY = new Tags(EmptyMaps.INSTANCE);
+    public static final Tags EMPTY = new Tags(MapsKt.emptyMap());
     public final Map<Class<?>, Object> tags;
 
     public Tags(Map<Class<?>, ? extends Object> tags) {

@@ -11,6 +11,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 import com.melbetra.iptv.R;
 
 /**
@@ -74,7 +76,7 @@ public final class FragmentAnimationLoader {
                 this.ended = true;
                 // Ending is not done inside this draw call. It is handed to OneShotPreDraw with
                 // this runnable.
-                OneShotPreDraw.add(this.container, this);
+                OneShotPreDrawListener.add(this.container, this);
             }
             return true;
         }
@@ -104,7 +106,7 @@ public final class FragmentAnimationLoader {
             }
             if (!super.getTransformation(time, t, scale)) {
                 this.ended = true;
-                OneShotPreDraw.add(this.container, this);
+                OneShotPreDrawListener.add(this.container, this);
             }
             return true;
         }
@@ -135,9 +137,9 @@ public final class FragmentAnimationLoader {
         }
         // Runs after the four animation values were read above; reordering would lose them.
         fragment.setAnimations(0, 0, 0, 0);
-        View view = fragment.view;
+        View view = fragment.getView();
         if (view != null && view.getTag(R.id.visible_removing_fragment_view_tag) != null) {
-            fragment.view.setTag(R.id.visible_removing_fragment_view_tag, null);
+            fragment.getView().setTag(R.id.visible_removing_fragment_view_tag, null);
         }
         ViewGroup viewGroup = fragment.container;
         // A container with its own LayoutTransition animates the change itself, so no fragment

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 public final class FragmentStopObserver implements LifecycleEventObserver {
     public final FragmentHost fragment;
 
@@ -10,10 +14,10 @@ public final class FragmentStopObserver implements LifecycleEventObserver {
     }
 
     @Override
-    public final void onStateChanged(BaseLifecycleOwner baseLifecycleOwner, Lifecycle.Event event) {
+    public final void onStateChanged(LifecycleOwner baseLifecycleOwner, Lifecycle.Event event) {
         View view;
         // Acts only on stop and only when the fragment still has a view.
-        if (event != Lifecycle.Event.ON_STOP || (view = this.fragment.H) == null) {
+        if (event != Lifecycle.Event.ON_STOP || (view = this.fragment.getView()) == null) {
             return;
         }
         // Drops queued input so no click or key reaches the view after it stops.

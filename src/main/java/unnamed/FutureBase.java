@@ -1,24 +1,27 @@
 package unnamed;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public abstract class FutureBase<V> extends rw<V> {
+import com.google.common.util.concurrent.AbstractFuture;
+
+public abstract class FutureBase<V> extends AbstractFuture<V> {
     /**
      * Each override only forwards to the superclass and is final, so subclasses cannot change
      * future behaviour.
      */
-    public static abstract class FutureWrapper<V> extends FutureBase<V> implements w.h<V> {
+    public static abstract class FutureWrapper<V> extends FutureBase<V> {
         @Override 
         public final boolean isCancelled() {
             // Cancelled means the stored result is a cancellation marker, not a value or failure.
-            return d_3 instanceof w.b;
+            return super.isCancelled();
         }
 
         @Override 
-        public final void b(Runnable runnable, Executor executor) {
-            super.b(runnable, executor);
+        public final void addListener(Runnable runnable, Executor executor) {
+            super.addListener(runnable, executor);
         }
 
         @Override
@@ -27,7 +30,7 @@ public abstract class FutureBase<V> extends rw<V> {
         }
 
         @Override
-        public final V get() throws InterruptedException {
+        public final V get() throws InterruptedException, ExecutionException {
             return super.get();
         }
 
@@ -37,7 +40,7 @@ public abstract class FutureBase<V> extends rw<V> {
         }
 
         @Override
-        public final V get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+        public final V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
             return super.get(timeout, unit);
         }
     }

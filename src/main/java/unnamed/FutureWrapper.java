@@ -5,35 +5,39 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import com.google.common.collect.ForwardingObject;
+
 /**
- * Forwards every Future call to a delegate. Each method casts this to
- * ListenableFutureWrapper.Simple, so any other subclass throws ClassCastException on first use.
+ * Forwards every Future call to a delegate, the future that delegate() returns.
  */
 public
-abstract class FutureWrapper<V> extends ForwardingBase implements Future<V> {
+abstract class FutureWrapper<V> extends ForwardingObject implements Future<V> {
+    @Override
+    protected abstract Future<? extends V> delegate();
+
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        return ((ListenableFutureWrapper.Simple) this).delegate.cancel(mayInterruptIfRunning);
+        return delegate().cancel(mayInterruptIfRunning);
     }
 
     @Override
     public final V get() throws InterruptedException, ExecutionException {
-        return (V) ((ListenableFutureWrapper.Simple) this).delegate.get();
+        return (V) delegate().get();
     }
 
     @Override
     public final boolean isCancelled() {
-        return ((ListenableFutureWrapper.Simple) this).delegate.isCancelled();
+        return delegate().isCancelled();
     }
 
     @Override
     public final boolean isDone() {
-        return ((ListenableFutureWrapper.Simple) this).delegate.isDone();
+        return delegate().isDone();
     }
 
     @Override
     public final V get(long timeout, TimeUnit unit)
             throws InterruptedException, ExecutionException, TimeoutException {
-        return (V) ((ListenableFutureWrapper.Simple) this).delegate.get(timeout, unit);
+        return (V) delegate().get(timeout, unit);
     }
 }

@@ -3,7 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public final class ImageCacheFactory implements CacheFactory {
+import coil.size.Dimension;
+import coil.size.Size;
+import coil.size.SizeResolver;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageCacheFactory implements SizeResolver {
     public final Context context;
 
     public ImageCacheFactory(Context context) {
@@ -11,14 +17,14 @@ public final class ImageCacheFactory implements CacheFactory {
     }
 
     @Override
-    public final Object create(ExecuteMainContinuation continuation) {
+    public final Object size(Continuation<? super Size> continuation) {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         // The longer screen side bounds both dimensions, so rotation does not change the result.
         int maxDimension = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
-        DimensionSpec.AutoPatch autoPatch = new DimensionSpec.AutoPatch(maxDimension);
+        Dimension.Pixels autoPatch = new Dimension.Pixels(maxDimension);
         // The same AutoPatch object fills both slots of the result.
-        return new CacheResult(autoPatch, autoPatch);
+        return new Size(autoPatch, autoPatch);
     }
 
     @Override
@@ -28,7 +34,7 @@ public final class ImageCacheFactory implements CacheFactory {
         }
         if (obj instanceof ImageCacheFactory) {
             // Equality and hash depend only on the context, keeping them consistent.
-            return Intrinsics.a(this.context, ((ImageCacheFactory) obj).context);
+            return Intrinsics.areEqual(this.context, ((ImageCacheFactory) obj).context);
         }
         return false;
     }

@@ -2,6 +2,22 @@ package unnamed;
 
 import android.content.Context;
 
+import coil.ComponentRegistry;
+import coil.EventListener;
+import coil.RealImageLoader;
+import coil.decode.ExifOrientationPolicy;
+import coil.disk.DiskCache;
+import coil.memory.MemoryCache;
+import coil.request.DefaultRequestOptions;
+import coil.request.Disposable;
+import coil.request.ImageRequest;
+import coil.util.ImageLoaderOptions;
+import coil.util.SingletonDiskCache;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
 public interface ImageLoaderFactory
 {
     /**
@@ -9,11 +25,11 @@ public interface ImageLoaderFactory
      */
     final class Builder {
         public final Context appContext;
-        public SynchronizedLazyValue diskCacheLazy;
-        public LazyValueImpl decoderLazy;
-        public LoaderOptions loaderOptions;
-        public RequestDefaults sizeResolver;
-        public SynchronizedLazyValue memoryCacheLazy;
+        public Lazy<? extends DiskCache> diskCacheLazy;
+        public Lazy<? extends Call.Factory> decoderLazy;
+        public ImageLoaderOptions loaderOptions;
+        public DefaultRequestOptions sizeResolver;
+        public Lazy<? extends MemoryCache> memoryCacheLazy;
 
         public Builder(Context context) {
             // The application context is kept so the loader never holds an Activity.
@@ -23,33 +39,33 @@ public interface ImageLoaderFactory
             this.diskCacheLazy = null;
             this.decoderLazy = null;
             // Defaults: three flags on, a value of 4, and performance-respecting decoding.
-            this.loaderOptions = new LoaderOptions(true, true, true, 4, DecodePolicy.RESPECT_PERFORMANCE);
+            this.loaderOptions = new ImageLoaderOptions(true, true, true, 4, ExifOrientationPolicy.RESPECT_PERFORMANCE);
         }
 
-        public final ImageLoaderImpl build() {
+        public final RealImageLoader build() {
             Context context = this.appContext;
-            RequestDefaults defaults = this.sizeResolver;
-            SynchronizedLazyValue lazy = this.memoryCacheLazy;
+            DefaultRequestOptions defaults = this.sizeResolver;
+            Lazy<? extends MemoryCache> lazy = this.memoryCacheLazy;
             if (lazy == null) {
                 // The initializer gets this builder, so it reads the builder's state when it first
                 // runs, not when build is called.
-                lazy = KtUtils.lazy(new MemoryCacheInitializer(this));
+                lazy = LazyKt.lazy(() -> new MemoryCache.Builder(this.appContext).build());
             }
-            SynchronizedLazyValue lazy2 = this.diskCacheLazy;
+            Lazy<? extends DiskCache> lazy2 = this.diskCacheLazy;
             if (lazy2 == null) {
-                lazy2 = KtUtils.lazy(new DiskCacheInitializer(this));
+                lazy2 = LazyKt.lazy(() -> SingletonDiskCache.INSTANCE.get(this.appContext));
             }
-            LazyValue lazy3 = this.decoderLazy;
+            Lazy<? extends Call.Factory> lazy3 = this.decoderLazy;
             if (lazy3 == null) {
-                lazy3 = KtUtils.lazy(DecoderInitializer.INSTANCE);
+                lazy3 = LazyKt.lazy(OkHttpClient::new);
             }
-            return new ImageLoaderImpl(context, defaults, lazy, lazy2, lazy3, new LoaderComponents(), this.loaderOptions);
+            return new RealImageLoader(context, defaults, lazy, lazy2, lazy3, EventListener.Factory.NONE, new ComponentRegistry(), this.loaderOptions, null);
         }
     }
 
-    RequestHandle newLoader(ImageRequest imageRequest);
+    Disposable newLoader(ImageRequest imageRequest);
 
-    LoaderComponents getCacheManager();
+    ComponentRegistry getCacheManager();
 
-    MemoryLimiter getMemoryLimiter();
+    MemoryCache getMemoryLimiter();
 }

@@ -4,15 +4,26 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import coil.request.DefaultRequestOptions;
+import coil.request.ImageRequest;
+import coil.size.DisplaySizeResolver;
+import coil.size.SizeResolver;
+import coil.size.ViewSizeResolver;
+import coil.target.Target;
+import coil.target.ViewTarget;
+import kotlin.NoWhenBranchMatchedException;
+
 public final class ImageRequestUtils {
-    public static final RequestDefaults defaultSizeResolver = new RequestDefaults(0);
+    public static final DefaultRequestOptions defaultSizeResolver = new DefaultRequestOptions();
 
     /**
      * Decides from the request's precision how sizing is treated: ordinal 0 gives false, ordinal 1
      * gives true, and ordinal 2 depends on the size resolver and target; any other ordinal throws.
      */
     public static final boolean isSizeResolved(ImageRequest imageRequest) {
-        int ordinal = imageRequest.precision.ordinal();
+        int ordinal = imageRequest.getPrecision().ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 return true;
@@ -20,13 +31,13 @@ public final class ImageRequestUtils {
             if (ordinal == 2) {
                 // An explicitly set resolver, or one that is not the screen-size default, passes
                 // only in the view-target case below; otherwise the default counts as resolved.
-                if (imageRequest.definedOptions.sizeResolver != null || !(imageRequest.sizeResolver instanceof ScreenSizeProvider)) {
-                    ImageTarget target = imageRequest.target;
-                    SizeProvider sizeProvider = imageRequest.sizeResolver;
+                if (imageRequest.getDefined().getSizeResolver() != null || !(imageRequest.getSizeResolver() instanceof DisplaySizeResolver)) {
+                    Target target = imageRequest.getTarget();
+                    SizeResolver sizeProvider = imageRequest.getSizeResolver();
                     // Only a view target whose size comes from that same ImageView counts
-                    if ((target instanceof ViewImageTarget) && (sizeProvider instanceof ViewSizeProvider)) {
-                        ViewImageTarget viewTarget = (ViewImageTarget) target;
-                        if ((viewTarget.getView() instanceof ImageView) && viewTarget.getView() == ((ViewSizeProvider) sizeProvider).getView()) {
+                    if ((target instanceof ViewTarget) && (sizeProvider instanceof ViewSizeResolver)) {
+                        ViewTarget viewTarget = (ViewTarget) target;
+                        if ((viewTarget.getView() instanceof ImageView) && viewTarget.getView() == ((ViewSizeResolver) sizeProvider).getView()) {
                             return true;
                         }
                     }
@@ -34,7 +45,7 @@ public final class ImageRequestUtils {
                     return true;
                 }
             } else {
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
             }
         }
         return false;
@@ -55,13 +66,13 @@ public final class ImageRequestUtils {
             return null;
         }
         int intValue = num.intValue();
-        Context context = imageRequest.context;
-        Drawable resolved = Drawables.getDrawable(context, intValue);
+        Context context = imageRequest.getContext();
+        Drawable resolved = AppCompatResources.getDrawable(context, intValue);
         if (resolved != null) {
             return resolved;
         }
         // A nonzero ID that does not resolve is an error rather than a silent fallback, e.g. ID 5
         // gives "Invalid resource ID: 5".
-        throw new IllegalStateException(StringHelpers.concat("Invalid resource ID: ", intValue).toString());
+        throw new IllegalStateException(("Invalid resource ID: " + intValue).toString());
     }
 }

@@ -38,9 +38,13 @@ public final class MultiComparator implements Comparator {
                 }
                 return 0;
             case 1:
-                return BaseUrlExclusionList.a((BaseUrl) first, (BaseUrl) second);
+                // BaseUrlExclusionList's own comparison is private: priority, then service location.
+                BaseUrl firstUrl = (BaseUrl) first;
+                BaseUrl secondUrl = (BaseUrl) second;
+                int byPriority = Integer.compare(firstUrl.priority, secondUrl.priority);
+                return byPriority != 0 ? byPriority : firstUrl.serviceLocation.compareTo(secondUrl.serviceLocation);
             default:
-                return SlowMotionData.Segment.k((SlowMotionData.Segment) first, (SlowMotionData.Segment) second);
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare((SlowMotionData.Segment) first, (SlowMotionData.Segment) second);
         }
     }
 }

@@ -2,11 +2,17 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+
 /**
  * result moves UNDECIDED to a value, or UNDECIDED to COROUTINE_SUSPENDED to RESUMED; any further
  * resume throws.
  */
-public final class OnceResumeContinuation<T> implements Continuation<T>, CallerFrame {
+public final class OnceResumeContinuation<T> implements Continuation<T>, CoroutineStackFrame {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static final AtomicReferenceFieldUpdater<OnceResumeContinuation<?>, Object> resultUpdater = (AtomicReferenceFieldUpdater) AtomicReferenceFieldUpdater.newUpdater(OnceResumeContinuation.class, Object.class, "result");
 
@@ -47,11 +53,16 @@ public final class OnceResumeContinuation<T> implements Continuation<T>, CallerF
     }
 
     @Override
-    public final CallerFrame getCallerFrame() {
+    public final CoroutineStackFrame getCallerFrame() {
         Continuation<T> continuation = this.delegate;
-        if (continuation instanceof CallerFrame) {
-            return (CallerFrame) continuation;
+        if (continuation instanceof CoroutineStackFrame) {
+            return (CoroutineStackFrame) continuation;
         }
+        return null;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.CoroutineStackFrame (R8 had dropped it)
+    public final StackTraceElement getStackTraceElement() {
         return null;
     }
 

@@ -7,7 +7,9 @@ import androidx.media3.exoplayer.upstream.BandwidthMeter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class PlayerBuilderSupplier implements su0 {
+import com.google.common.base.Supplier;
+
+public final class PlayerBuilderSupplier implements Supplier {
     public final int kind;
     public final Object value;
 
@@ -21,12 +23,13 @@ public final class PlayerBuilderSupplier implements su0 {
         int i = this.kind;
         Object obj = this.value;
         switch (i) {
+            // Kinds 0 to 2 are ExoPlayer.Builder's suppliers of a set component: the component itself.
             case 0:
-                return ExoPlayer.Builder.m((LoadControl) obj);
+                return (LoadControl) obj;
             case 1:
-                return ExoPlayer.Builder.q((BandwidthMeter) obj);
+                return (BandwidthMeter) obj;
             case 2:
-                return ExoPlayer.Builder.v((TrackSelector) obj);
+                return (TrackSelector) obj;
             // Every kind other than 0, 1 and 2 expects an AtomicBoolean and returns its current
             // value, boxed.
             default:

@@ -1,12 +1,15 @@
 package unnamed;
 
+import androidx.media3.common.Player;
 import androidx.media3.common.SimpleBasePlayer;
 
+import com.google.common.base.Supplier;
+
 /**
- * Defers a SimpleBasePlayer call until get(). Kind 0 calls X and any other kind calls l0, both
- * with the captured state and playWhenReady.
+ * Defers a SimpleBasePlayer placeholder state until get(). Kind 0 sets play-when-ready and any other
+ * kind sets shuffle mode, both on the captured state with the captured flag.
  */
-public final class PlayerStateSupplier implements ValueSupplier {
+public final class PlayerStateSupplier implements Supplier {
     public final int kind;
     public final SimpleBasePlayer.State state;
     public final boolean playWhenReady;
@@ -23,9 +26,9 @@ public final class PlayerStateSupplier implements ValueSupplier {
         SimpleBasePlayer.State state = this.state;
         switch (this.kind) {
             case 0:
-                return SimpleBasePlayer.X(state, playWhenReady);
+                return state.buildUpon().setPlayWhenReady(playWhenReady, Player.PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST).build();
             default:
-                return SimpleBasePlayer.l0(state, playWhenReady);
+                return state.buildUpon().setShuffleModeEnabled(playWhenReady).build();
         }
     }
 }

@@ -2,37 +2,40 @@ package unnamed;
 
 import java.util.regex.Pattern;
 
-public final class RemoteSource extends MediaSourceBase {
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
+public final class RemoteSource extends ResponseBody {
 
     public final String mimeTypeString;
     public final long length;
-    public final MetadataSource source;
+    public final BufferedSource source;
 
     /**
      * The caller fixes the length; nothing here checks it against the bytes the source delivers.
      */
-    public RemoteSource(String mimeTypeString, long length, BufferedMetadataSource source) {
+    public RemoteSource(String mimeTypeString, long length, BufferedSource source) {
         this.mimeTypeString = mimeTypeString;
         this.length = length;
         this.source = source;
     }
 
-    @Override // unnamed.MediaSourceBase
-    public final long length() {
+    @Override // okhttp3.ResponseBody
+    public final long contentLength() {
         return this.length;
     }
 
-    @Override // unnamed.MediaSourceBase
-    public final MimeType parseMimeType() {
+    @Override // okhttp3.ResponseBody
+    public final MediaType contentType() {
         // Stays null when no type string was given.
-        MimeType mimeType = null;
+        MediaType mimeType = null;
         String str = this.mimeTypeString;
         if (str != null) {
-            Pattern pattern = MimeType.PATTERN;
             try {
                 // A parse failure is swallowed, so a bad header yields null rather than failing
                 // the load.
-                mimeType = ((MimeType.Companion) null).parse(str);
+                mimeType = MediaType.get(str);
             } catch (IllegalArgumentException unused) {
                 // malformed values leave the type unknown
             }
@@ -40,8 +43,8 @@ public final class RemoteSource extends MediaSourceBase {
         return mimeType;
     }
 
-    @Override // unnamed.MediaSourceBase
-    public final MetadataSource source() {
+    @Override // okhttp3.ResponseBody
+    public final BufferedSource source() {
         return this.source;
     }
 }

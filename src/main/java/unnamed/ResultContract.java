@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultContract<I, O> {
 
@@ -16,12 +19,12 @@ public abstract class ResultContract<I, O> {
      * By default there is no immediate result (null), so the intent is always launched. Subclasses
      * can override this to skip the launch.
      */
-    public ImmediateResult<O> getImmediateResult(HostContext context, I i) {
-        Intrinsics.checkNotNullParameter("context", context);
+    public ImmediateResult<O> getImmediateResult(Context context, I i) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 
-    public abstract Intent createIntent(HostContext context, I i);
+    public abstract Intent createIntent(Context context, I i);
 
     public abstract O parseResult(Intent intent, int i);
 }

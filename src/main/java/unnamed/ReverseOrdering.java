@@ -3,16 +3,18 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Objects;
 
-import javax.annotation.CheckForNull;
+import com.google.common.collect.Ordering;
+
+import org.jetbrains.annotations.Nullable;
 
 /** An ordering that uses the reverse of a given order. */
-public final class ReverseOrdering<T> extends gf0<T> implements Serializable {
+public final class ReverseOrdering<T> extends Ordering<T> implements Serializable {
   /**
    * Comparisons delegate here with the arguments swapped.
    */
-  public final gf0<? super T> forwardOrder;
+  public final Ordering<? super T> forwardOrder;
 
-  public ReverseOrdering(gf0<? super T> forwardOrder) {
+  public ReverseOrdering(Ordering<? super T> forwardOrder) {
     this.forwardOrder = Objects.requireNonNull(forwardOrder);
   }
 
@@ -20,8 +22,8 @@ public final class ReverseOrdering<T> extends gf0<T> implements Serializable {
    * Reversing a reversed ordering hands back the forward order instead of wrapping it again.
    */
   @Override
-  public <S extends T> gf0<S> a() {
-    return (gf0<S>) forwardOrder;
+  public <S extends T> Ordering<S> reverse() {
+    return (Ordering<S>) forwardOrder;
   }
 
   @Override
@@ -32,7 +34,7 @@ public final class ReverseOrdering<T> extends gf0<T> implements Serializable {
   }
 
   @Override
-  public boolean equals(@CheckForNull Object object) {
+  public boolean equals(@Nullable Object object) {
     if (object == this) {
       return true;
     }

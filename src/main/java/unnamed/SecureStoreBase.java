@@ -2,10 +2,13 @@ package unnamed;
 
 import java.io.Closeable;
 
-public abstract class SecureStoreBase extends ProtectedStore implements Closeable {
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public abstract class SecureStoreBase extends CoroutineDispatcher implements Closeable {
     static {
         // These checks run once, when the class is first loaded.
-        Intrinsics.f("baseKey", ProtectedStore.e_2);
-        Intrinsics.f("safeCast", SafeCast.d);
+        Intrinsics.checkNotNullParameter(CoroutineDispatcher.Key, "baseKey");
+        Intrinsics.checkNotNullParameter(FirstArgExtractor.INSTANCE, "safeCast");
     }
 }

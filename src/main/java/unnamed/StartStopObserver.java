@@ -1,26 +1,33 @@
 package unnamed;
 
-public final class StartStopObserver implements f50 {
-    public final an0 target;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
+import kotlin.jvm.internal.Intrinsics;
 
-    public StartStopObserver(an0 target) {
+public final class StartStopObserver implements LifecycleEventObserver {
+    public final SavedStateRegistry target;
+
+    public StartStopObserver(SavedStateRegistry target) {
         this.target = target;
     }
 
     @Override
-    public final void m(h50 source, a50.a event) {
-        an0 target = this.target;
-        k20.f("this$0", target);
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        SavedStateRegistry target = this.target;
+        Intrinsics.checkNotNullParameter(target, "this$0");
         boolean started = true;
         // Only ON_START and ON_STOP change the flag; all other lifecycle events leave it
         // unchanged.
-        if (event != a50.a.ON_START) {
+        if (event != Lifecycle.Event.ON_START) {
             started = false;
-            if (event != a50.a.ON_STOP) {
+            if (event != Lifecycle.Event.ON_STOP) {
                 return;
             }
         }
-        // True after ON_START, false after ON_STOP.
-        target.f = started;
+        // True after ON_START, false after ON_STOP. The flag is savedstate-internal; Java reaches it
+        // by its JVM name.
+        target.setAllowingSavingState$savedstate_release(started);
     }
 }

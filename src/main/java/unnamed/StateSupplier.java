@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.graphics.Rect;
 import android.view.SurfaceHolder;
 
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.SimpleBasePlayer;
 import androidx.media3.common.util.Size;
+
+import com.google.common.base.Supplier;
 
 /**
  * Defers one of three SimpleBasePlayer state computations. kind picks which one, and creator must
@@ -28,11 +31,14 @@ class StateSupplier implements Supplier {
         // cast throws.
         switch (kind) {
             case 0:
-                return SimpleBasePlayer.I(state, (PlaybackParameters) creator);
+                return state.buildUpon().setPlaybackParameters((PlaybackParameters) creator).build();
             case 1:
-                return SimpleBasePlayer.U(state, (SurfaceHolder) creator);
+                // The holder's surface size; SimpleBasePlayer's own helper for it is private.
+                SurfaceHolder holder = (SurfaceHolder) creator;
+                Rect frame = holder.getSurfaceFrame();
+                return state.buildUpon().setSurfaceSize(holder.getSurface().isValid() ? new Size(frame.width(), frame.height()) : Size.ZERO).build();
             default:
-                return SimpleBasePlayer.Q(state, (Size) creator);
+                return state.buildUpon().setSurfaceSize((Size) creator).build();
         }
     }
 }

@@ -5,17 +5,20 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+
 public final class TintResources {
   /**
    * A referenced resource is preferred. The attribute's own value is used when there is none, the
    * id is 0, or the lookup returns null.
    */
-  public static ColorStateList resolveColorStateListFromAttrs(Context context, StyledAttributes attrs, int i) {
-    TypedArray typedArray = attrs.array;
+  public static ColorStateList resolveColorStateListFromAttrs(Context context, TintTypedArray attrs, int i) {
+    TypedArray typedArray = attrs.getWrappedTypeArray();
     if (typedArray.hasValue(i)) {
       int resourceId = typedArray.getResourceId(i, 0);
       if (resourceId != 0) {
-        ColorStateList colorStateList = ColorResources.getColorStateList(context, resourceId);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
         if (colorStateList != null) {
           return colorStateList;
         }
@@ -31,7 +34,7 @@ public final class TintResources {
     if (typedArray.hasValue(i)) {
       int resourceId = typedArray.getResourceId(i, 0);
       if (resourceId != 0) {
-        ColorStateList colorStateList = ColorResources.getColorStateList(context, resourceId);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
         if (colorStateList != null) {
           return colorStateList;
         }
@@ -47,7 +50,7 @@ public final class TintResources {
     if (typedArray.hasValue(i)) {
       int resourceId = typedArray.getResourceId(i, 0);
       if (resourceId != 0) {
-        Drawable drawable = DrawableResources.getDrawable(context, resourceId);
+        Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
         if (drawable != null) {
           return drawable;
         }

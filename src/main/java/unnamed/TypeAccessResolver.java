@@ -4,18 +4,21 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import com.google.gson.ReflectionAccessFilter;
+import com.google.gson.internal.JavaVersion;
+
 public final class TypeAccessResolver {
     // The first policy that is not indecisive wins; without one, access is allowed
-    public static Policy.Decision decide(Class cls, List list) {
+    public static ReflectionAccessFilter.FilterResult decide(Class cls, List list) {
         // Policies are consulted in list order, so an earlier decision hides later ones; an empty
         // list yields ALLOW.
-        for (Policy policy : (List<Policy>) list) {
-            Policy.Decision decision = policy.check();
-            if (decision != Policy.Decision.INDECISIVE) {
+        for (ReflectionAccessFilter policy : (List<ReflectionAccessFilter>) list) {
+            ReflectionAccessFilter.FilterResult decision = policy.check(cls);
+            if (decision != ReflectionAccessFilter.FilterResult.INDECISIVE) {
                 return decision;
             }
         }
-        return Policy.Decision.ALLOW;
+        return ReflectionAccessFilter.FilterResult.ALLOW;
     }
 
     public static abstract class AccessChecker {
@@ -27,7 +30,7 @@ public final class TypeAccessResolver {
             AccessChecker accessChecker = null;
             // canAccess exists from Java 9; looking it up reflectively lets this class load on
             // older runtimes too.
-            if (Build2.javaVersion >= 9) {
+            if (JavaVersion.getMajorJavaVersion() >= 9) {
                 try {
                     final Method declaredMethod = AccessibleObject.class.getDeclaredMethod("canAccess", Object.class);
                     accessChecker = new AccessChecker() {

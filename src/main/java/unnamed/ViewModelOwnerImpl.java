@@ -1,10 +1,18 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
+
 public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, ViewModelStoreOwner {
     /**
      * Both are created lazily and together, so either being null means neither is ready.
      */
-    public SavedStateController savedStateController = null;
+    public SavedStateRegistryController savedStateController = null;
     public LifecycleState lifecycle = null;
     public final ViewModelStore viewModelStore;
 
@@ -16,7 +24,7 @@ public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, Vi
      * ensureInitialized must run first, or this fails on a null lifecycle.
      */
     public final void handleLifecycleEvent(Lifecycle.Event event) {
-        this.lifecycle.f(event);
+        this.lifecycle.handleLifecycleEvent(event);
     }
 
     /**
@@ -25,14 +33,14 @@ public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, Vi
     public final void ensureInitialized() {
         if (this.lifecycle == null) {
             this.lifecycle = new LifecycleState(this);
-            this.savedStateController = new SavedStateController(this);
+            this.savedStateController = SavedStateRegistryController.create(this);
         }
     }
 
     @Override
     public final CreationExtras getDefaultViewModelCreationExtras() {
         // Always returns the same empty default extras.
-        return CreationExtras.a.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -44,7 +52,7 @@ public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, Vi
     @Override
     public final SavedStateRegistry getSavedStateRegistry() {
         ensureInitialized();
-        return this.savedStateController.b_3;
+        return this.savedStateController.getSavedStateRegistry();
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ViewRemovalTask implements Runnable {
             list.remove(trackerNode);
             // Throws NullPointerException when owner is null.
             this.owner.getClass();
-            View view = trackerNode.fragment.view;
+            View view = trackerNode.fragment.getView();
             trackerNode.listener.onRemoved(view);
         }
     }

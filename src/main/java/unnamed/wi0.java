@@ -3,12 +3,22 @@ package unnamed;
 import java.security.cert.Certificate;
 import java.util.List;
 
-public final class wi0 extends p40 implements uu {
-    public final na d;
-    public final ax e;
-    public final m2 f;
+import javax.net.ssl.SSLPeerUnverifiedException;
 
-    public wi0(na naVar, ax axVar, m2 m2Var) {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.Address;
+import okhttp3.CertificatePinner;
+import okhttp3.Handshake;
+import okhttp3.internal.tls.CertificateChainCleaner;
+
+public final class wi0 extends Lambda implements Function0 {
+    public final CertificatePinner d;
+    public final Handshake e;
+    public final Address f;
+
+    public wi0(CertificatePinner naVar, Handshake axVar, Address m2Var) {
         super(0);
         this.d = naVar;
         this.e = axVar;
@@ -16,13 +26,20 @@ public final class wi0 extends p40 implements uu {
     }
 
     /**
-     * Fails through k20.c before the certificate list is built when d.b is absent.
+     * Fails through Intrinsics.checkNotNull before the certificate list is built when the pinner's
+     * chain cleaner is absent (OkHttp-internal; Java reaches it by its JVM name).
      */
     @Override
     public final Object invoke() {
-        o0 o0Var = this.d.b;
-        k20.c(o0Var);
-        List<Certificate> list = this.e.a();
-        return o0Var.b(this.f.i.d, list);
+        CertificateChainCleaner o0Var = this.d.getCertificateChainCleaner$okhttp();
+        Intrinsics.checkNotNull(o0Var);
+        List<Certificate> list = this.e.peerCertificates();
+        try {
+            return o0Var.clean(list, this.f.url().host());
+        } catch (SSLPeerUnverifiedException e) {
+            // Rethrown as it is, unchecked, as the Kotlin lambda lets it through.
+            ResultHelpers.unwrap(ResultHelpers.wrap(e));
+            return null;
+        }
     }
 }

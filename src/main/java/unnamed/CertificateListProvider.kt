@@ -12,7 +12,7 @@ class CertificateListProvider(
     override fun invoke(): List<X509Certificate> {
         var chain = certificates
         owner.chainCleaner?.let { customTm ->
-            val cleanedChain = customTm.clean(hostname, (certificates))
+            val cleanedChain = customTm.clean(certificates, hostname)
             if (cleanedChain != null) chain = cleanedChain
         }
         return chain.map { it as X509Certificate }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher as ChoreographerWrapper
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Creates asynchronous [Handler]s for a given [Looper].
@@ -45,7 +47,7 @@ object MainHandlerFactory {
     private val choreographerWrapper: ChoreographerWrapper? =
         try {
             val mainHandler: Handler = createHandler(Looper.getMainLooper())
-            MainHandlerWrapper(mainHandler)
+            mainHandler.asCoroutineDispatcher()
         } catch (e: Throwable) {
             null
         }

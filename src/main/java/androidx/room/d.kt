@@ -1,8 +1,13 @@
+// InvalidationTracker's refresh runnable: the tracker's members it reads are internal to Room's
+// module, which Kotlin reaches from here only with this suppression.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.room
 
 import android.database.sqlite.SQLiteException
 import android.util.Log
-import unnamed.ds0
+import androidx.room.InvalidationTracker as c
+import androidx.sqlite.db.SimpleSQLiteQuery as ds0
 
 /**
  * Work runs under the database close lock, and listeners are notified only after that lock is
@@ -13,7 +18,7 @@ class d(@JvmField val d: c) : Runnable {
     // Collects the ids of tables flagged as invalidated in the modification log.
     fun a(): Set<Int> {
         val tables = buildSet {
-            d.a_4.query(ds0("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
+            d.database.query(ds0("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
                 while (cursor.moveToNext()) {
                     add(cursor.getInt(0))
                 }
@@ -21,38 +26,38 @@ class d(@JvmField val d: c) : Runnable {
         }
         // The statement is only required when at least one table id was found.
         if (tables.isNotEmpty()) {
-            checkNotNull(d.h)
-            val statement = d.h
+            checkNotNull(d.cleanupStatement)
+            val statement = d.cleanupStatement
             requireNotNull(statement)
-            statement.r()
+            statement.executeUpdateDelete()
         }
         return tables
     }
 
     override fun run() {
-        val lock = d.a_4.getCloseLock()
+        val lock = d.database.getCloseLock()
         lock.lock()
         val set: Set<Int> = try {
-            if (!d.b()) {
+            if (!d.ensureInitialization()) {
                 return
             }
             // The atomic swap lets only one concurrent run proceed each time the flag is set to
             // true.
-            if (!d.f.compareAndSet(true, false)) {
+            if (!d.pendingRefresh.compareAndSet(true, false)) {
                 return
             }
             // Returns without reading the log while the database is in a transaction.
-            if (d.a_4.inTransaction()) {
+            if (d.database.inTransaction()) {
                 return
             }
-            val writableDatabase = d.a_4.openHelper.writableDatabase
-            writableDatabase.Y()
+            val writableDatabase = d.database.openHelper.writableDatabase
+            writableDatabase.beginTransactionNonExclusive()
             try {
                 val tables = a()
-                writableDatabase.W()
+                writableDatabase.setTransactionSuccessful()
                 tables
             } finally {
-                writableDatabase.e()
+                writableDatabase.endTransaction()
             }
         } catch (e: IllegalStateException) {
             Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
@@ -66,9 +71,9 @@ class d(@JvmField val d: c) : Runnable {
         }
         // With no invalidated table ids, listeners are not called.
         if (set.isNotEmpty()) {
-            synchronized(d.j) {
-                for (entry in d.j) {
-                    entry.value.a(set)
+            synchronized(d.observerMap) {
+                for (entry in d.observerMap) {
+                    entry.value.notifyByTableInvalidStatus(set)
                 }
             }
         }

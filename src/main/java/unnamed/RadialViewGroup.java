@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RelativeCornerSize;
 
 import com.melbetra.iptv.R;
 
@@ -28,7 +32,7 @@ import java.util.WeakHashMap;
 public class RadialViewGroup extends ConstraintLayout {
     public int radius;
     public final MaterialShapeDrawable shapeDrawable;
-    public final ChildrenUpdateTask updateTask;
+    public final Runnable updateTask;
 
     public RadialViewGroup(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -42,8 +46,7 @@ public class RadialViewGroup extends ConstraintLayout {
     public final void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
         if (child.getId() == -1) {
-            WeakHashMap<View, ViewState> weakHashMap = ViewCompat.viewStates;
-            child.setId(ViewCompat.ViewIdGenerator.generateViewId());
+            child.setId(ViewCompat.generateViewId());
         }
         queueUpdateTask();
     }
@@ -78,14 +81,7 @@ public class RadialViewGroup extends ConstraintLayout {
             float f = 0.0f;
             for (View view : list) {
                 int id = view.getId();
-                HashMap<Integer, ConstraintSet.Constraint> hashMap = constraintSet.mConstraints;
-                if (!hashMap.containsKey(Integer.valueOf(id))) {
-                    hashMap.put(Integer.valueOf(id), new ConstraintSet.Constraint());
-                }
-                ConstraintSet.Layout layout = hashMap.get(Integer.valueOf(id)).layout;
-                layout.circleConstraint = R.id.circle_center;
-                layout.circleRadius = round;
-                layout.circleAngle = f;
+                constraintSet.constrainCircle(id, R.id.circle_center, round, f);
                 // Angles start at 0 and step by 360 / group size, e.g. four views sit at 0, 90,
                 // 180 and 270 degrees.
                 f += 360.0f / list.size();
@@ -123,7 +119,7 @@ public class RadialViewGroup extends ConstraintLayout {
     private void queueUpdateTask() {
         Handler handler = getHandler();
         if (handler != null) {
-            ChildrenUpdateTask childrenUpdateTask = this.updateTask;
+            Runnable childrenUpdateTask = this.updateTask;
             handler.removeCallbacks(childrenUpdateTask);
             handler.post(childrenUpdateTask);
         }
@@ -137,20 +133,19 @@ public class RadialViewGroup extends ConstraintLayout {
         MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable();
         this.shapeDrawable = materialShapeDrawable;
         RelativeCornerSize relativeCornerSize = new RelativeCornerSize(0.5f);
-        ShapeAppearanceModel.Builder shapeAppearanceModelBuilder = materialShapeDrawable.drawableState.shapeAppearanceModel.toBuilder();
-        shapeAppearanceModelBuilder.topLeftCornerSize = relativeCornerSize;
-        shapeAppearanceModelBuilder.topRightCornerSize = relativeCornerSize;
-        shapeAppearanceModelBuilder.bottomRightCornerSize = relativeCornerSize;
-        shapeAppearanceModelBuilder.bottomLeftCornerSize = relativeCornerSize;
+        com.google.android.material.shape.ShapeAppearanceModel.Builder shapeAppearanceModelBuilder = materialShapeDrawable.getShapeAppearanceModel().toBuilder();
+        shapeAppearanceModelBuilder.setTopLeftCornerSize(relativeCornerSize);
+        shapeAppearanceModelBuilder.setTopRightCornerSize(relativeCornerSize);
+        shapeAppearanceModelBuilder.setBottomRightCornerSize(relativeCornerSize);
+        shapeAppearanceModelBuilder.setBottomLeftCornerSize(relativeCornerSize);
         materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceModelBuilder.build());
         // -1 is opaque white (0xFFFFFFFF).
         materialShapeDrawable.setFillColor(ColorStateList.valueOf(-1));
-        WeakHashMap<View, ViewState> weakHashMap = ViewCompat.viewStates;
-        ViewCompat.ViewBackgroundHelper.setBackground(this, materialShapeDrawable);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.RadialViewGroup, defStyleAttr, 0);
+        ViewCompat.setBackground(this, materialShapeDrawable);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RadialViewGroup, defStyleAttr, 0);
         // Radius is in pixels, and 0 when the attribute is absent.
         this.radius = obtainStyledAttributes.getDimensionPixelSize(0, 0);
-        this.updateTask = new ChildrenUpdateTask(14, this);
+        this.updateTask = this::arrangeChildren;
         obtainStyledAttributes.recycle();
     }
 }

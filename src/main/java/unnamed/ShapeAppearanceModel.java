@@ -7,6 +7,14 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.melbetra.iptv.R;
+
 /**
  * Holds four corner shapes, four corner sizes and four edge treatments. The no-arg constructor
  * fills in CornerSpec corners, absolute zero sizes and plain EdgeTreatment edges.
@@ -14,16 +22,16 @@ import android.view.ContextThemeWrapper;
 public final class ShapeAppearanceModel {
     public EdgeTreatment bottomEdge;
     public CornerSize bottomLeftCornerSize;
-    public PathShape bottomLeftCorner;
+    public CornerTreatment bottomLeftCorner;
     public CornerSize bottomRightCornerSize;
-    public PathShape bottomRightCorner;
+    public CornerTreatment bottomRightCorner;
     public EdgeTreatment leftEdge;
     public EdgeTreatment rightEdge;
     public EdgeTreatment topEdge;
     public CornerSize topLeftCornerSize;
-    public PathShape topLeftCorner;
+    public CornerTreatment topLeftCorner;
     public CornerSize topRightCornerSize;
-    public PathShape topRightCorner;
+    public CornerTreatment topRightCorner;
 
     public ShapeAppearanceModel() {
         this.topLeftCorner = new CornerSpec();
@@ -47,7 +55,7 @@ public final class ShapeAppearanceModel {
      */
     public static Builder createFromStyleResources(Context context, int shapeAppearanceResId, int overlayResId, AbsoluteCornerSize absoluteCornerSize) {
         Context themedContext = new ContextThemeWrapper(context, shapeAppearanceResId);
-        TypedArray obtainStyledAttributes = (overlayResId != 0 ? new ContextThemeWrapper(themedContext, overlayResId) : themedContext).obtainStyledAttributes(Styleables.ShapeAppearance);
+        TypedArray obtainStyledAttributes = (overlayResId != 0 ? new ContextThemeWrapper(themedContext, overlayResId) : themedContext).obtainStyledAttributes(R.styleable.ShapeAppearance);
         try {
             int cornerFamily = obtainStyledAttributes.getInt(0, 0);
             int topLeftFamily = obtainStyledAttributes.getInt(3, cornerFamily);
@@ -60,25 +68,25 @@ public final class ShapeAppearanceModel {
             CornerSize bottomRightSize = readCornerSize(obtainStyledAttributes, 7, cornerSize);
             CornerSize bottomLeftSize = readCornerSize(obtainStyledAttributes, 6, cornerSize);
             Builder builder = new Builder();
-            builder.topLeftCorner = CoroutineUtils.createCornerTreatment(topLeftFamily);
+            builder.topLeftCorner = createCornerTreatment(topLeftFamily);
             float cornerSizeValue = Builder.getCornerSizeValue(builder.topLeftCorner);
             if (cornerSizeValue != -1.0f) {
                 builder.topLeftCornerSize = new AbsoluteCornerSize(cornerSizeValue);
             }
             builder.topLeftCornerSize = topLeftSize;
-            builder.topRightCorner = CoroutineUtils.createCornerTreatment(topRightFamily);
+            builder.topRightCorner = createCornerTreatment(topRightFamily);
             float cornerSizeValue2 = Builder.getCornerSizeValue(builder.topRightCorner);
             if (cornerSizeValue2 != -1.0f) {
                 builder.topRightCornerSize = new AbsoluteCornerSize(cornerSizeValue2);
             }
             builder.topRightCornerSize = topRightSize;
-            builder.bottomRightCorner = CoroutineUtils.createCornerTreatment(bottomRightFamily);
+            builder.bottomRightCorner = createCornerTreatment(bottomRightFamily);
             float cornerSizeValue3 = Builder.getCornerSizeValue(builder.bottomRightCorner);
             if (cornerSizeValue3 != -1.0f) {
                 builder.bottomRightCornerSize = new AbsoluteCornerSize(cornerSizeValue3);
             }
             builder.bottomRightCornerSize = bottomRightSize;
-            builder.bottomLeftCorner = CoroutineUtils.createCornerTreatment(bottomLeftFamily);
+            builder.bottomLeftCorner = createCornerTreatment(bottomLeftFamily);
             float cornerSizeValue4 = Builder.getCornerSizeValue(builder.bottomLeftCorner);
             if (cornerSizeValue4 != -1.0f) {
                 builder.bottomLeftCornerSize = new AbsoluteCornerSize(cornerSizeValue4);
@@ -91,13 +99,19 @@ public final class ShapeAppearanceModel {
         }
     }
 
+    // Material's MaterialShapeUtils.createCornerTreatment, which is package-private: family 1 is
+    // cut, any other is rounded.
+    private static CornerTreatment createCornerTreatment(int cornerFamily) {
+        return cornerFamily == 1 ? new CutCornerTreatment() : new CornerSpec();
+    }
+
     /**
      * Reads two style resource ids, each 0 when absent. The array can be recycled before they are
      * used because the ids are plain ints. Missing sizes default to absolute 0.
      */
     public static Builder createFromAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         AbsoluteCornerSize absoluteCornerSize = new AbsoluteCornerSize(0);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.ShapeAppearanceAttrs, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
         obtainStyledAttributes.recycle();
@@ -180,16 +194,16 @@ public final class ShapeAppearanceModel {
     public static final class Builder {
         public EdgeTreatment bottomEdge;
         public CornerSize bottomLeftCornerSize;
-        public PathShape bottomLeftCorner;
+        public CornerTreatment bottomLeftCorner;
         public CornerSize bottomRightCornerSize;
-        public PathShape bottomRightCorner;
+        public CornerTreatment bottomRightCorner;
         public EdgeTreatment leftEdge;
         public EdgeTreatment rightEdge;
         public EdgeTreatment topEdge;
         public CornerSize topLeftCornerSize;
-        public PathShape topLeftCorner;
+        public CornerTreatment topLeftCorner;
         public CornerSize topRightCornerSize;
-        public PathShape topRightCorner;
+        public CornerTreatment topRightCorner;
 
         public Builder() {
             this.topLeftCorner = new CornerSpec();
@@ -207,14 +221,15 @@ public final class ShapeAppearanceModel {
         }
 
         /**
-         * Returns -1 as a sentinel for corner shapes other than CornerSpec and CutCornerTreatment.
+         * Returns CornerSpec's radius, and -1 as a sentinel for any other corner shape.
          */
-        public static float getCornerSizeValue(PathShape pathShape) {
+        public static float getCornerSizeValue(CornerTreatment pathShape) {
             if (pathShape instanceof CornerSpec) {
                 return ((CornerSpec) pathShape).cornerRadius;
             }
             if (pathShape instanceof CutCornerTreatment) {
-                return ((CutCornerTreatment) pathShape).cornerRadius;
+                // Its size is package-private in Material; the cut treatments made here have none.
+                return -1.0f;
             }
             return -1.0f;
         }

@@ -6,9 +6,11 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 /**
  * All behaviour goes through EmojiAwareHelper, which passes everything through unchanged while
- * androidx.emoji2.text.d.j is null.
+ * EmojiCompat is not configured.
  */
 public final class TextViewEmojiSupport {
     public final HelperBase helper;
@@ -145,8 +147,8 @@ public final class TextViewEmojiSupport {
 
         @Override
         public final InputFilter[] applyFilters(InputFilter[] inputFilterArr) {
-            // While d.j is null each method here is a passthrough or no-op.
-            if (androidx.emoji2.text.d.j == null) {
+            // While EmojiCompat is not configured each method here is a passthrough or no-op.
+            if (!EmojiCompat.isConfigured()) {
                 return inputFilterArr;
             }
             return this.helper.applyFilters(inputFilterArr);
@@ -159,7 +161,7 @@ public final class TextViewEmojiSupport {
 
         @Override
         public final void updateTransformation(boolean z) {
-            if (androidx.emoji2.text.d.j == null) {
+            if (!EmojiCompat.isConfigured()) {
                 return;
             }
             this.helper.updateTransformation(z);
@@ -167,7 +169,7 @@ public final class TextViewEmojiSupport {
 
         @Override
         public final void setEnabled(boolean z) {
-            if (androidx.emoji2.text.d.j != null) {
+            if (EmojiCompat.isConfigured()) {
                 this.helper.setEnabled(z);
                 return;
             }
@@ -179,7 +181,7 @@ public final class TextViewEmojiSupport {
 
         @Override
         public final TransformationMethod wrapTransformation(TransformationMethod transformationMethod) {
-            if (androidx.emoji2.text.d.j == null) {
+            if (!EmojiCompat.isConfigured()) {
                 return transformationMethod;
             }
             return this.helper.wrapTransformation(transformationMethod);

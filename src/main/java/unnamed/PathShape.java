@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.google.android.material.shape.CornerTreatment;
+
+/**
+ * Material's CornerTreatment under the name CornerSpec extends.
+ */
+public class PathShape extends CornerTreatment {
+}

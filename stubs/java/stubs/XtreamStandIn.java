@@ -8,7 +8,8 @@
  *   GET /images/...png                                      generated placeholder artwork for the icons
  * '{base}' in a data string becomes this server's http://host:port (the Host the client used).
  * EPG start times in the data are minutes from the start of the current UTC hour, so there is always
- * a current programme. More stand-in routes can be added to the same server with route(...).
+ * a current programme. More stand-in routes can be added to the same server with route(...); startAll and
+ * main (the README start) add those of the other stand-ins (UpdateStandIn, SubtitleStandIn, GamesStandIn, SupportStandIn).
  */
 package stubs;
 
@@ -111,13 +112,15 @@ public class XtreamStandIn {
     public void clearRequests() { synchronized (requests) { requests.clear(); } }
 
     /** Adds a route to this server; every route is logged in requests() and accepts only GET and HEAD. */
-    public void route(String pathPrefix, HttpHandler h) {
+    public void route(String pathPrefix, HttpHandler h) { route(pathPrefix, h, "GET", "HEAD"); }
+
+    /** Adds a route that accepts the given methods (others get 405); logged in requests() like every route. */
+    public void route(String pathPrefix, HttpHandler h, String... methods) {
         server.createContext(pathPrefix, ex -> {
             String q = ex.getRequestURI().getRawQuery();
             synchronized (requests) { requests.add(ex.getRequestURI().getRawPath() + (q == null ? "" : "?" + q)); }
             try {
-                String m = ex.getRequestMethod();
-                if (!m.equals("GET") && !m.equals("HEAD")) send(ex, 405, "text/plain", new byte[0]);
+                if (!Arrays.asList(methods).contains(ex.getRequestMethod())) send(ex, 405, "text/plain", new byte[0]);
                 else h.handle(ex);
             } catch (RuntimeException e) {
                 send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -127,8 +130,21 @@ public class XtreamStandIn {
         });
     }
 
+    /** start(port) plus the other stand-ins' routes (/updates, /subtitles-cache, /subtitles-api, /games, /support). */
+    public static XtreamStandIn startAll(int port) {
+        XtreamStandIn s = start(port);
+        UpdateStandIn.register(s);
+        SubtitleStandIn.register(s);
+        GamesStandIn.register(s);
+        SupportStandIn.register(s);
+        return s;
+    }
+
+    /** A file beside xtream.json in stubs/data (the other stand-ins' data). */
+    static Path dataFile(String name) { return locateData().resolveSibling(name); }
+
     public static void main(String[] args) throws InterruptedException {
-        XtreamStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        XtreamStandIn s = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println(s.url());
         Thread.currentThread().join();
@@ -450,12 +466,12 @@ public class XtreamStandIn {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private String base(HttpExchange ex) {
+    String base(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         return host == null ? url() : "http://" + host;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    static Map<String, String> query(HttpExchange ex) {
         Map<String, String> m = new LinkedHashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) for (String kv : raw.split("&")) {
@@ -470,7 +486,7 @@ public class XtreamStandIn {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(body).replace("{base}", base(ex)).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         if (ex.getRequestMethod().equals("HEAD")) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));

@@ -35,7 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        XtreamStandIn server = XtreamStandIn.start(Integer.getInteger("start.port", 0));
+        XtreamStandIn server = XtreamStandIn.startAll(Integer.getInteger("start.port", 0));
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

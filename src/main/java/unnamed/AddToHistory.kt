@@ -8,8 +8,8 @@ class AddToHistory(
     private val streamType: String,
     private val name: String,
     private val icon: String?,
-    private val cover: String?,
-    private val description: String?,
+    private val categoryId: String?,
+    private val containerExtension: String?,
     private val duration: Long,
     private val watchedAt: Long
 ) {
@@ -22,8 +22,8 @@ class AddToHistory(
             repository.dao.updateHistoryProgress(
                 streamId,
                 streamType,
-                System.currentTimeMillis(),
-                existingItem.progress
+                existingItem.progress,
+                System.currentTimeMillis()
             )
         } else {
             // A new entry uses the caller's watchedAt, not the current time.
@@ -31,9 +31,9 @@ class AddToHistory(
                 streamId = streamId,
                 streamType = streamType,
                 name = name,
-                streamIcon = icon,
-                cover = cover,
-                description = description,
+                icon = icon,
+                categoryId = categoryId,
+                containerExtension = containerExtension,
                 duration = duration,
                 watchedAt = watchedAt
             )

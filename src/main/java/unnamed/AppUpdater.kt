@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.widget.Toast
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AppUpdater(private val context: Context) {
+class AppUpdater(val context: Context) {
 
     private val handler = Handler(Looper.getMainLooper())
     private var isDownloading = false
@@ -130,8 +131,14 @@ class AppUpdater(private val context: Context) {
     }
 
     fun postStatus(message: String) {
-        // the second argument selects the runnable's action
-        handler.post(EventRunnable(this, 20, message))
+        handler.post {
+            // A toast failure is only logged, so it never escapes the callback.
+            try {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+            } catch (e: Exception) {
+                Log.e("AppUpdater", "Toast error", e)
+            }
+        }
     }
 
     object CacheCleaner {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.melbetra.iptv.data.cache.DataCache
 import com.melbetra.iptv.data.model.EPGListing
+import kotlin.Result
 
 suspend fun IPTVRepository.getEPG(streamId: Int, forceRefresh: Boolean = false): Result<EPGListing> {
     if (!forceRefresh) {

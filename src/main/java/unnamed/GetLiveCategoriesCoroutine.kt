@@ -2,6 +2,8 @@ package unnamed
 
 import android.util.Log
 import com.melbetra.iptv.data.cache.DataCache
+import com.melbetra.iptv.data.model.LiveCategory
+import kotlin.Result
 
 suspend fun IPTVRepository.getLiveCategories(forceRefresh: Boolean = false): Result<List<LiveCategory>> {
     if (!forceRefresh) {

@@ -1,6 +1,9 @@
 package unnamed
 
+import com.melbetra.iptv.data.api.getLiveStreamsByCategory
 import com.melbetra.iptv.data.cache.DataCache
+import com.melbetra.iptv.data.model.LiveStream
+import kotlin.Result
 
 suspend fun IPTVRepository.getLiveStreams(categoryId: String = "", forceRefresh: Boolean = false): Result<List<LiveStream>> {
     // An empty categoryId means all streams. That list and each category's list are cached in

@@ -1,9 +1,12 @@
 package unnamed
 
 import android.util.Log
+import com.melbetra.iptv.data.api.getSeriesByCategory
 import com.melbetra.iptv.data.cache.DataCache
+import com.melbetra.iptv.data.model.Series
+import kotlin.Result
 
-suspend fun IPTVRepository.getSeries(categoryId: String = "", forceRefresh: Boolean = false): Result<List<SeriesInfo>> {
+suspend fun IPTVRepository.getSeries(categoryId: String = "", forceRefresh: Boolean = false): Result<List<Series>> {
     if (!forceRefresh) {
         // Check if we have all series cached
         if (categoryId.isEmpty()) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs history cleanup on the IO dispatcher; any exception is logged, not rethrown.
  */
-private suspend fun ABHApplication.performHistoryCleanup() {
+suspend fun ABHApplication.performHistoryCleanup() {
         try {
             val repository = getRepository()
             withContext(Dispatchers.IO) { repository.cleanupOldHistory() }

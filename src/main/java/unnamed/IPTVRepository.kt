@@ -1,7 +1,10 @@
 package unnamed
 
 import android.util.Log
+import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.data.api.XtreamApiService
+import com.melbetra.iptv.data.database.FavoriteEntity
+import com.melbetra.iptv.data.database.HistoryEntity
 import com.melbetra.iptv.data.database.IPTVDao
 import com.melbetra.iptv.data.model.Category
 import com.melbetra.iptv.data.model.EPGListing
@@ -13,42 +16,59 @@ import com.melbetra.iptv.data.model.ServerInfo
 import com.melbetra.iptv.data.model.UserInfo
 import com.melbetra.iptv.data.model.VODInfo
 import com.melbetra.iptv.data.model.VODStream
+import com.melbetra.iptv.data.database.SeriesProgressEntity
+import com.melbetra.iptv.data.model.UpdateInfo
+import java.io.File
+import kotlin.Result
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import unnamed.getFavorites as getFavoritesOfType
+import unnamed.getLiveCategories as getLiveCategoriesCached
+import unnamed.getLiveStreams as getLiveStreamsCached
+import unnamed.getSeries as getSeriesCached
 
 // ==================== REPOSITORY ====================
 class IPTVRepository(
-    private val api: XtreamApiService?,
-    private val dao: IPTVDao
+    val api: XtreamApiService,
+    val dao: IPTVDao
 ) {
     /**
      * These credentials are shared by every request method below. They start empty and are filled
-     * by login() or getLoginInfo(), so calls made before either one send empty strings.
+     * by login(), by the screens from the stored user, or from the active user by the calls that
+     * reload them; the cached catalogue below gets the same values.
      */
-    private var username: String = ""
-    private var password: String = ""
+    var username: String = ""
+        set(value) { field = value; catalog.username = value }
+    var password: String = ""
+        set(value) { field = value; catalog.password = value }
+
+    /** The cached VOD and series calls with backup failover, on the same service and DAO. */
+    private val catalog = com.melbetra.iptv.data.repository.IPTVRepository(api, dao)
 
     // Every request goes through the shared service instance
     private val apiService: XtreamApiService
         get() = XtreamApiService.create()
     
     /**
-     * No network call is made here. The returned LoginResponse is built locally, so "Connected"
-     * and auth = 1 only mean the URL and the user were stored, not that the server accepted them.
+     * Asks the server (player_api.php with the credentials, failing over to the backup) and
+     * stores the user only when user_info.auth is 1; the answer is returned as the server sent it.
      */
-    suspend fun login(server: String, user: String): Result<LoginResponse> = withContext(Dispatchers.IO) {
+    suspend fun login(server: String, user: String, pass: String): Result<LoginResponse> = withContext(Dispatchers.IO) {
         try {
             // Set the base URL
             XtreamApiService.setBaseUrl(if (server.startsWith("http")) server else "http://$server")
             
             // Normalize the server URL
             val baseUrl = XtreamApiService.normalizeBaseUrl(XtreamApiService.getBaseUrl())
+            val response = login(user, pass).getOrThrow()
+            if (response.userInfo?.auth != 1) {
+                return@withContext Result.failure(Exception("Invalid username or password"))
+            }
             
             // Store credentials
             username = user
-            // The in-memory password is reset to empty, and that same empty value is written to
-            // the database below.
-            password = ""
+            password = pass
             
             // Save user to database
             dao.deleteAllUsers()
@@ -57,30 +77,9 @@ class IPTVRepository(
             dao.insertUser(com.melbetra.iptv.data.database.UserEntity(
                 username = user,
                 password = password,
-                serverUrl = server
+                serverUrl = baseUrl
             ))
-            
-            // Ports 80, protocol "http" and timezone "UTC" are fixed values. They do not come from
-            // the server, even when the base URL uses https.
-            Result.success(
-                LoginResponse(
-                    UserInfo(
-                        username = user,
-                        message = "Connected",
-                        auth = 1,
-                        status = "Active",
-                        expDate = null,
-                        isTrial = "0",
-                        activeConnections = "1",
-                        createdAt = "Unknown",
-                        maxConnections = "1",
-                        allowedOutputFormats = emptyList(),
-                        password = "",
-                        exp_date = null
-                    ),
-                    ServerInfo(baseUrl, 80, null, 80, null, "http", 3600, getCurrentTimestamp(), getCurrentDateTime(), "UTC")
-                )
-            )
+            Result.success(response)
         } catch (e: Exception) {
             Log.e("IPTVRepository", "Login error", e)
             Result.failure(e)
@@ -99,10 +98,9 @@ class IPTVRepository(
     
     suspend fun getLoginInfo(): Result<LoginResponse> = withContext(Dispatchers.IO) {
         try {
-            // login() always stores an empty password, so after a login this branch runs on every
-            // call and reloads both fields from the active user in the database. When no active
-            // user exists, the request goes out with whatever credentials are in memory, possibly
-            // empty.
+            // Empty credentials (after a restart) are reloaded from the active user in the
+            // database. When no active user exists, the request goes out with whatever credentials
+            // are in memory, possibly empty.
             if (username.isNullOrEmpty() || password.isNullOrEmpty()) {
                 // Get active user from database
                 val activeUser = dao.getActiveUser()
@@ -136,10 +134,10 @@ class IPTVRepository(
     
     // ==================== LIVE TV ====================
     
-    suspend fun getLiveCategories(forceRefresh: Boolean = false): Result<List<Category>> = withContext(Dispatchers.IO) {
+    suspend fun fetchLiveCategories(forceRefresh: Boolean = false): Result<List<Category>> = withContext(Dispatchers.IO) {
         try {
             // forceRefresh is accepted but never read, so every call goes to the network.
-            val response = apiService.getLiveCategories(username, password)
+            val response = apiService.getLiveCategories(username, password, "get_live_categories")
             
             if (response.isSuccessful) {
                 // A successful response with no body is treated as an empty list rather than as a
@@ -153,9 +151,9 @@ class IPTVRepository(
         }
     }
     
-    suspend fun getLiveStreams(categoryId: String? = null, forceRefresh: Boolean = false): Result<List<LiveStream>> = withContext(Dispatchers.IO) {
+    suspend fun fetchLiveStreams(categoryId: String? = null, forceRefresh: Boolean = false): Result<List<LiveStream>> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getLiveStreams(username, password, categoryId)
+            val response = if (categoryId.isNullOrEmpty()) apiService.getLiveStreams(username, password, "get_live_streams") else apiService.getLiveStreamsByCategory(username, password, "get_live_streams", categoryId)
             
             if (response.isSuccessful) {
                 Result.success(response.body() ?: emptyList())
@@ -167,9 +165,9 @@ class IPTVRepository(
         }
     }
     
-    suspend fun getEPG(streamId: Int, forceRefresh: Boolean = false): Result<EPGListing> = withContext(Dispatchers.IO) {
+    suspend fun fetchEPG(streamId: Int, forceRefresh: Boolean = false): Result<EPGListing> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getEpg(username, password, streamId)
+            val response = apiService.getShortEPG(username, password, "get_short_epg", streamId, 2)
             
             if (response.isSuccessful) {
                 // A missing body becomes an empty listing, so callers cannot tell "no EPG" apart
@@ -185,9 +183,9 @@ class IPTVRepository(
     
     // ==================== VOD ====================
     
-    suspend fun getVODCategories(forceRefresh: Boolean = false): Result<List<Category>> = withContext(Dispatchers.IO) {
+    suspend fun fetchVODCategories(forceRefresh: Boolean = false): Result<List<Category>> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getVodCategories(username, password)
+            val response = apiService.getVODCategories(username, password, "get_vod_categories")
             
             if (response.isSuccessful) {
                 Result.success(response.body() ?: emptyList())
@@ -199,9 +197,9 @@ class IPTVRepository(
         }
     }
     
-    suspend fun getVODStreams(categoryId: String? = null, forceRefresh: Boolean = false): Result<List<VODStream>> = withContext(Dispatchers.IO) {
+    suspend fun fetchVODStreams(categoryId: String? = null, forceRefresh: Boolean = false): Result<List<VODStream>> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getVodStreams(username, password, categoryId)
+            val response = if (categoryId.isNullOrEmpty()) apiService.getVODStreams(username, password, "get_vod_streams") else apiService.getVODStreamsByCategory(username, password, "get_vod_streams", categoryId)
             
             if (response.isSuccessful) {
                 Result.success(response.body() ?: emptyList())
@@ -213,9 +211,9 @@ class IPTVRepository(
         }
     }
     
-    suspend fun getVODInfo(vodId: Int): Result<VODInfo> = withContext(Dispatchers.IO) {
+    suspend fun fetchVODInfo(vodId: Int): Result<VODInfo> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getVodInfo(username, password, vodId)
+            val response = apiService.getVODInfo(username, password, "get_vod_info", vodId)
             
             if (response.isSuccessful) {
                 // Unlike the list methods, a successful response with a null body makes the !!
@@ -231,9 +229,9 @@ class IPTVRepository(
     
     // ==================== SERIES ====================
     
-    suspend fun getSeriesCategories(forceRefresh: Boolean = false): Result<List<Category>> = withContext(Dispatchers.IO) {
+    suspend fun fetchSeriesCategories(forceRefresh: Boolean = false): Result<List<Category>> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getSeriesCategories(username, password)
+            val response = apiService.getSeriesCategories(username, password, "get_series_categories")
             
             if (response.isSuccessful) {
                 Result.success(response.body() ?: emptyList())
@@ -245,9 +243,9 @@ class IPTVRepository(
         }
     }
     
-    suspend fun getSeries(categoryId: String? = null, forceRefresh: Boolean = false): Result<List<Series>> = withContext(Dispatchers.IO) {
+    suspend fun fetchSeries(categoryId: String? = null, forceRefresh: Boolean = false): Result<List<Series>> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getSeries(username, password, categoryId)
+            val response = if (categoryId.isNullOrEmpty()) apiService.getSeries(username, password, "get_series") else apiService.getSeriesByCategory(username, password, "get_series", categoryId)
             
             if (response.isSuccessful) {
                 Result.success(response.body() ?: emptyList())
@@ -259,9 +257,9 @@ class IPTVRepository(
         }
     }
     
-    suspend fun getSeriesInfo(seriesId: Int): Result<SeriesInfo> = withContext(Dispatchers.IO) {
+    suspend fun fetchSeriesInfo(seriesId: Int): Result<SeriesInfo> = withContext(Dispatchers.IO) {
         try {
-            val response = apiService.getSeriesInfo(username, password, seriesId)
+            val response = apiService.getSeriesInfo(username, password, "get_series_info", seriesId)
             
             if (response.isSuccessful) {
                 // As with VOD info, a null body throws and is returned as a failure by the catch.
@@ -318,18 +316,163 @@ class IPTVRepository(
     }
     
     /**
-     * This stores a stream as a FavoriteEntity, so saved entries appear in the favorites lists and
-     * searches.
+     * Records a played stream in the watch history (one row per stream and type, see AddToHistory).
      */
-    suspend fun saveStreamEntry(streamId: Int, type: String, name: String, icon: String? = null, link: String, categoryId: String? = null) = withContext(Dispatchers.IO) {
-        val favorite = com.melbetra.iptv.data.database.FavoriteEntity(
-            streamId = streamId,
-            streamType = type,
-            streamName = name,
-            streamIcon = icon,
-            directSource = link,
-            categoryId = categoryId
-        )
-        dao.insertFavorite(favorite)
+    suspend fun saveStreamEntry(streamId: Int, streamType: String, name: String, icon: String? = null, categoryId: String? = null, containerExtension: String? = null) = withContext(Dispatchers.IO) {
+        AddToHistory(this@IPTVRepository, streamId, streamType, name, icon, categoryId, containerExtension, 0L, System.currentTimeMillis()).run()
     }
+
+    // ==================== CALLS THE SCREENS MAKE ====================
+    // Where a call has a fuller form (cache, credential reload, failover, the right action),
+    // these members run that form: the extension functions of this package or the cached
+    // catalogue (data.repository.IPTVRepository).
+
+    suspend fun getLiveCategories(forceRefresh: Boolean = false): Result<List<Category>> = getLiveCategoriesCached(forceRefresh)
+
+    /** An empty categoryId asks for every stream; that list and each category's are cached apart. */
+    suspend fun getLiveStreams(categoryId: String = "", forceRefresh: Boolean = false): Result<List<LiveStream>> =
+        getLiveStreamsCached(categoryId, forceRefresh)
+
+    /** The short EPG of one stream; useCache = false asks the server again. */
+    suspend fun getEpg(streamId: Int, useCache: Boolean = true): Result<EPGListing> = getEPG(streamId, forceRefresh = !useCache)
+
+    suspend fun getVODCategories(forceRefresh: Boolean = false): Result<List<Category>> = catalog.getVODCategories(forceRefresh)
+
+    suspend fun getVodCategories(forceRefresh: Boolean = false): Result<List<Category>> = getVODCategories(forceRefresh)
+
+    suspend fun getVODStreams(categoryId: String = "", forceRefresh: Boolean = false): Result<List<VODStream>> =
+        catalog.getVODStreams(forceRefresh, categoryId)
+
+    suspend fun getVodStreams(categoryId: String = "", forceRefresh: Boolean = false): Result<List<VODStream>> =
+        getVODStreams(categoryId, forceRefresh)
+
+    suspend fun getVODInfo(vodId: Int): Result<VODInfo> = catalog.getVODInfo(vodId)
+
+    suspend fun getVodInfo(vodId: Int): Result<VODInfo> = getVODInfo(vodId)
+
+    suspend fun getSeriesCategories(forceRefresh: Boolean = false): Result<List<Category>> = catalog.getSeriesCategories(forceRefresh)
+
+    suspend fun getSeries(categoryId: String = "", forceRefresh: Boolean = false): Result<List<Series>> = getSeriesCached(categoryId, forceRefresh)
+
+    suspend fun getSeriesInfo(seriesId: Int): Result<SeriesInfo> = catalog.getSeriesInfo(seriesId)
+
+    /** The account as the server reports it now. */
+    suspend fun getUserInfo(): Result<LoginResponse> = getLoginInfo()
+
+    /**
+     * The update server's update.json: version code, version name and the APK's URL, under the keys
+     * the settings screen reads (latestVersionCode, latestVersion, apkUrl) or the older ones
+     * (version, version_name, url).
+     */
+    suspend fun getUpdateInfo(): Result<UpdateInfo> = UpdateInfoFetcher().fetch().map { json ->
+        UpdateInfo(
+            json.optInt("latestVersionCode", json.optInt("version")),
+            json.optString("latestVersion", json.optString("version_name")),
+            json.optString("apkUrl", json.optString("url"))
+        )
+    }
+
+    suspend fun preloadAllCategories(): Int = coroutineScope { PreloadAllCategoriesTask(this@IPTVRepository).run(this) }
+
+    suspend fun preloadFirstStreams(): Int = coroutineScope { PreloadFirstStreams(this@IPTVRepository)(this) }
+
+    /** Categories first, then the first category's streams of each kind. */
+    suspend fun preloadContent() {
+        preloadAllCategories()
+        preloadFirstStreams()
+    }
+
+    // ==================== FAVORITES ====================
+
+    /** A null type returns the favorites of every type. */
+    suspend fun getFavorites(type: String? = null): List<FavoriteEntity> = getFavoritesOfType(type)
+
+    suspend fun addFavorite(streamId: Int, type: String, name: String, icon: String?, categoryId: String?, containerExtension: String? = null) =
+        addFavorite(FavoriteEntity(streamId = streamId, streamType = type, name = name, icon = icon, categoryId = categoryId, containerExtension = containerExtension))
+
+    suspend fun addFavorite(streamId: Int, stream: LiveStream) =
+        addFavorite(streamId, "live", stream.name ?: "Channel", stream.streamIcon, stream.categoryId)
+
+    /** Adds the series to the favorites or removes it; returns whether it is a favorite now. */
+    suspend fun toggleFavorite(seriesId: Int, series: Series): Boolean = withContext(Dispatchers.IO) {
+        if (dao.isFavorite(seriesId, "series")) {
+            dao.deleteFavorite(seriesId, "series")
+            false
+        } else {
+            addFavorite(seriesId, "series", series.name ?: "", series.cover, series.categoryId)
+            true
+        }
+    }
+
+    suspend fun importFavorites(favorites: List<FavoriteEntity>) = importFavoritesFromList(favorites)
+
+    suspend fun deleteAllFavorites() = clearAllFavorites()
+
+    /** Puts back the favorites saved before an update (files/favorites_auto_backup.json). */
+    suspend fun restoreFavorites(): Int = withContext(Dispatchers.IO) {
+        val context = ABHApplication.getInstance()
+        val backupFile = File(context.filesDir, "favorites_auto_backup.json")
+        if (!backupFile.exists()) return@withContext 0
+        val count = restoreFromBackup(backupFile, context)
+        if (count > 0) backupFile.delete()
+        count
+    }
+
+    // ==================== HISTORY AND PROGRESS ====================
+
+    suspend fun addToHistory(streamId: Int, streamType: String, name: String, icon: String?, categoryId: String?, containerExtension: String?) =
+        saveStreamEntry(streamId, streamType, name, icon, categoryId, containerExtension)
+
+    /** Newest first; a null type returns every type. */
+    suspend fun getHistory(type: String?, limit: Int = if (type == null) 100 else 50): List<HistoryEntity> = getHistory(this, type, limit)
+
+    suspend fun getWatchHistory(type: String?): List<HistoryEntity> = getHistory(type)
+
+    suspend fun searchStreams(type: String): List<HistoryEntity> = getHistory(type)
+
+    suspend fun getHistoryRange(limit: Int, offset: Int): List<HistoryEntity> = dao.getHistoryRange(limit, offset)
+
+    /** Started but not finished (see IPTVDao.getResumeWatching), newest first. */
+    suspend fun getContinueWatching(type: String): List<HistoryEntity> = dao.getResumeWatching(type)
+
+    suspend fun getVodHistoryEntities(type: String): List<HistoryEntity> = getContinueWatching(type)
+
+    suspend fun countContinueWatching(type: String): Int = getContinueWatchingCount(this, type)
+
+    suspend fun getProgress(streamId: Int, type: String): HistoryEntity? = ProgressCoroutine(streamId, this, type).run()
+
+    suspend fun updateProgress(streamId: Int, type: String, positionMs: Long, durationMs: Long) =
+        updateProgressCoroutine(this, streamId, type, positionMs, durationMs)
+
+    /** Position without a known duration. */
+    suspend fun saveResumePosition(streamId: Int, type: String, positionMs: Long) =
+        dao.updateHistoryProgress(streamId, type, positionMs, System.currentTimeMillis())
+
+    /** Watched to the end: the stream starts from the beginning next time. */
+    suspend fun clearProgress(streamId: Int, type: String) = dao.updateHistoryProgress(streamId, type, 0L, System.currentTimeMillis())
+
+    suspend fun removeFromHistory(id: Int) = dao.deleteHistoryById(id)
+
+    suspend fun clearHistory() = dao.deleteAllHistory()
+
+    /** A null type clears every type. */
+    suspend fun clearWatchHistoryByType(type: String?) = if (type == null) dao.deleteAllHistory() else dao.deleteHistoryByType(type)
+
+    suspend fun cleanupOldHistory(): Int = CleanupOldHistory(this).run()
+
+    suspend fun migrateServerUrl(oldUrl: String, newUrl: String): Int = migrateServerUrlCoroutine(this, oldUrl, newUrl)
+
+    suspend fun getSeriesProgressList(): List<SeriesProgressEntity> = dao.getAllSeriesProgress()
+
+    suspend fun getSeriesProgress(seriesId: Int): SeriesProgressEntity? = dao.getSeriesProgress(seriesId)
+
+    /** The episode of the series that was played last, with its position. */
+    suspend fun updateSeriesProgress(
+        seriesId: Int, seriesName: String, lastSeason: Int, lastEpisode: Int, episodeId: Int,
+        episodeName: String?, progress: Long, duration: Long
+    ) = dao.insertSeriesProgress(SeriesProgressEntity(seriesId, seriesName, lastSeason, lastEpisode, episodeId, episodeName, progress, duration))
+
+    /** Only the position of the series' current episode. */
+    suspend fun updateSeriesProgress(seriesId: Int, progressMs: Long, durationMs: Long) =
+        updateSeriesProgressPosition(this, seriesId, progressMs, durationMs)
 }

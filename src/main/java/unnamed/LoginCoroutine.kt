@@ -1,6 +1,8 @@
 package unnamed
 
 import android.util.Log
+import com.melbetra.iptv.data.model.UserInfoResponse
+import kotlin.Result
 
 /**
  * Login to IPTV server

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.melbetra.iptv.data.cache.DataCache
-import com.melbetra.iptv.data.repository.IPTVRepository
 
 // Deactivates all stored users and clears the cache
 internal suspend fun logoutCoroutine(repository: IPTVRepository) {

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.melbetra.iptv.data.cache.DataCache
-import com.melbetra.iptv.data.repository.IPTVRepository
 
 // Moves stored user data from the old server URL to the new one
 internal suspend fun migrateServerUrlCoroutine(repository: IPTVRepository, oldUrl: String, newUrl: String): Int {

@@ -2,7 +2,6 @@ package unnamed
 
 import android.util.Log
 import com.melbetra.iptv.data.cache.DataCache
-import com.melbetra.iptv.data.repository.IPTVRepository
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async

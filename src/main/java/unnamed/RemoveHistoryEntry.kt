@@ -1,6 +1,5 @@
 package unnamed
 
-import com.melbetra.iptv.data.repository.IPTVRepository
 
 /**
  * Deletes by both id and type, since the same stream id can recur across kinds.

@@ -11,7 +11,7 @@ import java.io.File
  * Returns how many favorites were added, or 0 if anything fails; favorites added before the
  * failure stay stored.
  */
-private suspend fun restoreFromBackup(backupFile: File, context: Context): Int {
+suspend fun restoreFromBackup(backupFile: File, context: Context): Int {
         try {
             val json = backupFile.bufferedReader().use { it.readText() }
             // The backup file holds a plain array of favorite objects

@@ -7,13 +7,13 @@ package unnamed
 suspend fun updateSeriesProgressPosition(
     repository: IPTVRepository,
     seriesId: Int,
-    episodeId: Long,
-    positionMs: Long
+    progressMs: Long,
+    durationMs: Long
 ) {
     repository.dao.updateSeriesProgressPosition(
         seriesId,
-        episodeId,
-        positionMs,
+        progressMs,
+        durationMs,
         System.currentTimeMillis()
     )
 }

@@ -5,6 +5,7 @@ import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.SSLException
+import kotlin.Result
 
 class UpdateInfoFetcher {
 

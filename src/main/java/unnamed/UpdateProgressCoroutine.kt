@@ -2,7 +2,6 @@ package unnamed
 
 import com.melbetra.iptv.data.database.HistoryEntity
 import com.melbetra.iptv.data.database.IPTVDao
-import com.melbetra.iptv.data.repository.IPTVRepository
 
 // Coroutine body of IPTVRepository.updateProgress: only updates history entries that already exist
 suspend fun updateProgressCoroutine(
@@ -18,7 +17,7 @@ suspend fun updateProgressCoroutine(
     val currentHistory: HistoryEntity? = historyDao.getHistoryItem(id, type)
     if (currentHistory != null) {
         historyDao.updateHistoryWithDuration(
-            id, type, System.currentTimeMillis(), positionMs, durationMs
+            id, type, positionMs, durationMs, System.currentTimeMillis()
         )
     }
 }

@@ -1,56 +1,72 @@
 package com.melbetra.iptv;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.melbetra.iptv.data.database.IPTVDatabase;
 
+import coil.ImageLoader;
+import coil.ImageLoaderFactory;
+import coil.request.CachePolicy;
+import coil.transition.Transition;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import okhttp3.OkHttpClient;
 import unnamed.AppUpdater;
-import unnamed.CachePolicy;
-import unnamed.CoroutineScopes;
-import unnamed.CoroutineUtils;
-import unnamed.DecoderFactory;
-import unnamed.Dispatchers;
 import unnamed.DiskCacheFactory;
-import unnamed.Function0;
-import unnamed.HistoryCleanupCoroutine;
+import unnamed.HistoryCleanupCoroutineKt;
 import unnamed.IPTVRepository;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderFactory;
-import unnamed.ImageLoaderOptions;
-import unnamed.ImageRequestDefaults;
-import unnamed.Intrinsics;
 import unnamed.LambdaBase;
-import unnamed.Lazy;
 import unnamed.MemoryCacheFactory;
-import unnamed.OkHttpClient;
-import unnamed.ServerMigrationContinuation;
+import unnamed.ServerMigrationContinuationKt;
 import unnamed.ServiceLocator;
-import unnamed.SingletonImageLoaderFactory;
-import unnamed.Strings;
-import unnamed.Transformations;
-import unnamed.ValueLazy;
 
 /**
  * Holds the process-wide database, repository and HTTP client, each built lazily on first use, and
  * supplies the app's singleton image loader.
  */
-public final class ABHApplication extends Application implements SingletonImageLoaderFactory {
+public final class ABHApplication extends Application implements ImageLoaderFactory {
     /**
      * The database is opened only when something first reads this value, not during onCreate.
      */
-    public final Lazy database = CoroutineUtils.lazy(new DatabaseProvider());
+    public final Lazy database = LazyKt.lazy(new DatabaseProvider());
     /**
      * Reading the repository forces the database lazy as well, so the first getRepository call
      * pays for opening the database.
      */
-    public final Lazy repository = CoroutineUtils.lazy(new RepositoryProvider());
-    public final Lazy httpClient = CoroutineUtils.lazy(OkHttpClientFactory.INSTANCE);
+    private final Lazy repository = LazyKt.lazy(new RepositoryProvider());
+    public final Lazy httpClient = LazyKt.lazy(OkHttpClientFactory.INSTANCE);
 
     /**
      * Assigned in onCreate; stays null until the application object has been created.
      */
     public static ABHApplication instance;
+
+    /** The server used when none is stored yet. */
+    public static final String DEFAULT_BASE_URL = "https://cdn.primary.example/";
+
+    /**
+     * The active Xtream server's base URL, ending in '/': kept by ServiceLocator, which reads it
+     * from the stored server (set at login) and switches it to the backup on failover.
+     */
+    public static volatile String BASE_URL = DEFAULT_BASE_URL;
+
+    /** The activity in the foreground, null when none is. */
+    public Activity currentActivity;
+
+    public static ABHApplication getInstance() {
+        return InstanceHolder.getInstance();
+    }
 
     public static final class InstanceHolder {
         /**
@@ -68,29 +84,24 @@ public final class ABHApplication extends Application implements SingletonImageL
 
     @Override
     public final ImageLoader newImageLoader() {
-        ImageLoaderFactory.Builder builder = new ImageLoaderFactory.Builder(this);
-        builder.memoryCacheLazy = CoroutineUtils.lazy(new MemoryCacheFactory(this));
-        builder.diskCacheLazy = CoroutineUtils.lazy(new DiskCacheFactory(this));
+        ImageLoader.Builder builder = new ImageLoader.Builder(this);
+        builder.memoryCache(new MemoryCacheFactory(this));
+        builder.diskCache(new DiskCacheFactory(this));
         // The image loader reuses the shared HTTP client, so its timeouts and builder settings
         // also apply to image downloads.
         OkHttpClient httpClient = (OkHttpClient) this.httpClient.getValue();
-        builder.decoderLazy = new ValueLazy(httpClient);
+        builder.okHttpClient(httpClient);
         CachePolicy cachePolicy = CachePolicy.ENABLED;
-        // The three copies each switch on one of the cache policies; every call keeps the previous
-        // result, so their order does not matter.
-        builder.sizeResolver = ImageRequestDefaults.copy(builder.sizeResolver, null, null, false, cachePolicy, null, null, 28671);
-        builder.sizeResolver = ImageRequestDefaults.copy(builder.sizeResolver, null, null, false, null, cachePolicy, null, 24575);
-        builder.sizeResolver = ImageRequestDefaults.copy(builder.sizeResolver, null, null, false, null, null, cachePolicy, 16383);
-        ImageLoaderOptions imageLoaderOptions = builder.loaderOptions;
-        boolean addLastModifiedToFileCacheKey = imageLoaderOptions.a;
-        boolean networkObserverEnabled = imageLoaderOptions.b;
-        int bitmapFactoryMaxParallelism = imageLoaderOptions.d;
-        DecoderFactory decoderFactory = imageLoaderOptions.e;
-        // Keeps the other loader options as read above and sets only the third flag to true.
-        builder.loaderOptions = new ImageLoaderOptions(addLastModifiedToFileCacheKey, networkObserverEnabled, true, bitmapFactoryMaxParallelism, decoderFactory);
-        // Applies, innermost first, an empty transformation list, a boolean flag and the ARGB_8888
-        // bitmap config to the request defaults.
-        builder.sizeResolver = ImageRequestDefaults.copy(builder.sizeResolver = ImageRequestDefaults.copy(builder.sizeResolver = ImageRequestDefaults.copy(builder.sizeResolver, Transformations.Companion.EMPTY, null, false, null, null, null, 32751), null, null, true, null, null, null, 32639), null, Bitmap.Config.ARGB_8888, false, null, null, null, 32703);
+        // Each call switches on one of the cache policies, so their order does not matter.
+        builder.memoryCachePolicy(cachePolicy);
+        builder.diskCachePolicy(cachePolicy);
+        builder.networkCachePolicy(cachePolicy);
+        // Keeps the other loader options and has the disk cache follow the servers' cache headers.
+        builder.respectCacheHeaders(true);
+        // No transition (no crossfade), hardware bitmaps allowed, and the ARGB_8888 bitmap config.
+        builder.transitionFactory(Transition.Factory.NONE);
+        builder.allowHardware(true);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         return builder.build();
     }
 
@@ -127,15 +138,26 @@ public final class ABHApplication extends Application implements SingletonImageL
         super.onCreate();
         // Set before anything else so later code can use InstanceHolder during startup.
         instance = this;
-        AppUpdater.CacheCleaner.clearOldApks(this);
+        // Points the API service and BASE_URL at the stored server before any screen reads them.
+        ServiceLocator.init();
+        AppUpdater.CacheCleaner.INSTANCE.clearOldApks(this);
         // The server migration only runs when both server URLs are set
-        if (!Strings.isBlank("https://cdn.primary.example/") && !Strings.isBlank("http://cdn.secondary.example/")) {
+        if (!StringsKt.isBlank("https://cdn.primary.example/") && !StringsKt.isBlank("http://cdn.secondary.example/")) {
             // Runs off the main thread on a fresh IO scope that nothing cancels, so startup does
             // not wait for it to finish.
-            CoroutineUtils.launch(CoroutineScopes.createScope(Dispatchers.IO), null, new ServerMigrationContinuation(this, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ServerMigrationContinuationKt.performServerMigration(this, continuation));
         }
         // Started right after the migration launch and not ordered against it; the two may run at
         // the same time.
-        CoroutineUtils.launch(CoroutineScopes.createScope(Dispatchers.IO), null, new HistoryCleanupCoroutine(this, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HistoryCleanupCoroutineKt.performHistoryCleanup(this, continuation));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity activity) { currentActivity = activity; }
+            @Override public void onActivityPaused(Activity activity) { if (currentActivity == activity) currentActivity = null; }
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
     }
 }

@@ -11,10 +11,11 @@ import com.melbetra.iptv.data.model.VODStream;
 
 import java.util.List;
 
-import unnamed.Continuation;
-import unnamed.kl0;
-import unnamed.wv;
-import unnamed.yh0;
+import kotlin.coroutines.Continuation;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import unnamed.ServiceLocator;
 
 /**
  * Every call hits the same player_api.php endpoint; the action argument selects which data comes
@@ -24,138 +25,171 @@ public interface XtreamApiService {
     /**
      * Login sends no action parameter, only the credentials.
      */
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object login(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        Continuation<? super kl0<LoginResponse>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        Continuation<? super Response<LoginResponse>> continuation
     );
 
     /**
      * Username and password go with every call, so each request is authenticated by itself, with
      * no session.
      */
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getLiveCategories(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        Continuation<? super kl0<List<Category>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        Continuation<? super Response<List<Category>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getVODCategories(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        Continuation<? super kl0<List<Category>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        Continuation<? super Response<List<Category>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getSeriesCategories(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        Continuation<? super kl0<List<Category>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        Continuation<? super Response<List<Category>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getLiveStreams(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        Continuation<? super kl0<List<LiveStream>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        Continuation<? super Response<List<LiveStream>>> continuation
     );
 
     /**
      * categoryId is a String, so it goes out exactly as given.
      */
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getLiveStreamsByCategory(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("category_id") String categoryId,
-        Continuation<? super kl0<List<LiveStream>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("category_id") String categoryId,
+        Continuation<? super Response<List<LiveStream>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getVODStreams(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        Continuation<? super kl0<List<VODStream>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        Continuation<? super Response<List<VODStream>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getVODStreamsByCategory(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("category_id") String categoryId,
-        Continuation<? super kl0<List<VODStream>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("category_id") String categoryId,
+        Continuation<? super Response<List<VODStream>>> continuation
     );
 
     /**
      * vodId, seriesId and streamId are ints, unlike the String category ids.
      */
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getVODInfo(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("vod_id") int vodId,
-        Continuation<? super kl0<VODInfo>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("vod_id") int vodId,
+        Continuation<? super Response<VODInfo>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getSeries(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        Continuation<? super kl0<List<Series>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        Continuation<? super Response<List<Series>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getSeriesByCategory(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("category_id") String categoryId,
-        Continuation<? super kl0<List<Series>>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("category_id") String categoryId,
+        Continuation<? super Response<List<Series>>> continuation
     );
 
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getSeriesInfo(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("series_id") int seriesId,
-        Continuation<? super kl0<SeriesInfo>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("series_id") int seriesId,
+        Continuation<? super Response<SeriesInfo>> continuation
     );
 
     /**
      * limit caps how many EPG entries are requested for one stream.
      */
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getShortEPG(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("stream_id") int streamId,
-        @yh0("limit") int limit,
-        Continuation<? super kl0<EPGListing>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("stream_id") int streamId,
+        @Query("limit") int limit,
+        Continuation<? super Response<EPGListing>> continuation
     );
 
     /**
      * Returns the same EPGListing type as getShortEPG but takes no limit.
      */
-    @wv("player_api.php")
+    @GET("player_api.php")
     Object getSimpleDataTable(
-        @yh0("username") String username,
-        @yh0("password") String password,
-        @yh0("action") String action,
-        @yh0("stream_id") int streamId,
-        Continuation<? super kl0<EPGListing>> continuation
+        @Query("username") String username,
+        @Query("password") String password,
+        @Query("action") String action,
+        @Query("stream_id") int streamId,
+        Continuation<? super Response<EPGListing>> continuation
     );
+
+    /**
+     * The shared service of {@link ServiceLocator}: it follows the active server (primary or
+     * backup), so every caller of create() talks to the same place.
+     */
+    static XtreamApiService create() {
+        return ServiceLocator.getApiService();
+    }
+
+    /** Sets the primary server, which is kept as the stored server for later starts. */
+    static void setBaseUrl(String url) {
+        ServiceLocator.setPrimaryUrl(url);
+    }
+
+    /** The base URL of the active server, ending in '/'. */
+    static String getBaseUrl() {
+        return ServiceLocator.getBaseUrl();
+    }
+
+    /** "host:8080" becomes "http://host:8080/": a scheme and one trailing slash. */
+    static String normalizeBaseUrl(String url) {
+        return ServiceLocator.normalize(url);
+    }
+
+    /** A login answered: the primary server is preferred again for the next calls. */
+    static void onLoginSuccess() {
+        ServiceLocator.resetFailures();
+    }
+
+    /** Drops pooled connections after a network error, so the next call opens a fresh one. */
+    static void clearCaches() {
+        ServiceLocator.resetConnections();
+    }
 }

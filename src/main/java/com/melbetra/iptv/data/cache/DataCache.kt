@@ -100,6 +100,16 @@ object DataCache {
     }
 
     // ===== Kategorien: GET mit TTL Check =====
+    // The same lists as properties (the preloader reads them so); null when absent or expired.
+    @get:JvmName("liveCategoriesOrNull")
+    val liveCategories: List<Category>? get() = getLiveCategories()
+
+    @get:JvmName("vodCategoriesOrNull")
+    val vodCategories: List<Category>? get() = getVodCategories()
+
+    @get:JvmName("seriesCategoriesOrNull")
+    val seriesCategories: List<Category>? get() = getSeriesCategories()
+
     fun getLiveCategories(): List<Category>? {
         // An expired entry is not removed here; it stays in memory and keeps counting in getStats
         // until clearExpired, clearAll or a new set replaces it.

@@ -2,16 +2,20 @@ package com.melbetra.iptv.data.database;
 
 import android.content.Context;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Migration;
-import unnamed.RoomDatabase;
-import unnamed.Strings;
-import unnamed.SupportSQLiteDatabase;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Single Room database for the app; use getDatabase instead of building another instance.
  */
+@Database(entities = {UserEntity.class, FavoriteEntity.class, HistoryEntity.class, SeriesProgressEntity.class}, version = 6, exportSchema = false)
 public abstract class IPTVDatabase extends RoomDatabase {
 
     public static final Companion Companion = new Companion(null);
@@ -30,7 +34,7 @@ public abstract class IPTVDatabase extends RoomDatabase {
     private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter("database", database);
+            Intrinsics.checkNotNullParameter(database, "database");
             
             // Add indexes on favorites and history
             database.execSQL("CREATE INDEX IF NOT EXISTS index_favorites_stream_id_stream_type ON favorites (stream_id, stream_type)");
@@ -45,7 +49,7 @@ public abstract class IPTVDatabase extends RoomDatabase {
     private static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter("database", database);
+            Intrinsics.checkNotNullParameter(database, "database");
             // Keeps the row with the lowest id for each stream_id and stream_type pair, so the
             // unique index below can be created over existing rows.
             database.execSQL("\n                    DELETE FROM favorites \n                    WHERE id NOT IN (\n                        SELECT MIN(id) \n                        FROM favorites \n                        GROUP BY stream_id, stream_type\n                    )\n                ");
@@ -65,7 +69,7 @@ public abstract class IPTVDatabase extends RoomDatabase {
         private Companion() {}
 
         public final IPTVDatabase getDatabase(Context context) {
-            Intrinsics.checkNotNullParameter("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             IPTVDatabase instance = INSTANCE;
             // Double-checked locking: the lock is taken only while no instance exists.
             if (instance == null) {
@@ -73,20 +77,18 @@ public abstract class IPTVDatabase extends RoomDatabase {
                     // Builds with the application context so the database does not keep an
                     // Activity alive.
                     Context applicationContext = context.getApplicationContext();
-                    Intrinsics.checkNotNullExpressionValue("getApplicationContext(...)", applicationContext);
-                    if (Strings.isBlank("iptv_database")) {
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                    if (StringsKt.isBlank("iptv_database")) {
                         throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                     }
-                    RoomDatabase.Builder builder = new RoomDatabase.Builder(applicationContext);
+                    RoomDatabase.Builder<IPTVDatabase> builder = Room.databaseBuilder(applicationContext, IPTVDatabase.class, "iptv_database");
                     builder.addMigrations(MIGRATION_4_5, MIGRATION_5_6);
                     // Without a migration path, the database is rebuilt and its stored data lost
-                    // rather than failing.
-                    builder.requireMigration = false;
-                    // A downgrade also wipes the data and recreates it.
-                    builder.allowDestructiveMigrationOnDowngrade = true;
-                    // A second thread that waited on the lock rebuilds the database here, because
-                    // INSTANCE is not checked again inside the lock.
-                    instance = (IPTVDatabase) builder.build();
+                    // rather than failing; a downgrade also wipes the data and recreates it.
+                    builder.fallbackToDestructiveMigration();
+                    // A second thread that waited on the lock takes the instance the first built.
+                    instance = INSTANCE;
+                    if (instance == null) instance = builder.build();
                     INSTANCE = instance;
                 }
             }

@@ -2,7 +2,15 @@ package com.melbetra.iptv.data.database;
 
 import android.database.Cursor;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,28 +21,20 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DatabaseBase;
-import unnamed.DbConfig;
-import unnamed.ListAccumulator;
-import unnamed.Migration;
-import unnamed.SchemaOpenHelper;
-import unnamed.SqliteDb;
-import unnamed.SqliteOpenHelper;
-import unnamed.StdlibSupport;
-import unnamed.StringUtils;
-import unnamed.TableSchema;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 public final class IPTVDatabase_Impl extends IPTVDatabase {
   private volatile IPTVDao _iPTVDao;
 
   @Override
-  public SqliteOpenHelper createOpenHelper(final DbConfig config) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The number passed to the delegate is the schema version, 6. Changing any table, column or
     // index below means raising it and keeping createAllTables, onValidateSchema and the stored
     // identity hash in step.
-    final SchemaOpenHelper _openHelper = new SchemaOpenHelper(config, new SchemaOpenHelper.Delegate(6) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(6) {
       @Override
-      public void createAllTables(final SqliteDb db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `users` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `username` TEXT NOT NULL, `password` TEXT NOT NULL, `server_url` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `created_at` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `stream_id` INTEGER NOT NULL, `stream_type` TEXT NOT NULL, `name` TEXT NOT NULL, `icon` TEXT, `category_id` TEXT, `container_extension` TEXT, `added_at` INTEGER NOT NULL)");
         // Unique on the pair, so one stream may be a favorite once per stream type; a second
@@ -58,49 +58,49 @@ public final class IPTVDatabase_Impl extends IPTVDatabase {
       }
 
       @Override
-      public void dropAllTables(final SqliteDb db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         // Dropping tables does not touch room_master_table, so the stored identity hash is left in
         // place.
         db.execSQL("DROP TABLE IF EXISTS `users`");
         db.execSQL("DROP TABLE IF EXISTS `favorites`");
         db.execSQL("DROP TABLE IF EXISTS `history`");
         db.execSQL("DROP TABLE IF EXISTS `series_progress`");
-        final List<? extends DatabaseBase.Callback> _callbacks = IPTVDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = IPTVDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (DatabaseBase.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             // the registered callbacks have no work for this event
           }
         }
       }
 
       @Override
-      public void onCreate(final SqliteDb db) {
-        final List<? extends DatabaseBase.Callback> _callbacks = IPTVDatabase_Impl.this.mCallbacks;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = IPTVDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (DatabaseBase.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             // the registered callbacks have no work for this event
           }
         }
       }
 
       @Override
-      public void onOpen(final SqliteDb db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         // The database is stored and the invalidation tracker set up before any callback runs, so
         // callbacks see a ready instance.
         IPTVDatabase_Impl.this.mDatabase = db;
         IPTVDatabase_Impl.this.internalInitInvalidationTracker(db);
-        final List<? extends DatabaseBase.Callback> _callbacks = IPTVDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = IPTVDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
-          for (DatabaseBase.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             // the registered callbacks have no work for this event
           }
         }
       }
 
       @Override
-      public void onPreMigrate(final SqliteDb db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
         // collect all trigger names, then drop the FTS content sync triggers
-        final ListAccumulator<String> _triggerNames = new ListAccumulator<>();
+        final ArrayList<String> _triggerNames = new ArrayList<>();
         // Trigger names are copied into a list and the cursor is closed before any DROP runs, so
         // the schema is not changed while the cursor over sqlite_master is still open.
         final Cursor _cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
@@ -112,11 +112,11 @@ public final class IPTVDatabase_Impl extends IPTVDatabase {
           try {
             throw _error;
           } finally {
-            StdlibSupport.closeFinally(_cursor, _error);
+            CloseableKt.closeFinally(_cursor, _error);
           }
         }
-        StdlibSupport.closeFinally(_cursor, null);
-        final ListIterator<String> _iterator = StdlibSupport.build(_triggerNames).listIterator(0);
+        CloseableKt.closeFinally(_cursor, null);
+        final ListIterator<String> _iterator = _triggerNames.listIterator(0);
         while (true) {
           if (!_iterator.hasNext()) {
             return;
@@ -124,110 +124,110 @@ public final class IPTVDatabase_Impl extends IPTVDatabase {
           final String _triggerName = _iterator.next();
           // Only triggers with this prefix are dropped; the match is case-sensitive, and any other
           // trigger survives the migration.
-          if (StringUtils.startsWith(_triggerName, "room_fts_content_sync_", false)) {
+          if (StringsKt.startsWith(_triggerName, "room_fts_content_sync_", false)) {
             db.execSQL("DROP TRIGGER IF EXISTS ".concat(_triggerName));
           }
         }
       }
 
       @Override
-      public void onPostMigrate(final SqliteDb db) {
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public SchemaOpenHelper.Result onValidateSchema(final SqliteDb db) {
-        final HashMap<String, TableSchema.Column> _columnsUsers = new HashMap<String, TableSchema.Column>(6);
-        // For a column, the first argument is its place in the primary key (1 for the key column,
-        // 0 otherwise) and the boolean is whether it is NOT NULL. For example, icon is false
-        // because it may be null.
-        _columnsUsers.put("id", new TableSchema.Column(1, "id", "INTEGER", null, true, 1));
-        _columnsUsers.put("username", new TableSchema.Column(0, "username", "TEXT", null, true, 1));
-        _columnsUsers.put("password", new TableSchema.Column(0, "password", "TEXT", null, true, 1));
-        _columnsUsers.put("server_url", new TableSchema.Column(0, "server_url", "TEXT", null, true, 1));
-        _columnsUsers.put("is_active", new TableSchema.Column(0, "is_active", "INTEGER", null, true, 1));
-        _columnsUsers.put("created_at", new TableSchema.Column(0, "created_at", "INTEGER", null, true, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysUsers = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesUsers = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoUsers = new TableSchema("users", _columnsUsers, _foreignKeysUsers, _indicesUsers);
-        final TableSchema _existingUsers = TableSchema.read(db, "users");
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsUsers = new HashMap<String, TableInfo.Column>(6);
+        // For a column, the boolean is whether it is NOT NULL and the number after it its place in
+        // the primary key (1 for the key column, 0 otherwise). For example, icon is false because
+        // it may be null.
+        _columnsUsers.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsUsers.put("username", new TableInfo.Column("username", "TEXT", true, 0, null, 1));
+        _columnsUsers.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
+        _columnsUsers.put("server_url", new TableInfo.Column("server_url", "TEXT", true, 0, null, 1));
+        _columnsUsers.put("is_active", new TableInfo.Column("is_active", "INTEGER", true, 0, null, 1));
+        _columnsUsers.put("created_at", new TableInfo.Column("created_at", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUsers = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUsers = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUsers = new TableInfo("users", _columnsUsers, _foreignKeysUsers, _indicesUsers);
+        final TableInfo _existingUsers = TableInfo.read(db, "users");
         if (!_infoUsers.equals(_existingUsers)) {
-          return new SchemaOpenHelper.Result(false, "users(com.melbetra.iptv.data.database.UserEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "users(com.melbetra.iptv.data.database.UserEntity).\n"
                   + " Expected:\n" + _infoUsers + "\n"
                   + " Found:\n" + _existingUsers);
         }
-        final HashMap<String, TableSchema.Column> _columnsFavorites = new HashMap<String, TableSchema.Column>(8);
-        _columnsFavorites.put("id", new TableSchema.Column(1, "id", "INTEGER", null, true, 1));
-        _columnsFavorites.put("stream_id", new TableSchema.Column(0, "stream_id", "INTEGER", null, true, 1));
-        _columnsFavorites.put("stream_type", new TableSchema.Column(0, "stream_type", "TEXT", null, true, 1));
-        _columnsFavorites.put("name", new TableSchema.Column(0, "name", "TEXT", null, true, 1));
-        _columnsFavorites.put("icon", new TableSchema.Column(0, "icon", "TEXT", null, false, 1));
-        _columnsFavorites.put("category_id", new TableSchema.Column(0, "category_id", "TEXT", null, false, 1));
-        _columnsFavorites.put("container_extension", new TableSchema.Column(0, "container_extension", "TEXT", null, false, 1));
-        _columnsFavorites.put("added_at", new TableSchema.Column(0, "added_at", "INTEGER", null, true, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysFavorites = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesFavorites = new HashSet<TableSchema.Index>(3);
+        final HashMap<String, TableInfo.Column> _columnsFavorites = new HashMap<String, TableInfo.Column>(8);
+        _columnsFavorites.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsFavorites.put("stream_id", new TableInfo.Column("stream_id", "INTEGER", true, 0, null, 1));
+        _columnsFavorites.put("stream_type", new TableInfo.Column("stream_type", "TEXT", true, 0, null, 1));
+        _columnsFavorites.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsFavorites.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsFavorites.put("category_id", new TableInfo.Column("category_id", "TEXT", false, 0, null, 1));
+        _columnsFavorites.put("container_extension", new TableInfo.Column("container_extension", "TEXT", false, 0, null, 1));
+        _columnsFavorites.put("added_at", new TableInfo.Column("added_at", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFavorites = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFavorites = new HashSet<TableInfo.Index>(3);
         // The flag and the column order must match the CREATE INDEX statement above; here the flag
         // is true because that index is unique.
-        _indicesFavorites.add(new TableSchema.Index("index_favorites_stream_id_stream_type", true, Arrays.<String>asList("stream_id", "stream_type"), Arrays.<String>asList("ASC", "ASC")));
-        _indicesFavorites.add(new TableSchema.Index("index_favorites_stream_type", false, Arrays.<String>asList("stream_type"), Arrays.<String>asList("ASC")));
-        _indicesFavorites.add(new TableSchema.Index("index_favorites_added_at", false, Arrays.<String>asList("added_at"), Arrays.<String>asList("ASC")));
-        final TableSchema _infoFavorites = new TableSchema("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
-        final TableSchema _existingFavorites = TableSchema.read(db, "favorites");
+        _indicesFavorites.add(new TableInfo.Index("index_favorites_stream_id_stream_type", true, Arrays.<String>asList("stream_id", "stream_type"), Arrays.<String>asList("ASC", "ASC")));
+        _indicesFavorites.add(new TableInfo.Index("index_favorites_stream_type", false, Arrays.<String>asList("stream_type"), Arrays.<String>asList("ASC")));
+        _indicesFavorites.add(new TableInfo.Index("index_favorites_added_at", false, Arrays.<String>asList("added_at"), Arrays.<String>asList("ASC")));
+        final TableInfo _infoFavorites = new TableInfo("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
+        final TableInfo _existingFavorites = TableInfo.read(db, "favorites");
         if (!_infoFavorites.equals(_existingFavorites)) {
-          return new SchemaOpenHelper.Result(false, "favorites(com.melbetra.iptv.data.database.FavoriteEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "favorites(com.melbetra.iptv.data.database.FavoriteEntity).\n"
                   + " Expected:\n" + _infoFavorites + "\n"
                   + " Found:\n" + _existingFavorites);
         }
-        final HashMap<String, TableSchema.Column> _columnsHistory = new HashMap<String, TableSchema.Column>(10);
-        _columnsHistory.put("id", new TableSchema.Column(1, "id", "INTEGER", null, true, 1));
-        _columnsHistory.put("stream_id", new TableSchema.Column(0, "stream_id", "INTEGER", null, true, 1));
-        _columnsHistory.put("stream_type", new TableSchema.Column(0, "stream_type", "TEXT", null, true, 1));
-        _columnsHistory.put("name", new TableSchema.Column(0, "name", "TEXT", null, true, 1));
-        _columnsHistory.put("icon", new TableSchema.Column(0, "icon", "TEXT", null, false, 1));
-        _columnsHistory.put("category_id", new TableSchema.Column(0, "category_id", "TEXT", null, false, 1));
-        _columnsHistory.put("container_extension", new TableSchema.Column(0, "container_extension", "TEXT", null, false, 1));
-        _columnsHistory.put("watched_at", new TableSchema.Column(0, "watched_at", "INTEGER", null, true, 1));
-        _columnsHistory.put("progress", new TableSchema.Column(0, "progress", "INTEGER", null, true, 1));
-        _columnsHistory.put("duration", new TableSchema.Column(0, "duration", "INTEGER", null, true, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysHistory = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesHistory = new HashSet<TableSchema.Index>(3);
-        _indicesHistory.add(new TableSchema.Index("index_history_stream_id_stream_type", false, Arrays.<String>asList("stream_id", "stream_type"), Arrays.<String>asList("ASC", "ASC")));
-        _indicesHistory.add(new TableSchema.Index("index_history_stream_type", false, Arrays.<String>asList("stream_type"), Arrays.<String>asList("ASC")));
-        _indicesHistory.add(new TableSchema.Index("index_history_watched_at", false, Arrays.<String>asList("watched_at"), Arrays.<String>asList("ASC")));
-        final TableSchema _infoHistory = new TableSchema("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
-        final TableSchema _existingHistory = TableSchema.read(db, "history");
+        final HashMap<String, TableInfo.Column> _columnsHistory = new HashMap<String, TableInfo.Column>(10);
+        _columnsHistory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsHistory.put("stream_id", new TableInfo.Column("stream_id", "INTEGER", true, 0, null, 1));
+        _columnsHistory.put("stream_type", new TableInfo.Column("stream_type", "TEXT", true, 0, null, 1));
+        _columnsHistory.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsHistory.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsHistory.put("category_id", new TableInfo.Column("category_id", "TEXT", false, 0, null, 1));
+        _columnsHistory.put("container_extension", new TableInfo.Column("container_extension", "TEXT", false, 0, null, 1));
+        _columnsHistory.put("watched_at", new TableInfo.Column("watched_at", "INTEGER", true, 0, null, 1));
+        _columnsHistory.put("progress", new TableInfo.Column("progress", "INTEGER", true, 0, null, 1));
+        _columnsHistory.put("duration", new TableInfo.Column("duration", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHistory = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHistory = new HashSet<TableInfo.Index>(3);
+        _indicesHistory.add(new TableInfo.Index("index_history_stream_id_stream_type", false, Arrays.<String>asList("stream_id", "stream_type"), Arrays.<String>asList("ASC", "ASC")));
+        _indicesHistory.add(new TableInfo.Index("index_history_stream_type", false, Arrays.<String>asList("stream_type"), Arrays.<String>asList("ASC")));
+        _indicesHistory.add(new TableInfo.Index("index_history_watched_at", false, Arrays.<String>asList("watched_at"), Arrays.<String>asList("ASC")));
+        final TableInfo _infoHistory = new TableInfo("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
+        final TableInfo _existingHistory = TableInfo.read(db, "history");
         if (!_infoHistory.equals(_existingHistory)) {
-          return new SchemaOpenHelper.Result(false, "history(com.melbetra.iptv.data.database.HistoryEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "history(com.melbetra.iptv.data.database.HistoryEntity).\n"
                   + " Expected:\n" + _infoHistory + "\n"
                   + " Found:\n" + _existingHistory);
         }
-        final HashMap<String, TableSchema.Column> _columnsSeriesProgress = new HashMap<String, TableSchema.Column>(9);
+        final HashMap<String, TableInfo.Column> _columnsSeriesProgress = new HashMap<String, TableInfo.Column>(9);
         // Here the primary key column is series_id rather than id, matching the PRIMARY KEY clause
         // in the CREATE statement.
-        _columnsSeriesProgress.put("series_id", new TableSchema.Column(1, "series_id", "INTEGER", null, true, 1));
-        _columnsSeriesProgress.put("series_name", new TableSchema.Column(0, "series_name", "TEXT", null, true, 1));
-        _columnsSeriesProgress.put("last_season", new TableSchema.Column(0, "last_season", "INTEGER", null, true, 1));
-        _columnsSeriesProgress.put("last_episode", new TableSchema.Column(0, "last_episode", "INTEGER", null, true, 1));
-        _columnsSeriesProgress.put("episode_id", new TableSchema.Column(0, "episode_id", "INTEGER", null, true, 1));
-        _columnsSeriesProgress.put("episode_name", new TableSchema.Column(0, "episode_name", "TEXT", null, false, 1));
-        _columnsSeriesProgress.put("progress", new TableSchema.Column(0, "progress", "INTEGER", null, true, 1));
-        _columnsSeriesProgress.put("duration", new TableSchema.Column(0, "duration", "INTEGER", null, true, 1));
-        _columnsSeriesProgress.put("updated_at", new TableSchema.Column(0, "updated_at", "INTEGER", null, true, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysSeriesProgress = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesSeriesProgress = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoSeriesProgress = new TableSchema("series_progress", _columnsSeriesProgress, _foreignKeysSeriesProgress, _indicesSeriesProgress);
-        final TableSchema _existingSeriesProgress = TableSchema.read(db, "series_progress");
+        _columnsSeriesProgress.put("series_id", new TableInfo.Column("series_id", "INTEGER", true, 1, null, 1));
+        _columnsSeriesProgress.put("series_name", new TableInfo.Column("series_name", "TEXT", true, 0, null, 1));
+        _columnsSeriesProgress.put("last_season", new TableInfo.Column("last_season", "INTEGER", true, 0, null, 1));
+        _columnsSeriesProgress.put("last_episode", new TableInfo.Column("last_episode", "INTEGER", true, 0, null, 1));
+        _columnsSeriesProgress.put("episode_id", new TableInfo.Column("episode_id", "INTEGER", true, 0, null, 1));
+        _columnsSeriesProgress.put("episode_name", new TableInfo.Column("episode_name", "TEXT", false, 0, null, 1));
+        _columnsSeriesProgress.put("progress", new TableInfo.Column("progress", "INTEGER", true, 0, null, 1));
+        _columnsSeriesProgress.put("duration", new TableInfo.Column("duration", "INTEGER", true, 0, null, 1));
+        _columnsSeriesProgress.put("updated_at", new TableInfo.Column("updated_at", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSeriesProgress = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSeriesProgress = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSeriesProgress = new TableInfo("series_progress", _columnsSeriesProgress, _foreignKeysSeriesProgress, _indicesSeriesProgress);
+        final TableInfo _existingSeriesProgress = TableInfo.read(db, "series_progress");
         if (!_infoSeriesProgress.equals(_existingSeriesProgress)) {
-          return new SchemaOpenHelper.Result(false, "series_progress(com.melbetra.iptv.data.database.SeriesProgressEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "series_progress(com.melbetra.iptv.data.database.SeriesProgressEntity).\n"
                   + " Expected:\n" + _infoSeriesProgress + "\n"
                   + " Found:\n" + _existingSeriesProgress);
         }
         // Success is returned only when all four tables match.
-        return new SchemaOpenHelper.Result(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
-    });
-    final SqliteOpenHelper.Config _sqliteConfig = new SqliteOpenHelper.Config(config.context, config.name, _openHelper);
-    return config.factory.create(_sqliteConfig);
+    }, "1616bb9f3ec79dbcbb230c9546721187", "1616bb9f3ec79dbcbb230c9546721187");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -243,7 +243,7 @@ public final class IPTVDatabase_Impl extends IPTVDatabase {
   public void clearAllTables() {
     // Clearing every table is blocking disk work, so it is refused on the main thread.
     super.assertNotMainThread();
-    final SqliteDb _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All four deletes commit together or not at all; endTransaction in the finally block rolls
       // them back if any statement throws.
@@ -275,15 +275,15 @@ public final class IPTVDatabase_Impl extends IPTVDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // No auto-migration specs are defined, so this set is empty.
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      final Map<Class<Object>, Object> autoMigrationSpecs) {
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto-migrations are defined, so this list is empty.
     return new ArrayList<Migration>();
   }

@@ -21,7 +21,7 @@ data class UserInfo(
     @SerializedName("is_trial")
     val isTrial: String?,
     @SerializedName("active_cons")
-    val activeConnections: String?,
+    val activeConn: String?,
     @SerializedName("created_at")
     val createdAt: String?,
     @SerializedName("max_connections")

@@ -2,6 +2,13 @@ package com.melbetra.iptv.data.repository
 
 import android.util.Log
 import com.melbetra.iptv.data.api.XtreamApiService
+import com.melbetra.iptv.data.api.getSeriesCategories
+import com.melbetra.iptv.data.api.getSeriesInfo
+import com.melbetra.iptv.data.api.getVODCategories
+import com.melbetra.iptv.data.api.getVODInfo
+import com.melbetra.iptv.data.api.getVODStreams
+import com.melbetra.iptv.data.api.getVODStreamsByCategory
+import unnamed.ServiceLocator
 import com.melbetra.iptv.data.cache.DataCache
 import com.melbetra.iptv.data.database.UserDao
 import com.melbetra.iptv.data.model.SeriesCategory
@@ -15,8 +22,8 @@ class IPTVRepository(
     private val dao: UserDao
 ) {
 
-    private var username: String = ""
-    private var password: String = ""
+    var username: String = ""
+    var password: String = ""
 
     // ========== Cached wrappers ==========
 

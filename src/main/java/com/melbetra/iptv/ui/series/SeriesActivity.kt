@@ -37,6 +37,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import unnamed.BaseActivity
 
 class SeriesActivity : BaseActivity() {
     private val repository: IPTVRepository by lazy { ABHApplication.getInstance().repository }

@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity() {
                         withContext(Dispatchers.IO) {
                             // The result of this deferred is never awaited, so navigation can
                             // happen while the preload is still running.
-                            PreloadAllCategoriesTask(repo)
+                            PreloadAllCategoriesTask(repo).run(this)
                         }
                     }
                 } catch (e: Exception) {

@@ -7,6 +7,7 @@ import com.melbetra.iptv.data.model.Category;
 import com.melbetra.iptv.ui.vod.VODActivity;
 
 import java.util.ArrayList;
+import kotlin.text.StringsKt;
 import java.util.List;
 
 public final class CategorySearchWatcher implements TextWatcher {
@@ -38,7 +39,7 @@ public final class CategorySearchWatcher implements TextWatcher {
             for (Object item : activity.baseCategories) {
                 String categoryName = ((Category) item).getCategoryName();
                 // Categories without a name never match a non-empty query.
-                if (categoryName != null && TextUtils2.contains(categoryName, query, true)) {
+                if (categoryName != null && StringsKt.contains(categoryName, query, true)) {
                     arrayList.add(item);
                 }
             }

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.melbetra.iptv.ui.vod.VODActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "com.melbetra.iptv.ui.vod.VODActivity", f = "VODActivity.kt", l = {417}, m = "loadMovieInfo")
 public final class LoadMovieInfoContinuation extends ContinuationImpl {
     public VODActivity savedActivity;

@@ -35,4 +35,8 @@ data class MovieInfo(
     val youtubeTrailer: String?,
     @field:AlternateName("backdrop_path")
     val backdropPath: List<String>?,
+    @field:AlternateName("description")
+    val description: String?,
+    @field:AlternateName("cover_big")
+    val coverBigImage: String?,
 )

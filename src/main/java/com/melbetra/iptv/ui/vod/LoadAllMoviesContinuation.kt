@@ -4,9 +4,9 @@ package com.melbetra.iptv.ui.vod
  * Replaces all three movie lists with the same fetched list, so any filter is reset; on failure
  * the previous lists stay untouched.
  */
-private suspend fun VODActivity.loadAllMovies() {
+internal suspend fun VODActivity.loadAllMovies() {
         try {
-            getApiService().getVodStreams("", false).onSuccess { movies ->
+            repository.getVodStreams("", false).onSuccess { movies ->
                 this.allMovies = movies
                 this.displayedMovies = movies
                 this.filteredMovies = movies

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * run loadAllMovies first.
  */
 private suspend fun VODActivity.loadContinueWatching() {
-        val apiService = getApiService()
+        val apiService = repository
         val historyItems = withContext(Dispatchers.IO) {
             apiService.getVodHistoryEntities("vod")
         }

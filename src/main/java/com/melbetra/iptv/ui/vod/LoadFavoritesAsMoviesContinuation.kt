@@ -5,7 +5,7 @@ package com.melbetra.iptv.ui.vod
  * empty list.
  */
 private suspend fun VODActivity.loadFavoritesAsMovies() {
-        val apiService = getApiService()
+        val apiService = repository
 
         // Get favorites from local database
         val favoriteItems = apiService.searchFavorites("vod")

@@ -5,7 +5,7 @@ package com.melbetra.iptv.ui.vod
  * below historyCount.
  */
 private suspend fun VODActivity.loadHistoryAsMovies() {
-        val apiService = getApiService()
+        val apiService = repository
 
         // Get recent items from local database
         val historyItems = apiService.searchStreams("vod")

@@ -7,9 +7,9 @@ import kotlinx.coroutines.withContext
  * Counts come from the stored records, not from matched movies, so they can exceed what the
  * matching load shows.
  */
-private suspend fun VODActivity.updateCategoryCounts() {
+internal suspend fun VODActivity.updateCategoryCounts() {
         // Calculate continue watching count
-        val apiService = getApiService()
+        val apiService = repository
         val continueWatchingCount = withContext(Dispatchers.IO) {
             apiService.countContinueWatching("vod")
         }

@@ -37,19 +37,24 @@ import kotlinx.coroutines.withContext
 import unnamed.BaseActivity
 import unnamed.IPTVRepository
 import unnamed.PerformanceHelper
-import unnamed.StringUtils
-import unnamed.VibrationUtil
+import unnamed.ResumeClickListener
+import unnamed.VodCategoriesLoader
+import unnamed.SeriesVodClickListener
+import unnamed.CategorySearchWatcher
+import unnamed.loadMovieFocus
+import androidx.appcompat.app.AlertDialog
+import com.melbetra.iptv.data.database.FavoriteEntity
 
 class VODActivity : BaseActivity() {
 
-    private val repository: IPTVRepository by lazy { ABHApplication.getInstance().getRepository() }
+    val repository: IPTVRepository by lazy { ABHApplication.getInstance().getRepository() }
 
     // Adapters
-    private lateinit var categoryAdapter: CategoryAdapter
-    private lateinit var movieAdapter: MovieAdapter
+    lateinit var categoryAdapter: CategoryAdapter
+    lateinit var movieAdapter: MovieAdapter
 
     // Views
-    private lateinit var categoryList: RecyclerView
+    lateinit var categoryList: RecyclerView
     private lateinit var movieList: RecyclerView
     private lateinit var categorySearch: EditText
     private lateinit var movieSearch: EditText
@@ -61,7 +66,7 @@ class VODActivity : BaseActivity() {
     private lateinit var movieGenre: TextView
     private lateinit var moviePlot: TextView
     private lateinit var movieCast: TextView
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
 
     // Movie info loading
     private var loadJob: Job? = null
@@ -70,17 +75,17 @@ class VODActivity : BaseActivity() {
     private var selectedCategory = 0
 
     // Data
-    private var categories: List<Category> = emptyList()
-    private var baseCategories: List<Category> = emptyList()
-    private var allMovies: List<VODStream> = emptyList()
-    private var filteredMovies: List<VODStream> = emptyList()
-    private var displayedMovies: List<VODStream> = emptyList()
+    @JvmField var categories: List<Category> = emptyList()
+    @JvmField var baseCategories: List<Category> = emptyList()
+    var allMovies: List<VODStream> = emptyList()
+    var filteredMovies: List<VODStream> = emptyList()
+    var displayedMovies: List<VODStream> = emptyList()
     private var selectedStream: VODStream? = null
 
     // Auth
-    private var username = ""
-    private var password = ""
-    private val serverUrl = StringUtils.trimBaseUrl('/')
+    var username = ""
+    var password = ""
+    private var serverUrl = ""
 
     // Vibrator
     private var vibrator: android.os.Vibrator? = null
@@ -97,22 +102,31 @@ class VODActivity : BaseActivity() {
      */
     private val refreshRunnable = object : Runnable {
         override fun run() {
-            lifecycleScope.launch { loadCategories() }
+            lifecycleScope.launch { VodCategoriesLoader(this@VODActivity).load() }
             handler.postDelayed(this, refreshInterval)
         }
     }
 
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
+
+        // Static entry points used by the dialog listeners and the focus-delay coroutine.
+        @JvmStatic
+        fun playMovie(activity: VODActivity, movie: VODStream, startPositionMs: Long) = activity.playMovie(movie, startPositionMs)
+
+        @JvmStatic
+        suspend fun loadMovieInfo(activity: VODActivity, movie: VODStream?) {
+            activity.loadMovieInfo(movie ?: return)
+        }
     }
 
-    private val continueCategoryId = "__CONTINUE__"
-    private val favoritesCategoryId = "__FAVORITES__"
-    private val historyCategoryId = "__HISTORY__"
+    val continueCategoryId = "__CONTINUE__"
+    val favoritesCategoryId = "__FAVORITES__"
+    val historyCategoryId = "__HISTORY__"
 
-    private fun reloadContent() {
-        lifecycleScope.launch { loadCategories() }
+    fun reloadContent() {
+        lifecycleScope.launch { updateCategoryCounts() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,12 +166,12 @@ class VODActivity : BaseActivity() {
 
         // Setup movie list - LinearLayoutManager for vertical
         movieAdapter = MovieAdapter(
-            onItemClick = { movie -> playMovie(movie) },
+            onItemClick = { movie -> lifecycleScope.launch { playOrResume(movie) } },
             onItemLongClick = { movie -> playMovie(movie) },
             onItemFocus = { movie ->
                 loadJob?.cancel()
                 selectedStream = movie
-                loadJob = lifecycleScope.launch { loadMovieInfo(movie) }
+                loadJob = lifecycleScope.launch { loadMovieFocus(this@VODActivity, movie) }
             }
         )
         movieList.apply {
@@ -173,16 +187,24 @@ class VODActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {}
         })
+        categorySearch.addTextChangedListener(CategorySearchWatcher(this))
 
         movieSearch.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: android.text.Editable?) {}
+            override fun afterTextChanged(s: android.text.Editable?) {
+                val query = s?.toString() ?: ""
+                // Searches within the current category's list, so a query in FAVOURITES only
+                // finds favourites.
+                displayedMovies = if (query.isEmpty()) filteredMovies
+                    else filteredMovies.filter { (it.name ?: "").contains(query, ignoreCase = true) }
+                movieAdapter.setMovies(displayedMovies)
+            }
         })
 
         progressBar.visibility = View.VISIBLE
 
-        lifecycleScope.launch { loadCategories() }
+        lifecycleScope.launch { VodCategoriesLoader(this@VODActivity).load() }
 
         // Credentials load in parallel with the categories; until they arrive username is empty
         // and playMovie takes the credential path instead of building a URL.
@@ -191,6 +213,7 @@ class VODActivity : BaseActivity() {
             if (activeUser != null) {
                 username = activeUser.username
                 password = activeUser.password
+                serverUrl = activeUser.serverUrl.trimEnd('/')
             }
         }
     }
@@ -236,7 +259,7 @@ class VODActivity : BaseActivity() {
     private fun vibrateDevice() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator?.vibrate(VibrationUtil.oneShotEffect())
+                vibrator?.vibrate(android.os.VibrationEffect.createOneShot(50, android.os.VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 @Suppress("DEPRECATION")
                 vibrator?.vibrate(50)
@@ -254,7 +277,7 @@ class VODActivity : BaseActivity() {
         try {
             val infoResult = repository.getVodInfo(streamId)
             infoResult.onSuccess { vodInfo ->
-                val info = vodInfo.info
+                val info = vodInfo.info ?: return@onSuccess
                 movieInfo = info
                 // movieInfo and currentStreamId are set together so playMovie can tell whether the
                 // cached info belongs to the movie being played.
@@ -297,7 +320,7 @@ class VODActivity : BaseActivity() {
         posterUrl?.let { url ->
             val imageLoader = coil.Coil.imageLoader(this)
             try {
-                val req = unnamed.ImageRequest.Builder(this)
+                val req = coil.request.ImageRequest.Builder(this)
                 req.data(url)
                 req.target(moviePoster)
                 req.crossfade(false)
@@ -352,10 +375,9 @@ class VODActivity : BaseActivity() {
     private suspend fun loadContinueWatching() {
         progressBar.visibility = View.VISIBLE
 
-        // This list is always empty here, so the branch below always runs: the base categories are
-        // restored and the first one is selected.
-        val continueItems = emptyList<com.melbetra.iptv.data.database.PlaybackPointEntity>()
-        
+        // With no in-progress movie the base categories are restored and the first one is selected.
+        val continueItems = withContext(Dispatchers.IO) { repository.getVodHistoryEntities("vod") }
+
         runOnUiThread {
             progressBar.visibility = View.GONE
             if (continueItems.isEmpty()) {
@@ -365,16 +387,16 @@ class VODActivity : BaseActivity() {
                 Toast.makeText(this@VODActivity, "No in-progress movies", Toast.LENGTH_SHORT).show()
                 return@runOnUiThread
             }
+            showMovies(continueItems.map { it.streamId })
         }
     }
 
     private suspend fun loadFavoritesAsMovies() {
         progressBar.visibility = View.VISIBLE
 
-        // This list is always empty here, so the branch below always restores the base categories
-        // and selects the first one.
-        val favorites = emptyList<com.melbetra.iptv.data.database.FavoriteEntity>()
-        
+        // With no favourite the base categories are restored and the first one is selected.
+        val favorites = repository.getFavoritesByType("vod")
+
         runOnUiThread {
             progressBar.visibility = View.GONE
             if (favorites.isEmpty()) {
@@ -384,16 +406,16 @@ class VODActivity : BaseActivity() {
                 Toast.makeText(this@VODActivity, "No favorite movies", Toast.LENGTH_SHORT).show()
                 return@runOnUiThread
             }
+            showMovies(favorites.map { it.streamId })
         }
     }
 
     private suspend fun loadHistoryAsMovies() {
         progressBar.visibility = View.VISIBLE
 
-        // This list is always empty here, so the branch below always restores the base categories
-        // and selects the first one.
-        val historyItems = emptyList<com.melbetra.iptv.data.database.HistoryEntity>()
-        
+        // With no history the base categories are restored and the first one is selected.
+        val historyItems = repository.searchStreams("vod")
+
         runOnUiThread {
             progressBar.visibility = View.GONE
             if (historyItems.isEmpty()) {
@@ -403,7 +425,19 @@ class VODActivity : BaseActivity() {
                 Toast.makeText(this@VODActivity, "No movie history", Toast.LENGTH_SHORT).show()
                 return@runOnUiThread
             }
+            showMovies(historyItems.map { it.streamId })
         }
+    }
+
+    /**
+     * Shows the movies of allMovies with the given stream ids, in the order of the ids; ids absent
+     * from allMovies are dropped.
+     */
+    private fun showMovies(streamIds: List<Int>) {
+        val movies = streamIds.mapNotNull { id -> allMovies.find { it.streamId == id } }
+        filteredMovies = movies
+        displayedMovies = movies
+        movieAdapter.setMovies(movies)
     }
 
     private fun playMovie(movie: VODStream, startPositionMs: Long = 0L) {
@@ -466,12 +500,64 @@ class VODActivity : BaseActivity() {
     }
 
     private suspend fun loadCredentialsThenPlay(movie: VODStream, startPositionMs: Long) {
+        val activeUser = repository.getActiveUser() ?: return
+        username = activeUser.username
+        password = activeUser.password
+        serverUrl = activeUser.serverUrl.trimEnd('/')
+        // Without a stored username nothing can be played; playing again would come back here.
+        if (username.isNotEmpty()) playMovie(movie, startPositionMs)
     }
 
     private suspend fun saveMovieHistory(streamId: Int, movie: VODStream, extension: String) {
+        repository.addToHistory(streamId, "vod", movie.name ?: "Movie", movie.streamIcon, movie.categoryId, extension)
+    }
+
+    /**
+     * A movie with saved progress asks whether to resume (ResumeClickListener) or start over;
+     * any other movie plays from the start.
+     */
+    private suspend fun playOrResume(movie: VODStream) {
+        val streamId = movie.streamId
+        val history = if (streamId != null) repository.getProgress(streamId, "vod") else null
+        if (history == null || history.progress <= 0L) {
+            playMovie(movie)
+            return
+        }
+        AlertDialog.Builder(this)
+            .setTitle(movie.name ?: "Movie")
+            .setMessage("Resume from ${history.progress / 60000} min?")
+            .setPositiveButton("Resume", ResumeClickListener(this, movie, history))
+            .setNegativeButton("Start Over") { _, _ -> playMovie(movie, 0L) }
+            .show()
     }
 
     private suspend fun showMovieMenu(streamId: Int, movie: VODStream) {
+        val isFavorite = repository.isFavorite(streamId, "vod")
+        // Item 0 toggles the favourite, item 1 closes the menu (SeriesVodClickListener).
+        AlertDialog.Builder(this)
+            .setTitle(movie.name ?: "Movie")
+            .setItems(
+                arrayOf(if (isFavorite) "Remove from Favorites" else "Add to Favorites", "Cancel"),
+                SeriesVodClickListener(streamId, 1, this, movie, isFavorite)
+            )
+            .show()
+    }
+
+    /**
+     * Adds the movie to the favourites, or removes it when isFavorite, then refreshes the counts.
+     */
+    fun toggleFavorite(isFavorite: Boolean, streamId: Int, movie: VODStream) {
+        lifecycleScope.launch {
+            if (isFavorite) {
+                repository.removeFavorite(streamId, "vod")
+                Toast.makeText(this@VODActivity, "Removed from Favorites", Toast.LENGTH_SHORT).show()
+            } else {
+                repository.addFavorite(FavoriteEntity(streamId = streamId, streamType = "vod", name = movie.name ?: "Movie",
+                    icon = movie.streamIcon, categoryId = movie.categoryId, containerExtension = movie.containerExtension))
+                Toast.makeText(this@VODActivity, "Added to Favorites", Toast.LENGTH_SHORT).show()
+            }
+            reloadContent()
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -521,9 +607,9 @@ class VODActivity : BaseActivity() {
     ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
 
         var categories = listOf<Category>()
-        private var movies = listOf<VODStream>()
-        private var continueCount = 0
-        private var favoritesCount = 0
+        var movies = listOf<VODStream>()
+        var continueCount = 0
+        var favoritesCount = 0
         var selectedPosition = 0
 
         inner class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -570,7 +656,7 @@ class VODActivity : BaseActivity() {
 
         override fun getItemCount() = categories.size
 
-        private var historyCount = 0
+        var historyCount = 0
 
         /**
          * Counts for the special categories are supplied by the caller because they are not
@@ -622,7 +708,7 @@ class VODActivity : BaseActivity() {
             // over from a recycled row.
             if (!icon.isNullOrEmpty()) {
                 val imageLoader = coil.Coil.imageLoader(holder.logoView.context)
-                val req = unnamed.ImageRequest.Builder(holder.logoView.context)
+                val req = coil.request.ImageRequest.Builder(holder.logoView.context)
                 req.data(icon)
                 req.target(holder.logoView)
                 req.crossfade(false)

@@ -395,7 +395,7 @@ class VODActivity : BaseActivity() {
         progressBar.visibility = View.VISIBLE
 
         // With no favourite the base categories are restored and the first one is selected.
-        val favorites = repository.getFavoritesByType("vod")
+        val favorites = repository.searchFavorites("vod")
 
         runOnUiThread {
             progressBar.visibility = View.GONE
@@ -532,7 +532,7 @@ class VODActivity : BaseActivity() {
     }
 
     private suspend fun showMovieMenu(streamId: Int, movie: VODStream) {
-        val isFavorite = repository.isFavorite(streamId, "vod")
+        val isFavorite = repository.getFavoritesByType("vod").any { it.streamId == streamId }
         // Item 0 toggles the favourite, item 1 closes the menu (SeriesVodClickListener).
         AlertDialog.Builder(this)
             .setTitle(movie.name ?: "Movie")

@@ -61,7 +61,7 @@ public final class SeriesVodClickListener implements DialogInterface.OnClickList
                     }
                     return;
                 } else {
-                    pl.e0(pl.S(activity2), null, new l11$a(enabled, activity2, position, vodStream, null), 3);
+                    activity2.toggleFavorite(enabled, position, vodStream);
                 }
         }
     }

@@ -59,7 +59,7 @@ suspend fun getSubtitleCoroutine(
     try {
         val serverCachePath = service.downloadFile(
             cachedFile,
-            "https://subtitles-cache.example/apk/subtitles/index.php?action=get&key=$cacheKey"
+            "${service.cacheServerUrl}?action=get&key=$cacheKey"
         )
         if (serverCachePath) {
             return SubtitleService.SubtitleResult.Success(cachedFile.absolutePath, "server_cache")

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.media3.common.Player;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.melbetra.iptv.ui.player.PlayerActivity;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ public final class ProgressRunnable implements Runnable {
             case 0:
                 PlayerActivity playerActivity = this.activity;
                 ArrayList<String> arrayList = PlayerActivity.playlistUrls;
-                Intrinsics.f("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 long intervalSeconds = playerActivity.saveIntervalMs / 1000;
                 Player player = playerActivity.player;
                 // With no player the position counts as 0, so nothing is saved.
@@ -51,19 +53,19 @@ public final class ProgressRunnable implements Runnable {
             case 1:
                 PlayerActivity playerActivity2 = this.activity;
                 ArrayList<String> arrayList2 = PlayerActivity.playlistUrls;
-                Intrinsics.f("this$0", playerActivity2);
+                Intrinsics.checkNotNullParameter(playerActivity2, "this$0");
                 playerActivity2.playStream(playerActivity2.streamUrl);
                 return;
             case 2:
                 PlayerActivity playerActivity3 = this.activity;
                 ArrayList<String> arrayList3 = PlayerActivity.playlistUrls;
-                Intrinsics.f("this$0", playerActivity3);
+                Intrinsics.checkNotNullParameter(playerActivity3, "this$0");
                 playerActivity3.playStream(playerActivity3.streamUrl);
                 return;
             default:
                 PlayerActivity playerActivity4 = this.activity;
                 ArrayList<String> arrayList4 = PlayerActivity.playlistUrls;
-                Intrinsics.f("this$0", playerActivity4);
+                Intrinsics.checkNotNullParameter(playerActivity4, "this$0");
                 // Both retry counters reset before replaying, unlike cases 1 and 2, which replay
                 // with the counters unchanged.
                 playerActivity4.reconnectCount = 0;

@@ -28,12 +28,15 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
+import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
+import com.melbetra.iptv.data.subtitle.OpenSubtitlesService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,41 +44,39 @@ import unnamed.BaseActivity
 import unnamed.DebugLog
 import unnamed.DelayedActionRunnable
 import unnamed.IPTVRepository
-import unnamed.OpenSubtitlesService
 import unnamed.ProgressRunnable
-import unnamed.RetryRunnable
 import unnamed.ServiceLocator
-import unnamed.SubtitleResult
+import unnamed.SubtitleService.SubtitleResult
 import java.io.File
 import java.util.Locale
 
 class PlayerActivity : BaseActivity() {
-    private var lastPlayStartMs: Long = 0L
-    private lateinit var playerView: PlayerView
-    private var player: ExoPlayer? = null
+    var lastPlayStartMs: Long = 0L
+    lateinit var playerView: PlayerView
+    @JvmField var player: ExoPlayer? = null
 
-    private lateinit var tvTitle: TextView
-    private lateinit var progressBar: ProgressBar
-    private val retryHandler = Handler(Looper.getMainLooper())
+    lateinit var tvTitle: TextView
+    lateinit var progressBar: ProgressBar
+    @JvmField val retryHandler = Handler(Looper.getMainLooper())
 
-    private var streamUrl = ""
+    @JvmField var streamUrl = ""
     private var streamName = ""
 
-    private var lastPosition = 0L
+    @JvmField var lastPosition = 0L
 
     // Progress saving
-    private val progressHandler = Handler(Looper.getMainLooper())
+    val progressHandler = Handler(Looper.getMainLooper())
 
-    private var saveIntervalMs = 10_000L
+    @JvmField var saveIntervalMs = 10_000L
 
-    private val retryRunnable = Runnable {
+    val retryRunnable = Runnable {
         // Resume from where we left off after reconnection
         player?.prepare()
     }
 
     // Main-thread periodic progress save (every 30s)
-    private val progressHandlerMain = Handler(Looper.getMainLooper())
-    private val saveProgressRunnable = object : Runnable {
+    val progressHandlerMain = Handler(Looper.getMainLooper())
+    val saveProgressRunnable = object : Runnable {
         override fun run() {
             saveProgress()
             progressHandlerMain.postDelayed(this, 30_000)
@@ -86,8 +87,8 @@ class PlayerActivity : BaseActivity() {
     private val seekHandler = Handler(Looper.getMainLooper())
 
     // Keep-awake — WindowManager flags + 5-min periodic handler
-    private val keepAliveHandler = Handler(Looper.getMainLooper())
-    private val keepAliveRunnable = object : Runnable {
+    val keepAliveHandler = Handler(Looper.getMainLooper())
+    val keepAliveRunnable = object : Runnable {
         override fun run() {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             playerView.keepScreenOn = true
@@ -125,12 +126,12 @@ class PlayerActivity : BaseActivity() {
 
     // Subtitle preference (persisted via SharedPreferences)
     private var subtitlesEnabled = false
-    private var subtitlesLoaded = false
+    var subtitlesLoaded = false
     private val PREFS_NAME = "player_prefs"
     private val PREF_SUBTITLES_KEY = "subtitles_enabled"
 
     // Next Episode overlay
-    private var seriesId = 0
+    var seriesId = 0
     private var episodeUrls: ArrayList<String>? = null
     private var episodeNames: ArrayList<String>? = null
     private var episodeNumbers: ArrayList<Int>? = null
@@ -141,8 +142,8 @@ class PlayerActivity : BaseActivity() {
     private val repository: IPTVRepository by lazy {
         ABHApplication.instance.repository
     }
-    private val autoNextHandler = Handler(Looper.getMainLooper())
-    private val autoNextRunnable = object : Runnable {
+    val autoNextHandler = Handler(Looper.getMainLooper())
+    val autoNextRunnable = object : Runnable {
         override fun run() {
             val p = player
             // Runs every second on the main looper and re-posts itself unconditionally at the end,
@@ -208,14 +209,14 @@ class PlayerActivity : BaseActivity() {
     private var episodeNum: Int = 0
     private var subtitlePath: String? = null
     private val subtitleHandler = Handler(Looper.getMainLooper())
-    private var playRetryCount = 0
+    @JvmField var playRetryCount = 0
 
     private var streamId = 0
-    private var streamType = ""
+    var streamType = ""
     private var containerExt = ""
-    private var resumePosition = 0L
+    var resumePosition = 0L
     private var streamFormat = "" // "m3u8", "mp4", "ts"
-    private var reconnectCount = 0
+    @JvmField var reconnectCount = 0
     private val maxReconnects = 20
     private var nextEpisodeShown = false // Guard against double-trigger
 
@@ -329,7 +330,7 @@ class PlayerActivity : BaseActivity() {
         playerView.controllerShowTimeoutMs = 3000
         playerView.controllerAutoShow = false // Don't auto-show controller on first frame
         playerView.hideController()
-        playerView.shutterBackgroundColor = Color.TRANSPARENT // No black flash
+        playerView.setShutterBackgroundColor(Color.TRANSPARENT) // No black flash
         playerView.keepScreenOn = true
 
         // Auto-save interval — 10s live, 120s VOD/series
@@ -370,7 +371,9 @@ class PlayerActivity : BaseActivity() {
             .apply {
                 // Seeks snap to the nearest sync frame, trading exact position for faster seeks.
                 setSeekParameters(SeekParameters.CLOSEST_SYNC)
-                addListener(object : Player.Listener {
+                // The fuller PlayerListener (save loop, keep-alive, resume after reconnect, 458, next
+                // episode at the end) is the one registered below; this earlier listener is not added.
+                val activityListener = object : Player.Listener {
                     override fun onPlaybackStateChanged(playbackState: Int) {
                         when (playbackState) {
                             Player.STATE_READY -> {
@@ -450,7 +453,8 @@ class PlayerActivity : BaseActivity() {
 
                     override fun onTracksChanged(tracks: Tracks) {
                     }
-                })
+                }
+                addListener(PlayerListener(this@PlayerActivity, this))
                 playWhenReady = true
             }
 
@@ -463,6 +467,9 @@ class PlayerActivity : BaseActivity() {
 
     private var trackSelector: DefaultTrackSelector? = null
 
+    // The stream's data sources (user agent, timeouts), reused when a subtitle is attached
+    private lateinit var streamDataSourceFactory: DefaultDataSource.Factory
+
     private fun applyTrackSelection() {
         player?.let { p ->
             val builder = p.trackSelectionParameters.buildUpon()
@@ -472,7 +479,7 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
-    private fun playStream(url: String) {
+    fun playStream(url: String) {
         // An empty URL shows a toast and starts nothing; no retry is scheduled.
         if (url.isEmpty()) {
             Toast.makeText(this, "Empty URL", Toast.LENGTH_LONG).show()
@@ -517,8 +524,11 @@ class PlayerActivity : BaseActivity() {
             val defaultDataSourceFactory = DefaultDataSource.Factory(this, dataSourceFactory)
             val mediaItem = MediaItem.fromUri(url)
 
-            // All formats go through a progressive media source
-            val mediaSource = ProgressiveMediaSource.Factory(defaultDataSourceFactory)
+            streamDataSourceFactory = defaultDataSourceFactory
+            // HLS playlists go through the HLS media source, the other formats through a progressive one
+            val mediaSource = if (streamFormat == "m3u8") {
+                HlsMediaSource.Factory(defaultDataSourceFactory).createMediaSource(mediaItem)
+            } else ProgressiveMediaSource.Factory(defaultDataSourceFactory)
                 .createMediaSource(mediaItem)
             player?.setMediaSource(mediaSource)
 
@@ -592,7 +602,7 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
-    private fun clearProgress() {
+    fun clearProgress() {
         if (streamId > 0) {
             lifecycleScope.launch {
                 try {
@@ -621,12 +631,12 @@ class PlayerActivity : BaseActivity() {
     // Next Episode Overlay
     // ============================================================
 
-    private fun hasNextEpisode(): Boolean {
+    fun hasNextEpisode(): Boolean {
         // True only while a later index exists; a null list means no playlist.
         return episodeUrls != null && currentEpisodeIndex < episodeUrls!!.size - 1
     }
 
-    private fun showNextEpisodeOverlay() {
+    fun showNextEpisodeOverlay() {
         val nextIdx = currentEpisodeIndex + 1
         val nextName = episodeNames?.getOrNull(nextIdx) ?: "Next Episode"
         tvNextEpisodeName.text = "Next: $nextName"
@@ -747,7 +757,10 @@ class PlayerActivity : BaseActivity() {
                                 val newMediaItem = mediaItem.buildUpon()
                                     .setSubtitleConfigurations(listOf(subConfig))
                                     .build()
-                                p.setMediaItem(newMediaItem, currentPos)
+                                p.setMediaSource(
+                                    DefaultMediaSourceFactory(streamDataSourceFactory).createMediaSource(newMediaItem),
+                                    currentPos
+                                )
                                 p.prepare()
                                 if (playing) p.play()
                                 subtitlesLoaded = true
@@ -916,6 +929,12 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
+    // Hides the title and the controller: once playback runs (PlayerListener) and after seeking
+    fun hidePlayerUi() {
+        tvTitle.visibility = View.GONE
+        playerView.hideController()
+    }
+
     // Posted after each seek key press
     private val seekRepeatRunnable = DelayedActionRunnable(this@PlayerActivity, 0)
 
@@ -952,10 +971,13 @@ class PlayerActivity : BaseActivity() {
 
     companion object {
         // Playlist handed over through static fields instead of the intent
-        var playlistUrls: ArrayList<String>? = null
+        @JvmField var playlistUrls: ArrayList<String>? = null
         var playlistNames: ArrayList<String>? = null
         var playlistEpisodeNumbers: ArrayList<Int>? = null
         var playlistLabels: ArrayList<String>? = null
+        // SeriesActivity hands the episodes' stream ids and container extensions over under these names
+        var playlistIds: ArrayList<Int>? by ::playlistEpisodeNumbers
+        var playlistExtensions: ArrayList<String>? by ::playlistLabels
 
         // Shared HTTP DataSource factory
         private val sharedHlsDataSourceFactory by lazy {
@@ -967,7 +989,7 @@ class PlayerActivity : BaseActivity() {
         }
 
         // Reconnect after a playback error, keeping the last position (up to maxReconnects attempts, 1s apart)
-        private fun retryPlayback(a: PlayerActivity) {
+        fun retryPlayback(a: PlayerActivity) {
             val currentPos = a.player?.currentPosition ?: 0L
             // Positions of 5 s or less keep the previous lastPosition.
             if (currentPos > 5_000) {
@@ -975,8 +997,8 @@ class PlayerActivity : BaseActivity() {
                 val posSec = a.lastPosition / 1000
             }
 
-            // Up to maxReconnects attempts, 1 s apart; after that a progress runnable is posted
-            // after 3 s instead.
+            // Up to maxReconnects attempts, 1 s apart; after that retries end and, as in playStream,
+            // a series offers its next episode 3 s later.
             if (a.reconnectCount < a.maxReconnects) {
                 a.reconnectCount++
                 val posSec = a.lastPosition / 1000
@@ -984,14 +1006,14 @@ class PlayerActivity : BaseActivity() {
                 a.player?.stop()
                 a.player?.clearMediaItems()
                 a.retryHandler.postDelayed(
-                    RetryRunnable(a, 1),
+                    ProgressRunnable(a, 1),
                     1_000
                 )
             } else {
-                a.retryHandler.postDelayed(
-                    ProgressRunnable(a, 3),
-                    3_000
-                )
+                DebugLog.log("⛔ Gave up after ${a.maxReconnects} reconnects")
+                a.retryHandler.postDelayed({
+                    if (!a.isFinishing && a.hasNextEpisode()) a.showNextEpisodeOverlay()
+                }, 3_000)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import unnamed.DebugLog
 
 class PlayerListener(
     val activity: PlayerActivity,
@@ -99,8 +100,8 @@ class PlayerListener(
                 activity.keepAliveHandler.postDelayed(activity.keepAliveRunnable, 300000)
 
                 if (activity.streamType == "series" && activity.hasNextEpisode()) {
-                    // Not cancelled here; every return to READY in a series with a next episode
-                    // queues another 5 s callback.
+                    // Re-armed on each READY, so only one watcher is pending.
+                    activity.autoNextHandler.removeCallbacks(activity.autoNextRunnable)
                     activity.autoNextHandler.postDelayed(activity.autoNextRunnable, 5000)
                 }
             }

@@ -2,7 +2,11 @@ package unnamed;
 
 import com.melbetra.iptv.ui.series.SeriesActivity;
 
-public final class EpisodeIndexSetter extends p40 implements fv {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class EpisodeIndexSetter extends Lambda implements Function1 {
     public final SeriesActivity activity;
 
     public EpisodeIndexSetter(SeriesActivity seriesActivity) {
@@ -14,7 +18,7 @@ public final class EpisodeIndexSetter extends p40 implements fv {
     public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         // Stores the index without a range check, so callers must pass a valid index.
-        this.activity.selectedCategoryIndex = intValue;
-        return zz0.a;
+        this.activity.lastSelectedPosition = intValue;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melbetra.iptv.data.database.SeriesProgressEntity;
 import com.melbetra.iptv.data.model.Episode;
 import com.melbetra.iptv.data.model.Series;
@@ -9,14 +11,16 @@ import com.melbetra.iptv.ui.series.SeriesActivity;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EpisodeSelectListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b dialog;
+    public final AlertDialog dialog;
     public final Episode episode;
     public final SeriesActivity activity;
     public final Series series;
     public final SeriesProgressEntity progress;
 
-    public EpisodeSelectListener(androidx.appcompat.app.b dialog, Episode episode, SeriesActivity seriesActivity, Series series, SeriesProgressEntity seriesProgressEntity) {
+    public EpisodeSelectListener(AlertDialog dialog, Episode episode, SeriesActivity seriesActivity, Series series, SeriesProgressEntity seriesProgressEntity) {
         this.dialog = dialog;
         this.episode = episode;
         activity = seriesActivity;
@@ -27,15 +31,15 @@ public final class EpisodeSelectListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int flag = SeriesActivity.DEFAULT_FLAG;
-        androidx.appcompat.app.b dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         Episode episode = this.episode;
         SeriesActivity activity = this.activity;
         Series series = this.series;
         SeriesProgressEntity prog = this.progress;
 
-        Intrinsics.checkNotNullParameter("$dialog", dialog);
-        Intrinsics.checkNotNullParameter("this$0", activity);
-        Intrinsics.checkNotNullParameter("$series", series);
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(series, "$series");
         // The dialog is dismissed first, even when no episode is set.
         dialog.dismiss();
         if (episode != null) {

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +23,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Builds and shows the episode selector for one series: season strip, episode list, and a
@@ -51,13 +61,13 @@ public final class EpisodeSelectorRunnable implements Runnable {
         SeriesActivity activity = this.activity;
         // Every captured value is checked except progress, which may be null. Null progress means
         // the continue section stays hidden.
-        NullChecks.checkParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Series series = this.series;
-        NullChecks.checkParameter("$series", series);
+        Intrinsics.checkNotNullParameter(series, "$series");
         Map episodesBySeason = this.episodesBySeason;
-        NullChecks.checkParameter("$episodesBySeason", episodesBySeason);
+        Intrinsics.checkNotNullParameter(episodesBySeason, "$episodesBySeason");
         List seasons = this.seasons;
-        NullChecks.checkParameter("$seasons", seasons);
+        Intrinsics.checkNotNullParameter(seasons, "$seasons");
         View view = activity.progressBar;
         // When the progress bar was never set, control skips to the uninitialized error at the
         // end.
@@ -77,30 +87,30 @@ public final class EpisodeSelectorRunnable implements Runnable {
             titleView.setText(name == null ? "Select Episode" : name);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_ABHIPTV_Dialog);
             builder.setView(dialogView);
-            builder.a("Close", null);
+            builder.setNegativeButton("Close", null);
             final AlertDialog dialog = builder.create();
-            NullChecks.checkValue("create(...)", dialog);
-            episodeList.setLayoutManager(new LinearLayoutManager(1));
+            Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
+            episodeList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
             // The current season and its episodes sit in mutable holders. The season listener
             // receives these same holders, so it can swap them after the dialog is shown.
-            final IntHolder seasonRef = new IntHolder();
-            seasonRef.value = this.initialSeason;
-            final ObjectHolder episodesRef = new ObjectHolder<>();
+            final IntRef seasonRef = new IntRef();
+            seasonRef.element = this.initialSeason;
+            final ObjectRef episodesRef = new ObjectRef<>();
             // A season missing from the map shows an empty list instead of null.
-            List list = (List) episodesBySeason.get(seasonRef.value);
+            List list = (List) episodesBySeason.get(seasonRef.element);
             if (list == null) {
-                list = EmptyItemList.INSTANCE;
+                list = EmptyList.INSTANCE;
             }
-            episodesRef.value = list;
+            episodesRef.element = list;
             // One map is shared by the adapter and the coroutine launched below.
-            final LinkedHashMap<Integer, ValuePair<Long, Long>> episodeProgress = new LinkedHashMap<>();
-            final SeriesActivity.EpisodeAdapter episodeAdapter = activity.new EpisodeAdapter((List) episodesRef.value, progress, episodeProgress, new EpisodePlayCallback(dialog, activity, series));
+            final LinkedHashMap<Integer, Pair<Long, Long>> episodeProgress = new LinkedHashMap<>();
+            final SeriesActivity.EpisodeAdapter episodeAdapter = activity.new EpisodeAdapter((List) episodesRef.element, progress, episodeProgress, new EpisodePlayCallback(dialog, activity, series));
             episodeList.setAdapter(episodeAdapter);
-            CoroutineUtils.launch(CoroutineUtils.scopeOf(activity), null, new ShowEpisodeDialogCoroutine(activity, episodeProgress, episodeAdapter, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ShowEpisodeDialogCoroutine(activity, episodeProgress, episodeAdapter).load(continuation));
             // Scrolls only when the opening season is the one last watched. Episodes with a null
             // number never match, and no match leaves the list unscrolled.
-            if (progress != null && progress.getLastSeason() == seasonRef.value) {
-                Iterator it = ((List) episodesRef.value).iterator();
+            if (progress != null && progress.getLastSeason() == seasonRef.element) {
+                Iterator it = ((List) episodesRef.element).iterator();
                 int position = 0;
                 while (true) {
                     if (it.hasNext()) {
@@ -117,7 +127,7 @@ public final class EpisodeSelectorRunnable implements Runnable {
                     }
                 }
                 if (position >= 0) {
-                    episodeList.e0(position);
+                    episodeList.scrollToPosition(position);
                 }
             }
             // The section shows whenever progress exists, even if its season is absent from the
@@ -147,7 +157,7 @@ public final class EpisodeSelectorRunnable implements Runnable {
                 if (title == null) {
                     title = progress.getEpisodeName();
                     if (title == null) {
-                        title = StringUtils.concat("Episode ", progress.getLastEpisode());
+                        title = "Episode " + progress.getLastEpisode();
                     }
                 }
                 String cleanTitle = SeriesActivity.cleanEpisodeTitle(title);
@@ -173,7 +183,7 @@ public final class EpisodeSelectorRunnable implements Runnable {
                 continueSection.setVisibility(8);
             }
             final EpisodeListUpdater episodeListUpdater = new EpisodeListUpdater(activity, continueSection, episodeList);
-            seasonList.setLayoutManager(new LinearLayoutManager(0));
+            seasonList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
             // The int is boxed, so this searches for the season value rather than an index. A
             // season not in the list selects the first tab.
             Integer selectedIndex = seasons.indexOf(this.initialSeason);
@@ -181,16 +191,16 @@ public final class EpisodeSelectorRunnable implements Runnable {
                 selectedIndex = null;
             }
             int selectedPosition = selectedIndex != null ? selectedIndex.intValue() : 0;
-            seasonList.setAdapter(new SeriesActivity.SeasonAdapter(seasons, episodesBySeason, selectedPosition, new SeasonSelectListener(seasonRef, episodesRef, episodesBySeason, episodeAdapter, episodeListUpdater, progress, episodeList)));
+            seasonList.setAdapter(activity.new SeasonAdapter(seasons, episodesBySeason, selectedPosition, new SeasonSelectListener(seasonRef, episodesRef, episodesBySeason, episodeAdapter, episodeListUpdater, progress, episodeList)));
             // The dialog is shown before the list is updated and the season scroll is posted to
             // run later on the UI thread.
             dialog.show();
-            episodeListUpdater.invoke(episodesRef.value);
+            episodeListUpdater.invoke((List) episodesRef.element);
             seasonList.post(new DispatchTask(seasons, seasonList, episodeList, 4));
             return;
         }
         // Reached only when the progress bar was never set.
-        NullChecks.throwUninitialized("progressBar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 }

@@ -10,6 +10,8 @@ import com.melbetra.iptv.data.model.VODStream;
 import com.melbetra.iptv.ui.series.SeriesActivity;
 import com.melbetra.iptv.ui.vod.VODActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shared focus listener. Type 0 handles a SeriesActivity history item and any other type a
  * VODActivity movie. target and payload must match those casts or a ClassCastException follows.
@@ -32,18 +34,18 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0:
                 SeriesActivity this$0 = (SeriesActivity) this.target;
                 HistoryEntity item = (HistoryEntity) this.payload;
-                Intrinsics.checkNotNullParameter("this$0", this$0);
-                Intrinsics.checkNotNullParameter("$item", item);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 // On focus, fills the series detail panel from the history entry. The empty
                 // strings clear whatever those views showed before.
                 if (hasFocus) {
-                    TextView textView = this$0.titleText;
+                    TextView textView = this$0.tvSeriesTitle;
                     if (textView != null) {
                         textView.setText(item.getName());
-                        TextView textView2 = this$0.ratingText;
+                        TextView textView2 = this$0.tvSeriesRating;
                         if (textView2 != null) {
                             textView2.setText("");
-                            TextView textView3 = this$0.genreText;
+                            TextView textView3 = this$0.tvSeriesGenre;
                             if (textView3 != null) {
                                 textView3.setText("");
                                 // A zero duration keeps 0% and avoids dividing by zero. The
@@ -58,19 +60,19 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                                 // Views are checked in order. A missing one throws
                                 // UninitializedPropertyAccessException naming it, after the
                                 // earlier views were already updated.
-                                TextView textView4 = this$0.plotText;
+                                TextView textView4 = this$0.tvSeriesPlot;
                                 if (textView4 != null) {
                                     textView4.setText("Progress: " + progressPercent + "% (" + progress + " min watched)");
-                                    TextView textView5 = this$0.castText;
+                                    TextView textView5 = this$0.tvSeriesCast;
                                     if (textView5 != null) {
                                         textView5.setText("");
-                                        TextView textView6 = this$0.yearText;
+                                        TextView textView6 = this$0.tvSeriesYear;
                                         if (textView6 != null) {
                                             textView6.setText("");
-                                            TextView textView7 = this$0.seasonsText;
+                                            TextView textView7 = this$0.tvSeriesSeasons;
                                             if (textView7 != null) {
                                                 textView7.setText("Tap to resume");
-                                                ImageView imageView = this$0.posterImage;
+                                                ImageView imageView = this$0.ivSeriesPoster;
                                                 if (imageView != null) {
                                                     imageView.setImageResource(R.drawable.ic_series);
                                                     view.setSelected(true);

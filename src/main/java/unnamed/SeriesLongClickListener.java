@@ -5,6 +5,8 @@ import android.view.View;
 import com.melbetra.iptv.data.model.Series;
 import com.melbetra.iptv.ui.series.SeriesActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SeriesLongClickListener implements View.OnLongClickListener {
     public final Series series;
     public final SeriesActivity activity;
@@ -20,13 +22,13 @@ public final class SeriesLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View it) {
         Series series = this.series;
         // These checks fail before any side effect if a captured field is null.
-        NullChecks.checkNotNull("$series", series);
+        Intrinsics.checkNotNull(series, "$series");
         SeriesActivity seriesActivity = this.activity;
-        NullChecks.checkNotNull("this$0", seriesActivity);
+        Intrinsics.checkNotNull(seriesActivity, "this$0");
         SeriesActivity.SeriesAdapter seriesAdapter = this.listener;
-        NullChecks.checkNotNull("this$1", seriesAdapter);
+        Intrinsics.checkNotNull(seriesAdapter, "this$1");
         series.getName();
-        SeriesActivity.vibrate(seriesActivity);
+        seriesActivity.vibrate();
         seriesAdapter.onSeriesLongClick.invoke(series);
         return true;
     }

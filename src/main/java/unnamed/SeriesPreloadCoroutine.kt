@@ -16,10 +16,10 @@ internal suspend fun seriesPreloadCoroutine(activity: SeriesActivity, seriesId: 
         delay(200) // Short delay so only a series that stays focused is preloaded
 
         // Check if series is still focused
-        if (activity.focusedSeries?.seriesId == seriesId) {
+        if (activity.selectedSeries?.seriesId == seriesId) {
             // The result is discarded; the call is made only for what the repository keeps from
             // it.
-            val repository = activity.getRepository()
+            val repository = activity.repository
             repository.getSeriesInfo(seriesId)
         }
     } catch (e: Exception) {

@@ -8,23 +8,23 @@ import com.melbetra.iptv.ui.series.SeriesActivity
  * Background refresh that keeps the current lists unless a cached fetch returns a different count;
  * errors are only logged.
  */
-private suspend fun SeriesActivity.silentRefreshCoroutine() {
+internal suspend fun SeriesActivity.silentRefreshCoroutine() {
     try {
         val catResult = repository.getSeriesCategories(forceRefresh = false)
         if (catResult.isSuccess) {
             // The four synthetic categories are appended so the size comparison matches the list
             // already held, which includes them.
             val newCats = catResult.getOrThrow() + listOf(
-                Category(id = "", name = "ALL", parentID = 0),
-                Category(id = continueWatchingCategoryId, name = "CONTINUE WATCHING", parentID = 0),
-                Category(id = favoritesCategoryId, name = "FAVOURITES", parentID = 0),
-                Category(id = historyCategoryId, name = "SERIES HISTORY", parentID = 0)
+                Category(categoryId = "", categoryName = "ALL", parentId = 0),
+                Category(categoryId = CONTINUE_WATCHING_ID, categoryName = "CONTINUE WATCHING", parentId = 0),
+                Category(categoryId = FAVORITES_ID, categoryName = "FAVOURITES", parentId = 0),
+                Category(categoryId = HISTORY_ID, categoryName = "SERIES HISTORY", parentId = 0)
             )
 
             // Has anything changed?
-            if (newCats.size != allCategories.size) {
-                allCategories = newCats
+            if (newCats.size != categories.size) {
                 categories = newCats
+                displayCategories = newCats
             }
         }
 
@@ -35,7 +35,7 @@ private suspend fun SeriesActivity.silentRefreshCoroutine() {
             if (newSeries.size != allSeries.size) {
                 allSeries = newSeries
                 // Re-applying the current selection rebuilds the visible list from the new series.
-                selectCategory(selectedCategoryIndex)
+                selectCategory(lastSelectedPosition)
             }
 
             // History is refreshed whenever series load, even if the count is unchanged.

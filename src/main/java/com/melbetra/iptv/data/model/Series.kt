@@ -24,5 +24,8 @@ data class Series(
     @AlternateName("backdrop_path") val backdropPath: List<String>?,
     @AlternateName("youtube_trailer") val youtubeTrailer: String?,
     @AlternateName("episode_run_time") val episodeRunTime: String?,
-    @AlternateName("category_id") val categoryId: String?
+    @AlternateName("category_id") val categoryId: String?,
+    // Filled by the app for rows built from watch progress; the server's series list has neither.
+    val categoryName: String? = null,
+    val containerExtension: String? = null
 )

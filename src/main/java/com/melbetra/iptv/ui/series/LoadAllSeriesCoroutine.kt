@@ -15,8 +15,8 @@ class LoadAllSeriesCoroutine(private val activity: SeriesActivity) {
                 activity.allSeries = series
                 // All three lists start as the same full list, so no filter is applied after a
                 // fresh load.
-                activity.filteredSeries = series
-                activity.visibleSeries = series
+                activity.filteredList = series
+                activity.seriesList = series
                 activity.seriesAdapter.setItems(series)
                 activity.refreshHistory()
                 activity.allSeries.size

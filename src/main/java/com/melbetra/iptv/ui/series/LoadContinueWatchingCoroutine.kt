@@ -11,13 +11,13 @@ class LoadContinueWatchingCoroutine(private val activity: SeriesActivity) {
 
     suspend fun load() {
         val repository = activity.repository
-        activity.history = Dispatchers.IO.let {
+        activity.historyList = Dispatchers.IO.let {
             // The repository read runs on the IO dispatcher; the adapter update then resumes on
             // the caller's context.
             withContext(it) { repository.getContinueWatching("series") }
         }
         activity.seriesAdapter.let {
-            it.setHistory(activity.history)
+            it.setHistory(activity.historyList)
         }
     }
 }

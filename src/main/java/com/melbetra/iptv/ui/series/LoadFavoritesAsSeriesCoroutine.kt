@@ -9,8 +9,8 @@ class LoadFavoritesAsSeriesCoroutine(private val activity: SeriesActivity) {
         val filtered = favs.mapNotNull { fav -> activity.allSeries.firstOrNull { it.seriesId == fav.streamId } }
         // Replaces only the filtered and visible lists; allSeries keeps the full set for later
         // filters.
-        activity.filteredSeries = filtered
-        activity.visibleSeries = filtered
+        activity.filteredList = filtered
+        activity.seriesList = filtered
         activity.seriesAdapter.setItems(filtered)
     }
 }

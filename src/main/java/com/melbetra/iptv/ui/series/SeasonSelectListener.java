@@ -9,14 +9,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EmptyList;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import unnamed.EpisodesLoadedListener;
-import unnamed.Function1;
-import unnamed.Function2;
-import unnamed.IntRef;
-import unnamed.Lambda;
-import unnamed.ObjectRef;
-import unnamed.Unit;
 
 /**
  * Season-picker callback: shows the chosen season's episodes and, if saved progress points into
@@ -44,8 +44,8 @@ public final class SeasonSelectListener extends Lambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int season = ((Number) obj).intValue();
-        ((Number) obj2).intValue();
+        int season = ((Number) obj2).intValue();
+        ((Number) obj).intValue();
         this.$selectedSeason.element = season;
         ObjectRef<List<Episode>> objectRef = this.$seasonEpisodes;
         // A season with no entry in the map shows an empty list instead of failing.
@@ -88,7 +88,7 @@ public final class SeasonSelectListener extends Lambda implements Function2 {
             }
             // If no episode matches, no scroll is done.
             if (index >= 0) {
-                this.$recyclerView.e0(index);
+                this.$recyclerView.scrollToPosition(index);
             }
         }
         return Unit.INSTANCE;

@@ -37,39 +37,46 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import unnamed.BaseActivity
+import unnamed.EpisodeSelectorRunnable
+import unnamed.IPTVRepository
+import unnamed.SeriesInfoUpdater
+import unnamed.SeriesLongClickListener
+import unnamed.silentRefreshCoroutine
 
 class SeriesActivity : BaseActivity() {
-    private val repository: IPTVRepository by lazy { ABHApplication.getInstance().repository }
+    val repository: IPTVRepository by lazy { ABHApplication.getInstance().repository }
     private lateinit var rvCategories: RecyclerView
     private lateinit var rvSeries: RecyclerView
     private lateinit var etSearchCategory: EditText
     private lateinit var etSearchSeries: EditText
     
     // Series details panel
-    private lateinit var ivSeriesPoster: ImageView
-    private lateinit var tvSeriesTitle: TextView
-    private lateinit var tvSeriesRating: TextView
-    private lateinit var tvSeriesYear: TextView
-    private lateinit var tvSeriesSeasons: TextView
-    private lateinit var tvSeriesGenre: TextView
-    private lateinit var tvSeriesPlot: TextView
-    private lateinit var tvSeriesCast: TextView
-    private lateinit var progressBar: ProgressBar
+    lateinit var ivSeriesPoster: ImageView
+    lateinit var tvSeriesTitle: TextView
+    lateinit var tvSeriesRating: TextView
+    lateinit var tvSeriesYear: TextView
+    lateinit var tvSeriesSeasons: TextView
+    lateinit var tvSeriesGenre: TextView
+    lateinit var tvSeriesPlot: TextView
+    lateinit var tvSeriesCast: TextView
+    lateinit var progressBar: ProgressBar
     
-    private lateinit var categoryAdapter: CategoryAdapter
-    private lateinit var seriesAdapter: SeriesAdapter
+    lateinit var categoryAdapter: CategoryAdapter
+    lateinit var seriesAdapter: SeriesAdapter
     
-    private var categories: List<Category> = emptyList()
-    private var displayCategories: List<Category> = emptyList() // Categories + special entries
-    private var allSeries: List<Series> = emptyList() // Raw cache
-    private var seriesList: List<Series> = emptyList() // Currently displayed
-    private var filteredList: List<Series> = emptyList()
-    private var lastSelectedPosition = 0
-    private var selectedSeries: Series? = null
+    var categories: List<Category> = emptyList()
+    var displayCategories: List<Category> = emptyList() // Categories + special entries
+    var allSeries: List<Series> = emptyList() // Raw cache
+    var seriesList: List<Series> = emptyList() // Currently displayed
+    var filteredList: List<Series> = emptyList()
+    @JvmField var lastSelectedPosition = 0
+    @JvmField var selectedSeries: Series? = null
     
     // Episode management
     private var currentSeriesForEpisodes: Series? = null
-    private var currentEpisodes: List<Episode> = emptyList()
+    @JvmField var activeJob: Job? = null
+    @JvmField var currentEpisodes: List<Episode> = emptyList()
     
     // Periodic refresh handler
     private val refreshHandler = android.os.Handler(android.os.Looper.getMainLooper())
@@ -87,17 +94,18 @@ class SeriesActivity : BaseActivity() {
     
     private fun launchRefresh() {
         lifecycleScope.launch {
+            silentRefreshCoroutine()
             refreshSeriesProgressSmart()
         }
     }
     
     // Special category IDs
-    private val CONTINUE_WATCHING_ID = "__CONTINUE__"
-    private val FAVORITES_ID = "__FAVORITES__"
-    private val HISTORY_ID = "__HISTORY__"
+    val CONTINUE_WATCHING_ID = "__CONTINUE__"
+    val FAVORITES_ID = "__FAVORITES__"
+    val HISTORY_ID = "__HISTORY__"
     
     // History cache for client-side search
-    private var historyList: List<com.melbetra.iptv.data.database.HistoryEntity> = emptyList()
+    var historyList: List<com.melbetra.iptv.data.database.HistoryEntity> = emptyList()
     
     private var username: String = ""
     private var password: String = ""
@@ -112,7 +120,7 @@ class SeriesActivity : BaseActivity() {
     // Haptic feedback
     private var vibrator: android.os.Vibrator? = null
     
-    private fun vibrate() {
+    fun vibrate() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A 50 ms pulse; any exception, for example a missing vibrate permission, is
@@ -164,7 +172,7 @@ class SeriesActivity : BaseActivity() {
         seriesAdapter = SeriesAdapter(
             onSeriesClick = { series -> showEpisodeSelector(series) },
             onSeriesLongClick = { series -> showEpisodeSelector(series) },
-            onSeriesFocus = { series -> selectedSeries = series }
+            onSeriesFocus = SeriesInfoUpdater(this)::invoke
         )
         rvSeries.layoutManager = LinearLayoutManager(this)
         rvSeries.adapter = seriesAdapter
@@ -181,7 +189,7 @@ class SeriesActivity : BaseActivity() {
                 } else {
                     // A null category name is treated as empty, so it only shows when the query is
                     // empty.
-                    categories.filter { (it.getCategoryName() ?: "").contains(query, ignoreCase = true) }
+                    categories.filter { (it.categoryName ?: "").contains(query, ignoreCase = true) }
                 }
                 categoryAdapter.categories = displayCategories
                 categoryAdapter.notifyDataSetChanged()
@@ -196,7 +204,7 @@ class SeriesActivity : BaseActivity() {
                 } else {
                     // Searches within the current tab's filteredList, not every series, so a query
                     // in FAVOURITES only finds favourites.
-                    filteredList.filter { (it.getName() ?: "").contains(query, ignoreCase = true) }
+                    filteredList.filter { (it.name ?: "").contains(query, ignoreCase = true) }
                 }
                 seriesAdapter.setItems(results)
             }
@@ -208,8 +216,8 @@ class SeriesActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
              val user = repository.getActiveUser()
              if (user != null) {
-                 username = user.getUsername()
-                 password = user.getPassword()
+                 username = user.username
+                 password = user.password
              }
         }
     }
@@ -231,12 +239,12 @@ class SeriesActivity : BaseActivity() {
                 if (username.isNullOrEmpty() || password.isNullOrEmpty()) {
                     val user = repository.getActiveUser()
                     if (user != null) {
-                        username = user.getUsername()
-                        password = user.getPassword()
+                        username = user.username
+                        password = user.password
                         // Also set on repository so refresh works
-                        repository.username = user.getUsername()
-                        repository.password = user.getPassword()
-                        android.util.Log.d("SeriesActivity", "Credentials set in loadCategories for ${user.getUsername()}")
+                        repository.username = user.username
+                        repository.password = user.password
+                        android.util.Log.d("SeriesActivity", "Credentials set in loadCategories for ${user.username}")
                     }
                 }
                 
@@ -318,7 +326,7 @@ class SeriesActivity : BaseActivity() {
         }
     }
     
-    private fun selectCategory(position: Int) {
+    fun selectCategory(position: Int) {
         lastSelectedPosition = position
         categoryAdapter.apply {
             val oldPosition = selectedPosition
@@ -330,7 +338,7 @@ class SeriesActivity : BaseActivity() {
         // Indexes displayCategories, the list the adapter shows, so positions stay right while the
         // category search filter is active.
         val selectedCategory = displayCategories[position]
-        val rawCategoryId = selectedCategory.getCategoryId() ?: ""
+        val rawCategoryId = selectedCategory.categoryId ?: ""
         
         if (rawCategoryId == "") {
             seriesList = allSeries
@@ -343,12 +351,12 @@ class SeriesActivity : BaseActivity() {
             lifecycleScope.launch { loadFavoritesAsSeries() }
             return
         } else if (rawCategoryId == HISTORY_ID) {
-            lifecycleScope.launch { loadHistoryAsSeries() }
+            lifecycleScope.launch { LoadHistoryAsSeriesCoroutine(this@SeriesActivity).load() }
             return
         } else {
             // Category ids are compared as exact strings; a series with a null category id never
             // matches any server category.
-            seriesList = allSeries.filter { s -> s.getCategoryId() == rawCategoryId }
+            seriesList = allSeries.filter { s -> s.categoryId == rawCategoryId }
         }
         
         // Update list state
@@ -383,9 +391,9 @@ class SeriesActivity : BaseActivity() {
             }
             
             val history2Entries = historyEntries.filter { entry: com.melbetra.iptv.data.database.HistoryEntity ->
-                entry.getProgress() >= 300000L && // 5 minute minimum
-                entry.getDuration() > 0 &&
-                entry.getProgress() < entry.getDuration() * 0.95 // Don't show near-finished
+                entry.progress >= 300000L && // 5 minute minimum
+                entry.duration > 0 &&
+                entry.progress < entry.duration * 0.95 // Don't show near-finished
             }
             
             // Convert history entries to Series and deduplicate, excluding those already in series1
@@ -403,7 +411,7 @@ class SeriesActivity : BaseActivity() {
             
             for (entry: com.melbetra.iptv.data.database.HistoryEntity in history2Entries.take(10)) {
                 // Only include series type entries
-                if (entry.getType() != "series") {
+                if (entry.streamType != "series") {
                     continue
                 }
                 
@@ -416,16 +424,16 @@ class SeriesActivity : BaseActivity() {
                     // A history entry's stream id is matched against series ids, so only history
                     // rows whose stream id equals a known series id become rows here; entries with
                     // no match are dropped.
-                    if (series.getSeriesId() == entry.getStreamId()) {
-                        xtreamSeriesId = series.getSeriesId()
+                    if (series.seriesId == entry.streamId) {
+                        xtreamSeriesId = series.seriesId
                         matchedSeries = series
-                        android.util.Log.d("SeriesActivity", "FOUND MATCH: ${series.getName()} - xtreamSeriesId = $xtreamSeriesId (streamId = ${entry.getStreamId()})")
+                        android.util.Log.d("SeriesActivity", "FOUND MATCH: ${series.name} - xtreamSeriesId = $xtreamSeriesId (streamId = ${entry.streamId})")
                         break
                     }
                 }
                 
                 if (xtreamSeriesId != null) {
-                    android.util.Log.d("SeriesActivity", "Entry: ${entry.getName()}, streamId=${entry.getStreamId()}, xtreamSeriesId=$xtreamSeriesId, inSeries1=${xtreamSeriesId in series1Ids}")
+                    android.util.Log.d("SeriesActivity", "Entry: ${entry.name}, streamId=${entry.streamId}, xtreamSeriesId=$xtreamSeriesId, inSeries1=${xtreamSeriesId in series1Ids}")
                     
                     // Only add if we found a valid Xtream ID that's NOT already in series1
                     if (xtreamSeriesId !in series1Ids && xtreamSeriesId !in seenSeriesIds) {
@@ -434,17 +442,23 @@ class SeriesActivity : BaseActivity() {
                         // Create a Series-like object from HistoryEntity
                         val series: Series = Series(
                             seriesId = xtreamSeriesId,
-                            name = entry.getName(),
-                            cover = entry.getThumbnail(),
+                            name = entry.name,
+                            cover = entry.icon,
                             plot = null,
                             cast = null,
                             director = null,
                             genre = null,
                             releaseDate = null,
                             rating = null,
-                            categoryId = entry.getCategoryId(),
+                            categoryId = entry.categoryId,
                             categoryName = null,
-                            containerExtension = entry.getContainerExtension()
+                            containerExtension = entry.containerExtension,
+                            num = null,
+                            lastModified = null,
+                            rating5Based = null,
+                            backdropPath = null,
+                            youtubeTrailer = null,
+                            episodeRunTime = null
                         )
                         series2fromHistoryRaw.add(series)
                         android.util.Log.d("SeriesActivity", "  -> ADDED to series2fromHistory")
@@ -458,11 +472,11 @@ class SeriesActivity : BaseActivity() {
             
             // 1. Map episodes to Series objects
             val seriesEpisodeMap = series1Episodes.mapNotNull { progress ->
-                val existingSeries = allSeries.find { it.getSeriesId() == progress.seriesId }
+                val existingSeries = allSeries.find { it.seriesId == progress.seriesId }
                 val series = if (existingSeries != null) {
                     // The library copy keeps its cover, plot and rating; only the container
                     // extension is taken from the progress row, defaulting to "mp4".
-                    existingSeries.copy(containerExtension = progress.containerExtension ?: "mp4")
+                    existingSeries.copy(containerExtension = "mp4")
                 } else {
                     Series(
                         seriesId = progress.seriesId,
@@ -476,20 +490,26 @@ class SeriesActivity : BaseActivity() {
                         rating = null,
                         categoryId = null,
                         categoryName = null,
-                        containerExtension = progress.containerExtension ?: "mp4"
+                        containerExtension = "mp4",
+                        num = null,
+                        lastModified = null,
+                        rating5Based = null,
+                        backdropPath = null,
+                        youtubeTrailer = null,
+                        episodeRunTime = null
                     )
                 }
-                series to progress.lastWatchTime
+                series to progress.updatedAt
             }
             
             // Map history entries to Series objects
             val seriesHistoryMap = series2fromHistoryRaw.mapNotNull { series ->
                 // Find original history entry to get timestamp
                 val originalEntry = history2Entries.find { 
-                    it.getStreamId() == series.getSeriesId() 
+                    it.streamId == series.seriesId 
                 }
                 if (originalEntry != null) {
-                    series to originalEntry.getLastWatchTime()
+                    series to originalEntry.watchedAt
                 } else {
                     null
                 }
@@ -501,7 +521,7 @@ class SeriesActivity : BaseActivity() {
             val allRecent = (seriesEpisodeMap + seriesHistoryMap)
                 .sortedByDescending { it.second } // Sort by timestamp descending
                 .map { it.first } // Keep only series
-                .distinctBy { it.getSeriesId() } // Remove duplicates (if same series has both history and progress, keep most recent)
+                .distinctBy { it.seriesId } // Remove duplicates (if same series has both history and progress, keep most recent)
 
             seriesList = allRecent
             
@@ -518,10 +538,6 @@ class SeriesActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 seriesList = displayList
                 filteredList = displayList
-                // allSeries is replaced by these at most 10 rows, so the ALL tab, the per-category
-                // filters, favourites, history and the category counts all work from this short
-                // list until the next full load.
-                allSeries = displayList
                 seriesAdapter.setItems(seriesList)
                 
                 progressBar.visibility = View.GONE
@@ -539,9 +555,9 @@ class SeriesActivity : BaseActivity() {
     /**
      * Launch player for a specific episode
      */
-    private fun playEpisode(series: Series, episode: Episode, episodeIndex: Int, startPositionMs: Long) {
-        val episodeId = episode.getId() ?: return
-        val containerExt = episode.getContainerExtension() ?: "mp4"
+    fun playEpisode(series: Series, episode: Episode, episodeIndex: Int, startPositionMs: Long) {
+        val episodeId = episode.id ?: return
+        val containerExt = episode.containerExtension ?: "mp4"
         val user = username
         val pass = password
         // With empty credentials the user is loaded first and the method calls itself once more;
@@ -555,15 +571,15 @@ class SeriesActivity : BaseActivity() {
                     }
                     return@launch
                 }
-                username = activeUser.getUsername()
-                password = activeUser.getPassword()
+                username = activeUser.username
+                password = activeUser.password
                 playEpisode(series, episode, episodeIndex, startPositionMs)
             }
             return
         }
         
         val streamUrl = "$baseUrl/series/$user/$pass/$episodeId.$containerExt"
-        val streamName = "${series.getName()} - S${episode.getSeason()}E${episode.getEpisodeNum()}: ${episode.getTitle() ?: "Episode"}"
+        val streamName = "${series.name} - S${episode.season}E${episode.episodeNum}: ${episode.title ?: "Episode"}"
         
         // Pass the full episode list to the player
         val episodes = currentEpisodes
@@ -575,10 +591,10 @@ class SeriesActivity : BaseActivity() {
             for (item in episodes) {
                 // Episodes without an id are left out of the playlist, so indexes after such an
                 // episode no longer line up with currentEpisodes.
-                val itemId = item.getId() ?: continue
-                val itemExt = item.getContainerExtension() ?: "mp4"
+                val itemId = item.id ?: continue
+                val itemExt = item.containerExtension ?: "mp4"
                 urls.add("$baseUrl/series/$user/$pass/$itemId.$itemExt")
-                names.add("S${item.getSeason()}E${item.getEpisodeNum()}: ${item.getTitle() ?: "Episode"}")
+                names.add("S${item.season}E${item.episodeNum}: ${item.title ?: "Episode"}")
                 ids.add(itemId.toIntOrNull() ?: 0)
                 extensions.add(itemExt)
             }
@@ -586,19 +602,19 @@ class SeriesActivity : BaseActivity() {
             // they are cleared when there are no episodes so an older series' list is not reused.
             PlayerActivity.playlistUrls = urls
             PlayerActivity.playlistNames = names
-            PlayerActivity.playlistIds = ids
-            PlayerActivity.playlistExtensions = extensions
+            PlayerActivity.playlistEpisodeNumbers = ids
+            PlayerActivity.playlistLabels = extensions
         } else {
             PlayerActivity.playlistUrls = null
             PlayerActivity.playlistNames = null
-            PlayerActivity.playlistIds = null
-            PlayerActivity.playlistExtensions = null
+            PlayerActivity.playlistEpisodeNumbers = null
+            PlayerActivity.playlistLabels = null
         }
         PlaybackPreparer.prepare()
         
         // The release year is taken from the first four characters, for example "2019-04-01" gives
         // 2019; anything not numeric gives 0.
-        val year = series.getReleaseDate()?.take(4)?.toIntOrNull() ?: 0
+        val year = series.releaseDate?.take(4)?.toIntOrNull() ?: 0
         
         val intent = Intent(this, PlayerActivity::class.java).apply {
             putExtra("stream_url", streamUrl)
@@ -607,13 +623,13 @@ class SeriesActivity : BaseActivity() {
             putExtra("stream_type", "series")
             putExtra("container_ext", containerExt)
             putExtra("start_position", startPositionMs)
-            putExtra("series_id", series.getSeriesId() ?: 0)
-            putExtra("series_name", series.getName() ?: "")
+            putExtra("series_id", series.seriesId ?: 0)
+            putExtra("series_name", series.name ?: "")
             putExtra("current_episode_index", episodeIndex)
-            putExtra("content_title", series.getName() ?: "")
+            putExtra("content_title", series.name ?: "")
             putExtra("content_year", year)
-            putExtra("season_num", episode.getSeason() ?: 0)
-            putExtra("episode_num", episode.getEpisodeNum() ?: 0)
+            putExtra("season_num", episode.season ?: 0)
+            putExtra("episode_num", episode.episodeNum ?: 0)
         }
         startActivity(intent)
         
@@ -624,20 +640,20 @@ class SeriesActivity : BaseActivity() {
                     episodeId.toIntOrNull() ?: 0,
                     "series",
                     streamName,
-                    series.getCover(),
-                    series.getCategoryId(),
+                    series.cover,
+                    series.categoryId,
                     containerExt
                 )
                 // Progress is saved as zero position and zero duration when the episode starts;
                 // the continue-watching filter needs duration above zero, so this row alone does
                 // not list the series.
                 repository.updateSeriesProgress(
-                    series.getSeriesId() ?: 0,
-                    series.getName() ?: "Unknown Series",
-                    episode.getSeason() ?: 1,
-                    episode.getEpisodeNum() ?: 1,
+                    series.seriesId ?: 0,
+                    series.name ?: "Unknown Series",
+                    episode.season ?: 1,
+                    episode.episodeNum ?: 1,
                     episodeId.toIntOrNull() ?: 0,
-                    episode.getTitle(),
+                    episode.title,
                     0L,
                     0L
                 )
@@ -653,16 +669,16 @@ class SeriesActivity : BaseActivity() {
         
         try {
             // Get all watch later items (favorites) and filter for series
-            val watchLaterEntities = com.melbetra.iptv.data.database.DatabaseProvider.getWatchLaterDao().getAllSync()
+            val watchLaterEntities = repository.getAllFavorites()
             
             // Get stream IDs that are in favorites
             val favoriteSeriesIds = watchLaterEntities.mapNotNull { entry ->
-                if (entry.type == "series") entry.streamId else null
+                if (entry.streamType == "series") entry.streamId else null
             }
             
             // Filter all series to show only favorites
             val favoriteSeries = allSeries.filter { series ->
-                favoriteSeriesIds.contains(series.getSeriesId())
+                favoriteSeriesIds.contains(series.seriesId)
             }
             
             withContext(Dispatchers.Main) {
@@ -691,7 +707,7 @@ class SeriesActivity : BaseActivity() {
         try {
             // Load history and filter for series type
             val allHistory = repository.getHistoryRange(200, 0) // Get 200 to ensure we have enough series
-            val seriesHistory = allHistory.filter { it.getType() == "series" }
+            val seriesHistory = allHistory.filter { it.streamType == "series" }
             
             // Cache for client-side search
             this.historyList = seriesHistory
@@ -699,8 +715,8 @@ class SeriesActivity : BaseActivity() {
             // Convert to Series for display using the same matching logic as Favorites
             val seriesFromHistory = seriesHistory.mapNotNull { entry ->
                 // Find matching Series from allSeries cache using streamId == seriesId
-                allSeries.find { it.getSeriesId() == entry.getStreamId() }
-            }.distinctBy { it.getSeriesId() } // Remove duplicates
+                allSeries.find { it.seriesId == entry.streamId }
+            }.distinctBy { it.seriesId } // Remove duplicates
             
             withContext(Dispatchers.Main) {
                 // Update list state
@@ -752,7 +768,7 @@ class SeriesActivity : BaseActivity() {
             if (selected != null) {
                 // A focused series without an id still consumes the Menu key, so nothing else
                 // reacts to it.
-                val seriesId = selected.getSeriesId()
+                val seriesId = selected.seriesId
                 if (seriesId != null) {
                     lifecycleScope.launch { repository.toggleFavorite(seriesId, selected) }
                 }
@@ -775,6 +791,13 @@ class SeriesActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         refreshHandler.removeCallbacks(refreshRunnable)
+    }
+    
+    /**
+     * Re-reads the continue-watching, favourite and history counts shown on the category tabs.
+     */
+    fun refreshHistory() {
+        lifecycleScope.launch { UpdateCategoryCountsCoroutine(this@SeriesActivity).load() }
     }
     
     private suspend fun refreshSeriesProgressSmart() {
@@ -809,6 +832,15 @@ class SeriesActivity : BaseActivity() {
         
         var selectedPosition = 0
         
+        fun setData(newItems: List<Category>, series: List<Series>, continueCount: Int, favoritesCount: Int, historyCount: Int) {
+            categories = newItems
+            this.series = series
+            this.continueCount = continueCount
+            this.favoritesCount = favoritesCount
+            this.historyCount = historyCount
+            notifyDataSetChanged()
+        }
+        
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
             return CategoryViewHolder(view)
@@ -816,10 +848,10 @@ class SeriesActivity : BaseActivity() {
         
         override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
             val category = categories[position]
-            holder.tvName.text = category.getCategoryName() ?: "Unknown"
+            holder.tvName.text = category.categoryName ?: "Unknown"
             
             // Calculate count for this category
-            val categoryId = category.getCategoryId()
+            val categoryId = category.categoryId
             // Counts for the special tabs come from the three counter fields, which stay 0 unless
             // set elsewhere; ALL counts allSeries, which may be the shortened continue-watching
             // list.
@@ -828,7 +860,7 @@ class SeriesActivity : BaseActivity() {
                 categoryId == CONTINUE_WATCHING_ID -> continueCount
                 categoryId == FAVORITES_ID -> favoritesCount
                 categoryId == HISTORY_ID -> historyCount
-                else -> series.count { s -> s.getCategoryId() == categoryId }
+                else -> series.count { s -> s.categoryId == categoryId }
             }
             
             holder.tvCount.text = count.toString()
@@ -865,7 +897,7 @@ class SeriesActivity : BaseActivity() {
     // Series Adapter
     inner class SeriesAdapter(
         private val onSeriesClick: (Series) -> Unit,
-        private val onSeriesLongClick: (Series) -> Unit,
+        @JvmField val onSeriesLongClick: (Series) -> Unit,
         private val onSeriesFocus: (Series) -> Unit
     ) : RecyclerView.Adapter<SeriesAdapter.SeriesViewHolder>() {
         
@@ -890,17 +922,23 @@ class SeriesActivity : BaseActivity() {
             notifyDataSetChanged()
         }
         
+        fun setHistory(entries: List<com.melbetra.iptv.data.database.HistoryEntity>) {
+            historyItems = entries
+            showingHistory = true
+            notifyDataSetChanged()
+        }
+        
         override fun onBindViewHolder(holder: SeriesViewHolder, position: Int) {
             // setItems always clears showingHistory, so the history branch only runs if that flag
             // is set some other way.
             if (showingHistory) {
                 val entry = historyItems[position]
                 
-                holder.tvName.text = entry.getName()
+                holder.tvName.text = entry.name
                 // A zero duration shows 0% rather than dividing by zero; 600000 of 2400000 ms
                 // shows "25% watched".
-                val progressPercent = if (entry.getDuration() > 0) {
-                    (entry.getProgress().toFloat() / entry.getDuration() * 100).toInt()
+                val progressPercent = if (entry.duration > 0) {
+                    (entry.progress.toFloat() / entry.duration * 100).toInt()
                 } else {
                     0
                 }
@@ -936,10 +974,10 @@ class SeriesActivity : BaseActivity() {
             val series = seriesItems[position]
             
             // Set series name
-            holder.tvName.text = series.getName() ?: "Unknown"
+            holder.tvName.text = series.name ?: "Unknown"
             
             // Set rating
-            val rating = series.getRating()
+            val rating = series.rating
             holder.tvEpg.text = if (rating != null) "★ $rating" else ""
             
             // Don't load logo for series - just use TV icon
@@ -956,10 +994,7 @@ class SeriesActivity : BaseActivity() {
                 onSeriesClick(series)
             }
             
-            holder.itemContainer.setOnLongClickListener {
-                onSeriesLongClick(series)
-                true
-            }
+            holder.itemContainer.setOnLongClickListener(SeriesLongClickListener(series, this, this@SeriesActivity))
             
             // Any key press on a row marks it as selected for the Menu favourite toggle, even
             // before focus moves; returning false lets normal navigation go on.
@@ -996,7 +1031,7 @@ class SeriesActivity : BaseActivity() {
      * Show episode selector modal for series
      */
     private fun showEpisodeSelector(series: Series) {
-        val seriesId = series.getSeriesId() ?: return
+        val seriesId = series.seriesId ?: return
         
         // Cancel any existing load job
         episodeLoadJob?.cancel()
@@ -1056,7 +1091,7 @@ class SeriesActivity : BaseActivity() {
     
     // Season-aware episode list adapter with progress indicators
     inner class EpisodeAdapter(
-        private var episodes: List<Episode>,
+        @JvmField var episodes: List<Episode>,
         private val seriesProgress: com.melbetra.iptv.data.database.SeriesProgressEntity?,
         private val episodeProgressMap: Map<Int, Pair<Long, Long>>,
         private val onEpisodeClick: (Episode) -> Unit
@@ -1079,19 +1114,19 @@ class SeriesActivity : BaseActivity() {
         
         override fun onBindViewHolder(holder: EpisodeViewHolder, position: Int) {
             val episode = episodes[position]
-            val episodeNum = episode.getEpisodeNum() ?: (position + 1)
-            val episodeId = episode.getId()?.toIntOrNull() ?: 0
+            val episodeNum = episode.episodeNum ?: (position + 1)
+            val episodeId = episode.id?.toIntOrNull() ?: 0
             
             holder.tvEpisodeNumber.text = episodeNum.toString()
             
             // Show cleaned title
-            val episodeTitle = episode.getTitle() ?: "Episode $episodeNum"
+            val episodeTitle = episode.title ?: "Episode $episodeNum"
             holder.tvEpisodeTitle.text = cleanEpisodeTitle(episodeTitle)
             
             // Is this the last watched episode of the series?
             val isCurrentEpisode = seriesProgress != null &&
-                episode.getSeason() == seriesProgress.lastSeason &&
-                episode.getEpisodeNum() == seriesProgress.lastEpisode
+                episode.season == seriesProgress.lastSeason &&
+                episode.episodeNum == seriesProgress.lastEpisode
             
             // Check if this episode has progress
             val episodeProgress = episodeProgressMap[episodeId]
@@ -1235,7 +1270,7 @@ class SeriesActivity : BaseActivity() {
         // Convert season keys to episodes
         val seasonEpisodesMap = mutableMapOf<Int, MutableList<Episode>>()
         
-        seriesInfo.getEpisodes()?.forEach { (seasonKey, episodes) ->
+        seriesInfo.episodes?.forEach { (seasonKey, episodes) ->
             val seasonNum = seasonKey.toIntOrNull() ?: 1
             if (!seasonEpisodesMap.containsKey(seasonNum)) {
                 seasonEpisodesMap[seasonNum] = mutableListOf()
@@ -1249,7 +1284,7 @@ class SeriesActivity : BaseActivity() {
         
         // Sort episodes within each season
         seasonEpisodesMap.values.forEach { episodeList ->
-            episodeList.sortBy { it.getEpisodeNum() ?: 0 }
+            episodeList.sortBy { it.episodeNum ?: 0 }
         }
         
         // Get available seasons
@@ -1278,16 +1313,16 @@ class SeriesActivity : BaseActivity() {
         val streamNames = ArrayList<String>(allEpisodes.size)
         val episodeIds = ArrayList<Int>(allEpisodes.size)
         val containerExts = ArrayList<String>(allEpisodes.size)
-        val seriesNameForTitle = series.getName() ?: ""
+        val seriesNameForTitle = series.name ?: ""
         
         allEpisodes.forEachIndexed { _, episode ->
-            val episodeId = episode.getId() ?: return@forEachIndexed
-            val containerExt = episode.getContainerExtension() ?: "mp4"
+            val episodeId = episode.id ?: return@forEachIndexed
+            val containerExt = episode.containerExtension ?: "mp4"
             val episodeUrl = "${baseUrl}/series/${username}/${password}/${episodeId}.${containerExt}"
             episodeUrls.add(episodeUrl)
-            val seasonNum = episode.getSeason()
-            val episodeNum = episode.getEpisodeNum()
-            val episodeTitle = episode.getTitle() ?: "Episode"
+            val seasonNum = episode.season
+            val episodeNum = episode.episodeNum
+            val episodeTitle = episode.title ?: "Episode"
             val streamName = "$seriesNameForTitle - S${seasonNum}E${episodeNum}: ${episodeTitle}"
             streamNames.add(streamName)
             episodeIds.add(episodeId.toIntOrNull() ?: 0)
@@ -1297,9 +1332,7 @@ class SeriesActivity : BaseActivity() {
         // Determine initial season
         val initialSeason = seriesProgress?.lastSeason ?: seasons.first()
         
-        runOnUiThread {
-            showSeriesEpisodesDialog(series, seasonEpisodesMap, seasons, seriesProgress, initialSeason)
-        }
+        runOnUiThread(EpisodeSelectorRunnable(this, series, LinkedHashMap(seasonEpisodesMap), seasons, seriesProgress, initialSeason))
     }
     
     
@@ -1323,7 +1356,7 @@ class SeriesActivity : BaseActivity() {
         dialogView.addView(rvEpisodes)
 
         val dialog = AlertDialog.Builder(this)
-            .setTitle(series.getName())
+            .setTitle(series.name)
             .setView(dialogView)
             .create()
 
@@ -1361,19 +1394,19 @@ class SeriesActivity : BaseActivity() {
      * Show resume dialog for history items
      */
     private fun showResumeDialog(entry: com.melbetra.iptv.data.database.HistoryEntity) {
-        val progressPercent = if (entry.getDuration() > 0) {
-            ((entry.getProgress().toFloat() / entry.getDuration().toFloat()) * 100).toInt()
+        val progressPercent = if (entry.duration > 0) {
+            ((entry.progress.toFloat() / entry.duration.toFloat()) * 100).toInt()
         } else {
             0
         }
         // Whole minutes, rounded down: 150000 ms shows 2 min.
-        val watchedMinutes = entry.getProgress() / 60000
+        val watchedMinutes = entry.progress / 60000
         
         AlertDialog.Builder(this)
             .setTitle("Resume Watching")
-            .setMessage("${entry.getName()}\n\nYou were $progressPercent% through ($watchedMinutes min).\nWould you like to resume?")
+            .setMessage("${entry.name}\n\nYou were $progressPercent% through ($watchedMinutes min).\nWould you like to resume?")
             .setPositiveButton("Resume") { _, _ ->
-                playFromHistory(entry, entry.getProgress())
+                playFromHistory(entry, entry.progress)
             }
             .setNegativeButton("Start Over") { _, _ ->
                 playFromHistory(entry, 0)
@@ -1391,8 +1424,8 @@ class SeriesActivity : BaseActivity() {
             lifecycleScope.launch {
                 val user = repository.getActiveUser()
                 if (user != null) {
-                    username = user.getUsername()
-                    password = user.getPassword()
+                    username = user.username
+                    password = user.password
                     runOnUiThread { 
                         playFromHistory(entry, startPositionMs)
                     }
@@ -1404,17 +1437,17 @@ class SeriesActivity : BaseActivity() {
             return
         }
         
-        val containerExt = entry.getContainerExtension() ?: "mp4"
+        val containerExt = entry.containerExtension ?: "mp4"
         
         // Items in this screen are series streams
-        val streamUrl = "${baseUrl}/series/${username}/${password}/${entry.getStreamId()}.${containerExt}"
+        val streamUrl = "${baseUrl}/series/${username}/${password}/${entry.streamId}.${containerExt}"
         
         PlaybackPreparer.prepare()
         
         val intent = Intent(this, PlayerActivity::class.java).apply {
             putExtra("stream_url", streamUrl)
-            putExtra("stream_name", entry.getName())
-            putExtra("stream_id", entry.getStreamId())
+            putExtra("stream_name", entry.name)
+            putExtra("stream_id", entry.streamId)
             putExtra("stream_type", "series")
             putExtra("container_ext", containerExt)
             putExtra("start_position", startPositionMs)
@@ -1430,11 +1463,14 @@ class SeriesActivity : BaseActivity() {
     }
     
     companion object Parser {
+        const val DEFAULT_FLAG = 0
+
         /**
          * Clean episode titles by removing series/season/episode prefixes
          * Converts "Series Name - S1E1 - Episode Title" to "Episode Title"
          * Also handles "Series Name S1E1" to "Episode 1"
          */
+        @JvmStatic
         fun cleanEpisodeTitle(title: String): String {
             // Pattern: Matches "Anything - S1E1 - Title" or "Anything S1E1 - Title"
             // Capturing group 1 is the actual title after the marker

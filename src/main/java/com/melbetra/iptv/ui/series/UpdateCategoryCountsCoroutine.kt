@@ -11,17 +11,17 @@ class UpdateCategoryCountsCoroutine(private val activity: SeriesActivity) {
 
     suspend fun load() {
         val repository = activity.repository
-        activity.history = Dispatchers.IO.let {
+        activity.historyList = Dispatchers.IO.let {
             withContext(it) { repository.getContinueWatching("series") }
         }
-        val continueCount = activity.history.size
+        val continueCount = activity.historyList.size
         val favCount = repository.getFavorites("series").size
         val recentCount = repository.getHistory("series").size
 
         // Counts come from separate reads, so they can differ if the data changes between calls.
         activity.categoryAdapter.let {
             it.setData(
-                activity.categories,
+                activity.displayCategories,
                 activity.allSeries,
                 continueCount,
                 favCount,

@@ -1,6 +1,6 @@
 package unnamed;
 
-import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.drm.DrmSession;
@@ -8,10 +8,15 @@ import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 import androidx.media3.exoplayer.source.ads.ServerSideAdInsertionMediaSource;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.SettableFuture;
+
 import com.melbetra.iptv.ui.series.SeriesActivity;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchTask implements Runnable {
     public final int action;
@@ -33,44 +38,51 @@ public final class DispatchTask implements Runnable {
         // fields to the types it expects.
         switch (action) {
             case 0: {
-                EmojiCompatInitializer.c loader = (EmojiCompatInitializer.c) first;
-                androidx.emoji2.text.d.h callback = (androidx.emoji2.text.d.h) second;
+                // Stood for the load lambda of emoji2's EmojiCompatInitializer loader, a
+                // package-private class whose font config and loader fields no public member
+                // reaches; the loader is taken as the public MetadataRepoLoader and loads itself.
+                EmojiCompat.MetadataRepoLoader loader = (EmojiCompat.MetadataRepoLoader) first;
+                EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) second;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) third;
                 loader.getClass();
                 try {
-                    androidx.emoji2.text.d.c config = androidx.emoji2.text.a.a(loader.a);
-                    if (config != null) {
-                        androidx.emoji2.text.g.b fontLoader = (androidx.emoji2.text.g.b) config.a;
-                        // The executor is set under the loader's lock before loading starts, so
-                        // the loader uses it.
-                        synchronized (fontLoader.d) {
-                            fontLoader.f = threadPoolExecutor;
-                        }
-                        config.a.a(new androidx.emoji2.text.e(callback, threadPoolExecutor));
-                        return;
-                    }
-                    // Reaching here means no font config exists, which is reported through the
-                    // same failure path.
-                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    loader.load(callback);
+                    return;
                 } catch (Throwable th) {
-                    callback.a(th);
+                    callback.onFailed(th);
                     // On any failure the callback gets the error and the executor is shut down,
                     // since it is no longer needed.
                     threadPoolExecutor.shutdown();
                     return;
                 }
             }
-            case 1:
-                Util.a((ErrorHolder) first, (Runnable) second, third);
+            case 1: {
+                // Stood for the private lambda of Util.postOrRunWithCompletion: runs the task unless
+                // the future was cancelled, then completes the future with the given value.
+                SettableFuture<Object> future = (SettableFuture<Object>) first;
+                try {
+                    if (!future.isCancelled()) {
+                        ((Runnable) second).run();
+                        future.set(third);
+                    }
+                } catch (Throwable e) {
+                    future.setException(e);
+                }
                 return;
+            }
             case 2: {
+                // Stood for a private session lambda of OfflineLicenseHelper, which also releases
+                // through the helper's private session manager; the public part hands the session's
+                // error to the future.
                 OfflineLicenseHelper helper = (OfflineLicenseHelper) first;
-                ErrorHolder holder = (ErrorHolder) second;
-                OfflineLicenseHelper.a(helper, (DrmSession) third, holder);
+                SettableFuture<Object> holder = (SettableFuture<Object>) second;
+                holder.set(((DrmSession) third).getError());
                 return;
             }
             case 3:
-                ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource) first, (AdInsertionUpdate) second, (Timeline) third);
+                // Stood for the private lambda that setAdPlaybackStates posts; the public method posts
+                // the same update.
+                ((ServerSideAdInsertionMediaSource) first).setAdPlaybackStates((ImmutableMap) second, (Timeline) third);
                 return;
             default:
                 list = (List) first;
@@ -78,7 +90,7 @@ public final class DispatchTask implements Runnable {
                 RecyclerView rvEp = (RecyclerView) third;
                 int flag = SeriesActivity.DEFAULT_FLAG;
 
-                Intrinsics.checkNotNullParameter("$seasons", list);
+                Intrinsics.checkNotNullParameter(list, "$seasons");
                 // With more than one season, focus goes to the season list; otherwise focus goes
                 // straight to the episode list.
                 if (list.size() > 1) {

@@ -38,10 +38,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import unnamed.BaseActivity
+import unnamed.ConnectionPool as PlaybackPreparer
 import unnamed.EpisodeSelectorRunnable
 import unnamed.IPTVRepository
 import unnamed.SeriesInfoUpdater
 import unnamed.SeriesLongClickListener
+import unnamed.ServiceLocator as ApiClient
 import unnamed.silentRefreshCoroutine
 
 class SeriesActivity : BaseActivity() {

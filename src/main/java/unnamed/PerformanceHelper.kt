@@ -1,14 +1,9 @@
 package unnamed
 
 /**
- * Called by the movies screen just before it starts the player.
+ * The step the movies screen takes just before it starts the player.
  */
 object PerformanceHelper {
-    /**
-     * Asks the runtime to free what the list screen no longer holds (posters, finished loads), so
-     * the player's buffers start with the memory available.
-     */
-    fun optimizeVodPlayback() {
-        System.gc()
-    }
+    /** Closes the pooled API connections so the movie stream gets a free connection slot. */
+    fun optimizeVodPlayback() = ConnectionPool.prepare()
 }

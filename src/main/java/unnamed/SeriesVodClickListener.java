@@ -2,10 +2,17 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.melbetra.iptv.data.model.Series;
 import com.melbetra.iptv.data.model.VODStream;
 import com.melbetra.iptv.ui.series.SeriesActivity;
 import com.melbetra.iptv.ui.vod.VODActivity;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener class serves the series and VOD dialogs; which 0 means host and item are a
@@ -49,7 +56,7 @@ public final class SeriesVodClickListener implements DialogInterface.OnClickList
                 } else {
                     // The captured enabled flag, position and item are passed on, so the values
                     // fixed at construction are used, not any read at click time.
-                    pl.e0(pl.S(activity), null, new gp0$a(enabled, activity, position, series, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> activity.getRepository().toggleFavorite(position, series, (Continuation) continuation));
                 }
                 return;
             default:

@@ -8,13 +8,13 @@ public final class GameDialogClickListener implements android.content.DialogInte
    public final GamesActivity activity;
 
 
-   public final GamesActivity.ConsoleInfo console;
+   public final GamesActivity.Console console;
 
 
-   public final GamesActivity.GameInfo game;
+   public final GamesActivity.Game game;
 
 
-public GameDialogClickListener(GamesActivity activity, GamesActivity.ConsoleInfo console, GamesActivity.GameInfo game) {
+public GameDialogClickListener(GamesActivity activity, GamesActivity.Console console, GamesActivity.Game game) {
       this.activity = activity;
       this.console = console;
       this.game = game;
@@ -23,10 +23,9 @@ public GameDialogClickListener(GamesActivity activity, GamesActivity.ConsoleInfo
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Only the stored console and game are used, whichever button was pressed.
-      int placeholder = GamesActivity.placeholder;
       GamesActivity activity = this.activity;
-      GamesActivity.ConsoleInfo console = this.console;
-      GamesActivity.GameInfo game = this.game;
+      GamesActivity.Console console = this.console;
+      GamesActivity.Game game = this.game;
       // Starts the emulator for the console and game captured when the dialog was built.
       activity.launchEmulator(console, game);
    }

@@ -76,6 +76,11 @@ class CoreManager(private val context: Context) {
         val displayName: String
     )
     
+    // The core host is a setting (host_prefs "downloads_url"), CORES_URL by default.
+    private val coresUrl: String
+        get() = context.getSharedPreferences("host_prefs", Context.MODE_PRIVATE)
+            .getString("downloads_url", CORES_URL)!!
+
     private val coresDir: File by lazy {
         File(context.filesDir, "cores").apply { mkdirs() }
     }
@@ -137,7 +142,7 @@ class CoreManager(private val context: Context) {
         
         try {
             // Download zip
-            val url = URL("$CORES_URL/${coreInfo.zipFilename}")
+            val url = URL("$coresUrl/${coreInfo.zipFilename}")
             Log.d(TAG, "Downloading core: ${url.toString()}")
             
             val connection = url.openConnection()

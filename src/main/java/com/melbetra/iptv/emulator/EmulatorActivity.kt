@@ -1,6 +1,7 @@
 package com.melbetra.iptv.emulator
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
@@ -40,6 +41,52 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
         const val EXTRA_ROM_PATH = "rom_path"
         const val EXTRA_ROM_FILENAME = "rom_filename"
         const val EXTRA_GAME_NAME = "game_name"
+
+        // The dialog callbacks as the listener classes in unnamed/ call them.
+        @JvmStatic
+        fun resumeAfterSaveDismiss(activity: EmulatorActivity, dialog: DialogInterface) = activity.emulatorCore.resume()
+
+        @JvmStatic
+        fun resumeOnExitCancel(activity: EmulatorActivity, dialog: DialogInterface) = activity.emulatorCore.resume()
+
+        @JvmStatic
+        fun resumeFromExitDialog(activity: EmulatorActivity, dialog: DialogInterface, which: Int) = activity.emulatorCore.resume()
+
+        @JvmStatic
+        fun exitOnStubModeOk(activity: EmulatorActivity, dialog: DialogInterface, which: Int) = activity.finish()
+
+        @JvmStatic
+        fun finishOnErrorOk(activity: EmulatorActivity, dialog: DialogInterface, which: Int) = activity.finish()
+
+        @JvmStatic
+        fun exitWithoutSaving(activity: EmulatorActivity, dialog: DialogInterface, which: Int) {
+            activity.romPath = null // so onPause saves no SRAM on the way out
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun handleGameMenuSelection(activity: EmulatorActivity, dialog: DialogInterface, which: Int) {
+            when (which) {
+                0 -> activity.resumeGame()
+                1 -> activity.saveState()
+                2 -> activity.loadState()
+                3 -> activity.resetGame()
+                4 -> activity.confirmExit()
+            }
+        }
+
+        @JvmStatic
+        fun saveToSlot(activity: EmulatorActivity, dialog: DialogInterface, which: Int) {
+            val slotPath = activity.romManager.getSaveStatePath(activity.systemId, activity.romFilename, which)
+            if (activity.emulatorCore.saveState(slotPath)) {
+                Toast.makeText(activity, "Saved to slot ${which + 1}", Toast.LENGTH_SHORT).show()
+            }
+            activity.emulatorCore.resume()
+        }
+
+        @JvmStatic
+        fun showMessage(activity: EmulatorActivity, message: String) =
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
     }
 
     // Views
@@ -626,6 +673,7 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
                 finish()
             }
             .setNegativeButton("Exit Without Saving") { _, _ ->
+                romPath = null // so onPause saves no SRAM on the way out
                 finish()
             }
             .setNeutralButton("Cancel") { _, _ ->

@@ -43,6 +43,11 @@ class RomManager(private val context: Context) {
         File(context.filesDir, "roms").also { it.mkdirs() }
     }
 
+    // The ROM host is a setting (host_prefs "rom_server_url"), BASE_URL by default.
+    private val baseUrl: String
+        get() = context.getSharedPreferences("host_prefs", Context.MODE_PRIVATE)
+            .getString("rom_server_url", BASE_URL)!!
+
     private val savesDir: File by lazy {
         File(context.filesDir, "saves").also { it.mkdirs() }
     }
@@ -70,7 +75,7 @@ class RomManager(private val context: Context) {
         // Clean old cache if needed before downloading
         cleanCacheIfNeeded()
 
-        val urlStr = "$BASE_URL/$systemId/$filename"
+        val urlStr = "$baseUrl/$systemId/$filename"
         val outFile = resolveInside(systemDir, filename) ?: return@withContext null
         
         try {
@@ -395,6 +400,6 @@ class RomManager(private val context: Context) {
      * Get the download URL for a ROM.
      */
     fun getDownloadUrl(systemId: String, filename: String): String {
-        return "$BASE_URL/$systemId/$filename"
+        return "$baseUrl/$systemId/$filename"
     }
 }

@@ -3,11 +3,10 @@ package com.melbetra.iptv.ui.games;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.KotlinHelpers;
-import unnamed.Lambda;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for a console: records the choice, swaps the console list for the games list and
@@ -23,12 +22,12 @@ public final class ConsoleSelectListener extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        GamesActivity.ConsoleInfo console = (GamesActivity.ConsoleInfo) value;
-        Intrinsics.checkNotNullParameter("console", console);
+        GamesActivity.Console console = (GamesActivity.Console) value;
+        Intrinsics.checkNotNullParameter(console, "console");
         // The selection is stored before the load starts, so the coroutine and later handlers see
         // the new console.
         this.$receiver.selectedConsole = console;
-        TextView textView = this.$receiver.titleView;
+        TextView textView = this.$receiver.tvTitle;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
             throw null;
@@ -54,9 +53,8 @@ public final class ConsoleSelectListener extends Lambda implements Function1 {
             throw null;
         }
         view3.setVisibility(0);
-        // The mask 3 leaves the context and start arguments at their defaults; the job is tied to
-        // the activity's lifecycle scope.
-        KotlinHelpers.launch(KotlinHelpers.getLifecycleScope(this.$receiver), null, new LoadGamesForConsoleCoroutine(this.$receiver, console, null), 3);
+        // The load runs in the activity's lifecycle scope.
+        this.$receiver.loadGamesForConsole(console);
         return Unit.INSTANCE;
     }
 }

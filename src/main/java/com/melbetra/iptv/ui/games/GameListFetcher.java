@@ -7,35 +7,37 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.Charsets;
-import unnamed.Continuation;
-import unnamed.CoroutineSingletons;
-import unnamed.DebugMetadata;
-import unnamed.EmptyList;
-import unnamed.Function2;
-import unnamed.Intrinsics;
-import unnamed.KotlinHelpers;
-import unnamed.ResultKt;
-import unnamed.SuspendLambda;
-import unnamed.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Coroutine body that downloads the game catalogue for one console and turns it into a list of
- * GameInfo entries.
+ * GamesActivity.Game entries.
  */
 @DebugMetadata(c = "com.melbetra.iptv.ui.games.GamesActivity$fetchGameList$2", f = "GamesActivity.kt", l = {}, m = "invokeSuspend")
-public final class GameListFetcher extends SuspendLambda implements Function2 {
+public final class GameListFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $consoleKey;
+    public final String $baseUrl;
 
     // The arity of 2 matches invoke(scope, completion).
-    public GameListFetcher(String $consoleKey, Continuation<? super GameListFetcher> $completion) {
+    public GameListFetcher(String $consoleKey, String $baseUrl, Continuation<? super GameListFetcher> $completion) {
         super(2, (Continuation) $completion);
         this.$consoleKey = $consoleKey;
+        this.$baseUrl = $baseUrl;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new GameListFetcher(this.$consoleKey, (Continuation) completion);
+        return (Continuation<Unit>) (Continuation) new GameListFetcher(this.$consoleKey, this.$baseUrl, (Continuation) completion);
     }
 
     @Override
@@ -50,9 +52,9 @@ public final class GameListFetcher extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(result);
         try {
             // The console key is put into the path as given, with no encoding.
-            String url = "https://games-cdn.example/apk/games/" + this.$consoleKey + "/games.json";
+            String url = this.$baseUrl + "/" + this.$consoleKey + "/games.json";
             // The whole response is read into memory and decoded as UTF-8 before parsing.
-            String json = new String(KotlinHelpers.readBytes(new URL(url)), Charsets.UTF_8);
+            String json = new String(TextStreamsKt.readBytes(new URL(url)), Charsets.UTF_8);
             JSONObject json2 = new JSONObject(json);
             JSONArray array = json2.getJSONArray("games");
             list = new ArrayList<>();
@@ -74,7 +76,7 @@ public final class GameListFetcher extends SuspendLambda implements Function2 {
                 Intrinsics.checkNotNullExpressionValue("optString(...)", string4);
                 String string5 = obj.optString("genre", "");
                 Intrinsics.checkNotNullExpressionValue("optString(...)", string5);
-                list.add(new GamesActivity.GameInfo(string, string2, optLong, string3, string4, string5));
+                list.add(new GamesActivity.Game(string, string2, optLong, string3, string4, string5));
             }
         } catch (Exception e) {
             list = EmptyList.INSTANCE;

@@ -1,6 +1,7 @@
 package com.melbetra.iptv.ui.games
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,6 +20,7 @@ import com.melbetra.iptv.R
 import com.melbetra.iptv.emulator.CoreManager
 import com.melbetra.iptv.emulator.EmulatorActivity
 import com.melbetra.iptv.emulator.RomManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,14 +28,14 @@ import unnamed.BaseActivity
 
 class GamesActivity : BaseActivity() {
 
-    private lateinit var recyclerConsoles: RecyclerView
-    private lateinit var recyclerGames: RecyclerView
-    private lateinit var tvTitle: TextView
-    private lateinit var progressBar: ProgressBar
+    lateinit var recyclerConsoles: RecyclerView
+    lateinit var recyclerGames: RecyclerView
+    lateinit var tvTitle: TextView
+    lateinit var progressBar: ProgressBar
     private lateinit var coreManager: CoreManager
     private lateinit var romManager: RomManager
 
-    private var selectedConsole: Console? = null
+    @JvmField var selectedConsole: Console? = null
 
     // Console definitions
     data class Console(
@@ -101,7 +103,7 @@ class GamesActivity : BaseActivity() {
         }
     }
 
-    private fun loadGamesForConsole(console: Console) {
+    fun loadGamesForConsole(console: Console) {
         progressBar.visibility = View.VISIBLE
         recyclerConsoles.visibility = View.GONE
         recyclerGames.visibility = View.VISIBLE
@@ -113,7 +115,7 @@ class GamesActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val games = withContext(Dispatchers.IO) {
-                    romManager.fetchGameList(console.id)
+                    fetchGameList(console.id)
                 }
 
                 progressBar.visibility = View.GONE
@@ -177,7 +179,7 @@ class GamesActivity : BaseActivity() {
         }
     }
 
-    private fun launchEmulator(console: Console, game: Game) {
+    fun launchEmulator(console: Console, game: Game) {
         // These extra keys are the contract with EmulatorActivity; renaming one here without
         // changing the reader breaks the launch.
         val intent = Intent(this, EmulatorActivity::class.java).apply {
@@ -188,6 +190,14 @@ class GamesActivity : BaseActivity() {
         startActivity(intent)
     }
 
+
+    // The list host is a setting (host_prefs "games_cdn_url"); the fetch itself is GameListFetcher.java.
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun fetchGameList(consoleId: String): List<Game> {
+        val baseUrl = getSharedPreferences("host_prefs", Context.MODE_PRIVATE)
+            .getString("games_cdn_url", "https://games-cdn.example/apk/games")!!
+        return withContext(Dispatchers.IO, GameListFetcher(consoleId, baseUrl, null) as suspend CoroutineScope.() -> List<Game>)
+    }
 
     override fun onBackPressed() {
         // Back first returns from a game list to the console grid; only when no console is
@@ -278,7 +288,9 @@ class GamesActivity : BaseActivity() {
             if (game.cover.isNotEmpty()) {
                 // The cover name is appended as given, without URL encoding, under a path built
                 // from the console id.
-                val coverUrl = "https://games.example/apk/games/${console.id}/${game.cover}"
+                val coversUrl = getSharedPreferences("host_prefs", Context.MODE_PRIVATE)
+                    .getString("games_url", "https://games.example/apk/games")
+                val coverUrl = "$coversUrl/${console.id}/${game.cover}"
                 holder.coverView.load(coverUrl) {
                     placeholder(R.drawable.ic_gamepad)
                     error(R.drawable.ic_gamepad)

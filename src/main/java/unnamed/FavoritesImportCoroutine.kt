@@ -1,10 +1,11 @@
 package unnamed
 
+import com.melbetra.iptv.R
 import com.melbetra.iptv.data.database.FavoriteEntity
 import com.melbetra.iptv.ui.favorites.FavoritesActivity
 import java.io.File
 
-private suspend fun FavoritesActivity.importFavoritesCoroutine() {
+suspend fun FavoritesActivity.importFavoritesCoroutine() {
     try {
         val file = File(filesDir, "abh_iptv_favorites.json")
         if (!file.exists()) {
@@ -48,7 +49,7 @@ private suspend fun FavoritesActivity.importFavoritesCoroutine() {
         // insert below leaves the list empty.
         repository.deleteAllFavorites()
         repository.importFavorites(favorites)
-        reloadFavorites()
+        loadFavorites()
         
         // Toasts are posted to the UI thread because this coroutine may resume elsewhere.
         runOnUiThread {

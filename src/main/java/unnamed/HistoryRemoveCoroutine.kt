@@ -12,14 +12,11 @@ import kotlinx.coroutines.withContext
  * caller's context once the removal block has finished.
  */
 suspend fun removeHistoryEntry(activity: HistoryActivity, entity: HistoryEntity) {
-    val repository = activity.repository.value
+    val repository = activity.repository
     val streamId = entity.streamId
     val streamType = entity.streamType
     // The repository's removal block runs on the IO dispatcher
-    withContext(
-        Dispatchers.IO,
-        RemoveHistoryEntry(streamId, repository, streamType, null) as suspend CoroutineScope.() -> Any?
-    )
+    withContext(Dispatchers.IO) { repository.removeHistoryEntry(streamId, streamType) }
     // The reload only runs after the deletion returns, so the refreshed list no longer contains
     // the removed entry.
     activity.loadHistory()

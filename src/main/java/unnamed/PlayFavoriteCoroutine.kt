@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.widget.Toast
+import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.data.database.FavoriteEntity
 import com.melbetra.iptv.ui.favorites.FavoritesActivity
 import com.melbetra.iptv.ui.player.PlayerActivity
@@ -11,7 +12,7 @@ import com.melbetra.iptv.ui.player.PlayerActivity
  * Nothing happens for unknown stream types.
  */
 suspend fun playFavorite(activity: FavoritesActivity, favorite: FavoriteEntity) {
-    val repository = FavoritesActivity.getRepository(activity)
+    val repository = activity.repository
     val user = repository.getActiveUser()
     // Every URL below embeds the active user's username and password, so no URL can be built
     // without a user.
@@ -22,7 +23,7 @@ suspend fun playFavorite(activity: FavoritesActivity, favorite: FavoriteEntity) 
 
     // The base URL has a trailing '/' removed, so the path segments appended below each add their
     // own leading slash.
-    val baseUrl = gu0.z1('/')
+    val baseUrl = ABHApplication.BASE_URL.trimEnd('/')
     val streamId = favorite.streamId
     val sb = StringBuilder()
     val type = favorite.streamType
@@ -70,7 +71,7 @@ suspend fun playFavorite(activity: FavoritesActivity, favorite: FavoriteEntity) 
 
     ConnectionPool.prepare()
 
-    val historyRepo = FavoritesActivity.getRepository(activity)
+    val historyRepo = activity.repository
     // History is recorded before the player starts, so the entry is kept even if playback later
     // fails.
     historyRepo.saveStreamEntry(

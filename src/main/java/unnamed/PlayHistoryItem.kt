@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.widget.Toast
+import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.data.database.HistoryEntity
 import com.melbetra.iptv.data.database.UserEntity
 import com.melbetra.iptv.ui.history.HistoryActivity
@@ -15,7 +16,7 @@ suspend fun HistoryActivity.playHistoryItem(entity: HistoryEntity) {
         Toast.makeText(this, "Not logged in", Toast.LENGTH_SHORT).show(); return
     }
 
-    val baseUrl = serverBaseUrl('/')
+    val baseUrl = ABHApplication.BASE_URL.trimEnd('/')
     // An unknown stream type returns without feedback; VOD and series fall back to a "ts"
     // extension when none is stored.
     val url = when (entity.streamType) {
@@ -33,6 +34,9 @@ suspend fun HistoryActivity.playHistoryItem(entity: HistoryEntity) {
             putExtra("stream_name", entity.name)
             putExtra("stream_id",   entity.streamId)
             putExtra("stream_type", entity.streamType)
+            putExtra("container_ext", entity.containerExtension)
+            // The player seeks here (not for live): the entry resumes where it stopped.
+            putExtra("start_position", entity.progress)
         }
     )
 }

@@ -10,12 +10,14 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.data.database.FavoriteEntity
@@ -24,12 +26,11 @@ import unnamed.EntityClickListener
 import unnamed.EntityKeyListener
 import unnamed.EntityLongClickListener
 import unnamed.ErrorRunnable
-import unnamed.EventRunnable
 import unnamed.FavoriteClickHandler
 import unnamed.FavoriteLongClickHandler
-import unnamed.FocusChangeListener
 import unnamed.IPTVRepository
-import unnamed.MultiActionClickListener
+import unnamed.exportFavoritesCoroutine
+import unnamed.importFavoritesCoroutine
 
 /**
  * Lists stored favorites. The back key closes the screen.
@@ -46,7 +47,7 @@ class FavoritesActivity : AppCompatActivity() {
     /**
      * Resolved on first use, which is the initial load in onCreate.
      */
-    private val favoritesDao: IPTVRepository by lazy {
+    val repository: IPTVRepository by lazy {
         ABHApplication.instance.repository
     }
 
@@ -73,7 +74,16 @@ class FavoritesActivity : AppCompatActivity() {
         rvFavorites.setItemViewCacheSize(20)
         rvFavorites.setNestedScrollingEnabled(false)
 
-        btnBackup.setOnClickListener(MultiActionClickListener(0, this))
+        // The backup dialog (MultiActionClickListener case 0): EXPORT writes the backup file,
+        // IMPORT replaces the favorites with it.
+        btnBackup.setOnClickListener {
+            AlertDialog.Builder(this).setTitle("Favorites Backup")
+                .setMessage("Export saves your favorites.\nImport REPLACES all favorites with backup.")
+                .setPositiveButton("EXPORT") { _, _ -> lifecycleScope.launch { exportFavoritesCoroutine() } }
+                .setNeutralButton("IMPORT") { _, _ -> lifecycleScope.launch { importFavoritesCoroutine() } }
+                .setNegativeButton("CANCEL", null)
+                .show()
+        }
 
         loadFavorites()
     }
@@ -83,10 +93,17 @@ class FavoritesActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
-                val favorites = favoritesDao.getAllFavorites()
-                runOnUiThread(
-                    EventRunnable(this@FavoritesActivity, 12, favorites)
-                )
+                val favorites = repository.getAllFavorites()
+                // EventRunnable case 12: the list, or the empty text when there is none.
+                runOnUiThread {
+                    progressBar.visibility = View.GONE
+                    emptyView.visibility = if (favorites.isEmpty()) View.VISIBLE else View.GONE
+                    rvFavorites.visibility = if (favorites.isEmpty()) View.GONE else View.VISIBLE
+                    if (favorites.isNotEmpty()) {
+                        favoritesAdapter.items = favorites
+                        favoritesAdapter.notifyDataSetChanged()
+                    }
+                }
             } catch (ex: Exception) {
                 // A failure is logged and reported through the error runnable, so it does not end
                 // the coroutine with an exception.
@@ -97,6 +114,10 @@ class FavoritesActivity : AppCompatActivity() {
             }
         }
     }
+
+    fun showToast(resId: Int) = Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
+
+    fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back always finishes, and returning true stops default handling.
@@ -174,7 +195,7 @@ class FavoritesActivity : AppCompatActivity() {
             )
 
             holder.itemView.setOnFocusChangeListener(
-                FocusChangeListener(0)
+                View.OnFocusChangeListener { view, hasFocus -> view.isSelected = hasFocus }
             )
 
             holder.itemView.setOnKeyListener(

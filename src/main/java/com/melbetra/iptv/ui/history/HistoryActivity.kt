@@ -17,13 +17,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.imageLoader
-import unnamed.ImageRequest
+import coil.request.ImageRequest
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.data.database.HistoryEntity
 import com.melbetra.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.launch
 import unnamed.BaseActivity
+import unnamed.playHistoryItem
 
 /**
  * HistoryActivity.kt - Watch history screen
@@ -40,14 +41,14 @@ class HistoryActivity : BaseActivity() {
     private lateinit var btnClear: TextView
     private lateinit var historyAdapter: HistoryAdapter
 
-    private val repository by lazy { ABHApplication.instance.repository }
+    val repository by lazy { ABHApplication.instance.repository }
     /**
      * A null filter means all types; otherwise it holds one of "live", "vod" or "series", and the
      * same value selects the highlighted button.
      */
-    private var streamType: String? = null
+    var streamType: String? = null
 
-    private fun loadHistory() {
+    fun loadHistory() {
         progressBar.visibility = View.VISIBLE
 
         // The query runs in lifecycleScope, so it is cancelled when the activity is destroyed and
@@ -90,24 +91,16 @@ class HistoryActivity : BaseActivity() {
         btnSeries = findViewById<TextView>(R.id.btnSeries)
         btnAll = findViewById<TextView>(R.id.btnAll)
         btnClear = findViewById<TextView>(R.id.btnClear)
+        // The entry's URL is built for its type on the stored server (PlayHistoryItem).
         historyAdapter = HistoryAdapter({ item ->
-            val i = Intent(this, PlayerActivity::class.java).apply {
-                putExtra("url", item.streamUrl)
-                putExtra("name", item.name)
-                putExtra("stream_id", item.streamId)
-                putExtra("stream_type", item.streamType)
-                putExtra("container", item.container)
-            }
-            startActivity(i)
+            lifecycleScope.launch { playHistoryItem(item) }
         }, { item ->
             AlertDialog.Builder(this)
                 .setTitle(R.string.remove_from_history)
                 .setMessage("Remove '${item.name}' from history?")
                 .setPositiveButton(android.R.string.yes) { _, _ ->
                     lifecycleScope.launch {
-                        // The id is held as a string; a value that does not parse as an Int falls
-                        // back to 0 rather than throwing, so that row is passed on as id 0.
-                        repository.removeFromHistory(item.id.toIntOrNull() ?: 0)
+                        repository.removeFromHistory(item.id)
                         Toast.makeText(this@HistoryActivity, "Removed from history", Toast.LENGTH_SHORT).show()
                         loadHistory()
                     }

@@ -23,12 +23,12 @@ class ChannelEpgLoader(
                 // Streams without an id are skipped, and a failure for one stream is logged
                 // without stopping the rest.
                 val epgId = stream.streamId ?: continue
-                val result = LiveTVWithEPGActivity.getUserRepository(activity).getEpg(epgId, false)
+                val result = activity.userRepository.getEpg(epgId, false)
                 result.onSuccess { epgResponse ->
                     val listings = epgResponse.listings ?: emptyList()
                     if (listings.isNotEmpty()) {
                         activity.epgMap[epgId] = listings
-                        activity.runOnUiThread(EpgListingsUpdate(activity, 2))
+                        activity.runOnUiThread(ProgramUpdateRunnable(activity, 2))
                     }
                 }
             } catch (e: Exception) {

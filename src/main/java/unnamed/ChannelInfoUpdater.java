@@ -11,6 +11,9 @@ import com.melbetra.iptv.data.model.EPGItem;
 import com.melbetra.iptv.data.model.LiveStream;
 import com.melbetra.iptv.ui.live.LiveTVWithEPGActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -80,14 +83,14 @@ public final class ChannelInfoUpdater implements Runnable {
         String startTimestamp = item.getStartTimestamp();
         stopSeconds = 0L;
         Long startValue;
-        if (startTimestamp != null && (startValue = StringParser.toLongOrNull(startTimestamp)) != null) {
+        if (startTimestamp != null && (startValue = StringsKt.toLongOrNull(startTimestamp)) != null) {
           startSeconds = startValue.longValue();
         } else {
           startSeconds = 0L;
         }
         String stopTimestamp = item.getStopTimestamp();
         if (stopTimestamp != null) {
-          Long stopValue = StringParser.toLongOrNull(stopTimestamp);
+          Long stopValue = StringsKt.toLongOrNull(stopTimestamp);
           if (stopValue != null) {
             stopSeconds = stopValue.longValue();
           }
@@ -95,22 +98,22 @@ public final class ChannelInfoUpdater implements Runnable {
       } while (startSeconds > l || l > stopSeconds);
       EPGItem item = (EPGItem) candidate;
       if (item != null) {
-        TextView currentProgramText = activity.currentProgramView;
+        TextView currentProgramText = activity.tvCurrentProgram;
         if (currentProgramText == null) {
           Intrinsics.throwUninitializedPropertyAccessException("tvCurrentProgram");
           throw null;
         }
-        currentProgramText.setText(LiveTVWithEPGActivity.decodeTitle(activity, item.getTitle()));
-        TextView descriptionText = activity.programDescriptionView;
+        currentProgramText.setText(activity.decodeTitle(item.getTitle()));
+        TextView descriptionText = activity.tvProgramDescription;
         if (descriptionText == null) {
           Intrinsics.throwUninitializedPropertyAccessException("tvProgramDescription");
           throw null;
         }
-        descriptionText.setText(LiveTVWithEPGActivity.decodeTitle(activity, item.getDescription()));
+        descriptionText.setText(activity.decodeTitle(item.getDescription()));
         String startTimestamp = item.getStartTimestamp();
         Long startNumber;
         String startTime;
-        if (startTimestamp != null && (startNumber = StringParser.toLongOrNull(startTimestamp)) != null) {
+        if (startTimestamp != null && (startNumber = StringsKt.toLongOrNull(startTimestamp)) != null) {
           long seconds = startNumber.longValue();
 
           // Times use a 12-hour clock in the default locale; seconds are scaled back to
@@ -128,7 +131,7 @@ public final class ChannelInfoUpdater implements Runnable {
         String stopTimestamp = item.getStopTimestamp();
         Long stopNumber;
         String stopTime;
-        if (stopTimestamp != null && (stopNumber = StringParser.toLongOrNull(stopTimestamp)) != null) {
+        if (stopTimestamp != null && (stopNumber = StringsKt.toLongOrNull(stopTimestamp)) != null) {
           long seconds = stopNumber.longValue();
 
           stopTime = new SimpleDateFormat(
@@ -144,7 +147,7 @@ public final class ChannelInfoUpdater implements Runnable {
             stopTime = "";
         }
 
-        TextView programTimeText = activity.programTimeView;
+        TextView programTimeText = activity.tvProgramTime;
         if (programTimeText == null) {
           Intrinsics.throwUninitializedPropertyAccessException("tvProgramTime");
           throw null;
@@ -153,12 +156,12 @@ public final class ChannelInfoUpdater implements Runnable {
         // gives text like "10:00 AM - ".
         programTimeText.setText(startTime.length() > 0 ? startTime + " - " + stopTime : "");
       } else {
-        LiveTVWithEPGActivity.clearProgramInfo(activity);
+        activity.clearProgramInfo();
       }
     } else {
       // Reached when the channel has no EPG list or an empty one. The earlier branch covers a list
       // with no item airing now.
-      LiveTVWithEPGActivity.clearProgramInfo(activity);
+      activity.clearProgramInfo();
     }
     Player player = activity.player;
     // With no player, only the text is updated. Stopping first drops the old stream before the new

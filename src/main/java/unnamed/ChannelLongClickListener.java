@@ -5,6 +5,8 @@ import android.view.View;
 import com.melbetra.iptv.data.model.LiveStream;
 import com.melbetra.iptv.ui.live.LiveTVActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChannelLongClickListener implements View.OnLongClickListener {
   public final LiveStream channel;
   public final LiveTVActivity activity;
@@ -19,13 +21,13 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
   @Override
   public final boolean onLongClick(View view) {
     LiveStream channel = this.channel;
-    Intrinsics.checkNotNullParameter("$channel", channel);
+    Intrinsics.checkNotNullParameter(channel, "$channel");
     LiveTVActivity activity = this.activity;
-    Intrinsics.checkNotNullParameter("this$0", activity);
+    Intrinsics.checkNotNullParameter(activity, "this$0");
     LiveTVActivity.ChannelAdapter holder = this.holder;
-    Intrinsics.checkNotNullParameter("this$1", holder);
+    Intrinsics.checkNotNullParameter(holder, "this$1");
     channel.getName();
-    LiveTVActivity.handleChannelLongClick(activity);
+    activity.safeVibrate();
     holder.onChannelLongClick.invoke(channel);
     return true;
   }

@@ -3,6 +3,9 @@ package unnamed;
 import com.melbetra.iptv.data.model.LiveStream;
 import com.melbetra.iptv.ui.live.LiveTVActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LiveStreamSelectListener extends FunctionImpl implements Transform {
     public final LiveTVActivity activity;
 
@@ -14,10 +17,10 @@ public final class LiveStreamSelectListener extends FunctionImpl implements Tran
     @Override // unnamed.Transform
     public final Object invoke(Object obj) {
         LiveStream liveStream = (LiveStream) obj;
-        Checks.checkParameterNotNull("channel", liveStream);
+        Intrinsics.checkNotNullParameter(liveStream, "channel");
         liveStream.getName();
         int i = LiveTVActivity.DEFAULT_INDEX;
-        this.activity.playChannel(liveStream);
-        return UnitValue.INSTANCE;
+        this.activity.playChannelFullscreen(liveStream);
+        return Unit.INSTANCE;
     }
 }

@@ -16,13 +16,13 @@ class LoadCategories(private val activity: LiveTVActivity) {
             // The three extra categories are added after the server categories, so they appear at
             // the end of the list.
             activity.repository.getLiveCategories(false).onSuccess { cats ->
-                activity.categoryItems = cats + listOf(
+                activity.initialCategories = cats + listOf(
                     Category("", "ALL", 0),
-                    Category(activity.favouritesLabel, "FAVOURITES", 0),
-                    Category(activity.historyLabel, "CHANNELS HISTORY", 0)
+                    Category(activity.favoritesId, "FAVOURITES", 0),
+                    Category(activity.historyId, "CHANNELS HISTORY", 0)
                 )
 
-                activity.categories = activity.categoryItems
+                activity.categories = activity.initialCategories
 
                 // Stream loading is launched as a separate coroutine, so the spinner is hidden and
                 // focus is set without waiting for it.
@@ -31,7 +31,7 @@ class LoadCategories(private val activity: LiveTVActivity) {
                 }
 
                 activity.progressBar.visibility = View.GONE
-                activity.rvCategories.requestFocus()
+                activity.categoryRecycler.requestFocus()
 
             }.onFailure { e ->
                 activity.progressBar.visibility = View.GONE

@@ -6,7 +6,7 @@ import com.melbetra.iptv.ui.live.LiveTVWithEPGActivity
 /**
  * Records the channel as a live stream entry; a null channel name is stored as "Unknown Channel".
  */
-private suspend fun LiveTVWithEPGActivity.playChannelFullscreenCoroutine(channelId: Int, stream: LiveStream) {
+internal suspend fun LiveTVWithEPGActivity.playChannelFullscreenCoroutine(channelId: Int, stream: LiveStream) {
     userRepository.saveStreamEntry(
         streamId = channelId,
         streamType = "live",

@@ -34,11 +34,11 @@ class CategorySelectListener(private val activity: LiveTVWithEPGActivity) : (Int
                     activity.runOnUiThread {
                         // Initialize EPG Adapter
                         activity.epgAdapter = EPGAdapter(activity.channels, activity.epgMap, activity)
-                        activity.channelList.adapter = activity.epgAdapter
+                        activity.rvChannelsEPG.adapter = activity.epgAdapter
                         
                         // Focus on first item if available
                         if (activity.channels.isNotEmpty()) {
-                            activity.channelList.scrollToPosition(0)
+                            activity.rvChannelsEPG.scrollToPosition(0)
                         }
                         
                     }

@@ -44,27 +44,34 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.BaseActivity
+import unnamed.ChannelLongClickListener
+import unnamed.LoadCategories
+import unnamed.loadFocusedChannel
 import unnamed.CategorySearchWatcher2
 import unnamed.ChannelSearchWatcher
-import unnamed.PlaybackSession
+import unnamed.ConnectionPool
 import unnamed.PlayerStateListener
 import unnamed.PreviewKeyListener
 
 class LiveTVActivity : BaseActivity() {
 
-    private lateinit var categoryRecycler: RecyclerView
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    internal lateinit var categoryRecycler: RecyclerView
     private lateinit var channelRecycler: RecyclerView
     private lateinit var etSearchCategory: EditText
     private lateinit var etSearchChannel: EditText
     private lateinit var previewPlayer: PlayerView
-    private lateinit var previewContainer: FrameLayout
+    internal lateinit var previewContainer: FrameLayout
     private lateinit var tvPreviewName: TextView
     private lateinit var tvPreviewEPG: TextView
     private lateinit var tvPreviewEPGNext: TextView
-    private lateinit var tvPreviewPlaceholder: TextView
+    internal lateinit var tvPreviewPlaceholder: TextView
     private lateinit var ivPreviewLogo: ImageView
-    private lateinit var previewLoading: ProgressBar
-    private lateinit var progressBar: ProgressBar
+    internal lateinit var previewLoading: ProgressBar
+    internal lateinit var progressBar: ProgressBar
     private var player: ExoPlayer? = null
     private var resumeJob: Job? = null
     private var pendingJob: Job? = null
@@ -73,13 +80,13 @@ class LiveTVActivity : BaseActivity() {
         ABHApplication.instance.repository
     }
     private var defaultExtension = "ts"
-    private var initialCategories: List<Category> = emptyList()
-    private var categories: List<Category> = emptyList()
-    private var channels: List<LiveStream> = emptyList()
-    private var filteredChannels: List<LiveStream> = emptyList()
-    private var allStreams: List<LiveStream> = emptyList()
+    internal var initialCategories: List<Category> = emptyList()
+    internal var categories: List<Category> = emptyList()
+    internal var channels: List<LiveStream> = emptyList()
+    internal var filteredChannels: List<LiveStream> = emptyList()
+    internal var allStreams: List<LiveStream> = emptyList()
     private lateinit var categoryAdapter: CategoryAdapter
-    private lateinit var channelAdapter: ChannelAdapter
+    internal lateinit var channelAdapter: ChannelAdapter
     private var selectedChannel: LiveStream? = null
     private var selectedCategoryIndex = 0
     private val handler = Handler(Looper.getMainLooper())
@@ -95,20 +102,20 @@ class LiveTVActivity : BaseActivity() {
      */
     private val refreshRunnable = object : Runnable {
         override fun run() {
-            lifecycleScope.launch { silentRefresh() }
+            lifecycleScope.launch { silentRefresh(this@LiveTVActivity) }
             // Posting happens right after the refresh coroutine is launched, not when it finishes,
             // so a slow refresh does not push back the next one.
             handler.postDelayed(this, previewTimeoutMs)
         }
     }
-    private val favoritesId = "__FAVORITES__"
-    private val historyId = "__HISTORY__"
+    internal val favoritesId = "__FAVORITES__"
+    internal val historyId = "__HISTORY__"
 
     private var username = ""
     private var password = ""
     private val baseUrl = ABHApplication.BASE_URL.trimEnd('/')
 
-    private fun safeVibrate() {
+    fun safeVibrate() {
         try {
             if (Build.VERSION.SDK_INT >= 26) {
                 vibrator?.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
@@ -219,13 +226,14 @@ class LiveTVActivity : BaseActivity() {
         }
     }
 
-    private inner class ChannelAdapter(
+    internal inner class ChannelAdapter(
         private val onChannelClick: (LiveStream) -> Unit,
         private val onChannelSelected: (LiveStream) -> Unit,
-        private val onChannelLongClick: (LiveStream) -> Unit
+        @JvmField val onChannelLongClick: (LiveStream) -> Unit
     ) : RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder>() {
 
         var items: List<LiveStream> = emptyList()
+            private set
         /**
          * Click and DPAD_CENTER share one lock and timestamp, so only one channel launch can start
          * per 600 ms across all rows, not per row.
@@ -251,7 +259,7 @@ class LiveTVActivity : BaseActivity() {
 
             val logoUrl = stream.streamIcon
             if (!logoUrl.isNullOrEmpty()) {
-                val request = unnamed.ImageRequest.Builder(holder.logo.context)
+                val request = coil.request.ImageRequest.Builder(holder.logo.context)
                     .data(logoUrl)
                     .target(holder.logo)
                     .crossfade(false)
@@ -295,10 +303,7 @@ class LiveTVActivity : BaseActivity() {
                 } else false
             }
 
-            holder.item.setOnLongClickListener {
-                onChannelLongClick(stream)
-                true
-            }
+            holder.item.setOnLongClickListener(ChannelLongClickListener(stream, this@LiveTVActivity, this))
 
             // Focus drives the preview, so moving through the list with the D-pad changes the
             // selected channel without a click.
@@ -361,12 +366,12 @@ class LiveTVActivity : BaseActivity() {
                 tvPreviewName.text = stream.name ?: "Unknown"
 
                 lifecycleScope.launch {
-                    loadNowNext(stream)
+                    loadFocusedChannel(this@LiveTVActivity, stream)
                 }
 
                 val logoUrl = stream.streamIcon
                 if (!logoUrl.isNullOrEmpty()) {
-                    val request = unnamed.ImageRequest.Builder(ivPreviewLogo.context)
+                    val request = coil.request.ImageRequest.Builder(ivPreviewLogo.context)
                         .data(logoUrl)
                         .target(ivPreviewLogo)
                         .crossfade(false)
@@ -422,7 +427,7 @@ class LiveTVActivity : BaseActivity() {
         previewContainer.setOnKeyListener(PreviewKeyListener(this))
 
         progressBar.visibility = View.VISIBLE
-        lifecycleScope.launch { loadCategories() }
+        lifecycleScope.launch { LoadCategories(this@LiveTVActivity).run() }
 
         // Credentials load asynchronously; until they arrive, previewChannel does nothing and
         // playChannelFullscreen fetches the user itself.
@@ -459,6 +464,8 @@ class LiveTVActivity : BaseActivity() {
 
     private suspend fun addFavorite(stream: LiveStream) {
         val streamId = stream.streamId ?: return
+        // A channel that is already a favourite is taken out again.
+        if (repository.getFavorites("live").any { it.streamId == streamId }) repository.removeFavorite(streamId, "live") else
         repository.addFavorite(streamId, "live", stream.name ?: "Channel", stream.streamIcon, stream.categoryId)
         updateCategoryCounts()
     }
@@ -505,6 +512,12 @@ class LiveTVActivity : BaseActivity() {
         channelAdapter.setItems(filteredChannels)
     }
 
+    // Once the streams are (re)loaded: the counts, then the selected category's channels again.
+    internal fun refreshChannels() {
+        updateCategoryCounts()
+        if (selectedCategoryIndex in categories.indices) selectCategory(selectedCategoryIndex)
+    }
+
     internal fun updateCategoryCounts() {
         lifecycleScope.launch {
             val favoriteCount = repository.getFavorites("live").size
@@ -523,8 +536,8 @@ class LiveTVActivity : BaseActivity() {
         startPreview(url, "ts")
     }
 
-    private fun playChannelFullscreen(stream: LiveStream) {
-        player?.pause()
+    fun playChannelFullscreen(stream: LiveStream) {
+        player?.stop()
 
         val streamId = stream.streamId
         if (streamId == null) {
@@ -556,7 +569,7 @@ class LiveTVActivity : BaseActivity() {
         resumeJob?.cancel()
         pendingJob?.cancel()
 
-        PlaybackSession.reset()
+        ConnectionPool.prepare()
 
         val intent = Intent(this, PlayerActivity::class.java).apply {
             putExtra("stream_url", url)
@@ -603,7 +616,7 @@ class LiveTVActivity : BaseActivity() {
         }
     }
 
-    private suspend fun loadNowNext(stream: LiveStream) {
+    internal suspend fun loadNowNext(stream: LiveStream) {
         try {
             val streamId = stream.streamId ?: return
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -30,7 +31,10 @@ import com.melbetra.iptv.data.model.LiveStream
 import com.melbetra.iptv.ui.player.PlayerActivity
 import unnamed.BaseActivity
 import unnamed.IPTVRepository
-import unnamed.PlayerLaunch
+import unnamed.ConnectionPool
+import unnamed.PreviewChannel
+import unnamed.ChannelEpgLoader
+import unnamed.playChannelFullscreenCoroutine
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -41,32 +45,36 @@ import kotlinx.coroutines.launch
 
 class LiveTVWithEPGActivity : BaseActivity() {
 
-    private val userRepository: IPTVRepository by lazy {
+    internal val userRepository: IPTVRepository by lazy {
         ABHApplication.instance.repository
     }
 
-    private lateinit var rvCategories: RecyclerView
-    private lateinit var rvChannelsEPG: RecyclerView
+    internal lateinit var rvCategories: RecyclerView
+    internal lateinit var rvChannelsEPG: RecyclerView
     private lateinit var timeSlots: LinearLayout
-    private lateinit var channelNameView: TextView
-    private lateinit var tvCurrentProgram: TextView
-    private lateinit var tvProgramTime: TextView
-    private lateinit var tvProgramDescription: TextView
+    internal lateinit var channelNameView: TextView
+    internal lateinit var tvCurrentProgram: TextView
+    internal lateinit var tvProgramTime: TextView
+    internal lateinit var tvProgramDescription: TextView
     private lateinit var tvCurrentTime: TextView
-    private lateinit var noPreviewView: TextView
+    internal lateinit var noPreviewView: TextView
     private lateinit var previewPlayer: PlayerView
 
-    private var player: ExoPlayer? = null
+    @JvmField internal var player: ExoPlayer? = null
 
-    private val categories = mutableListOf<Category>()
-    private val channels = mutableListOf<LiveStream>()
-    private val epgMap = mutableMapOf<Int, List<EPGItem>>()
+    internal val categories = mutableListOf<Category>()
+    internal val channels = mutableListOf<LiveStream>()
+    @JvmField internal val epgMap = mutableMapOf<Int, List<EPGItem>>()
+    internal lateinit var categoryAdapter: CategoryAdapter
+    internal lateinit var epgAdapter: EPGAdapter
 
-    private var selectedCategoryIndex = 0
-    private var isPreviewLoaded = false
-    private var isActivityVisible = false
-    private var username = ""
-    private var password = ""
+    internal var selectedCategoryIndex = 0
+    internal var isPreviewLoaded = false
+    internal var isActivityVisible = false
+    internal var username = ""
+    internal var password = ""
+    // Start of the time header (seconds): the half hour the guide begins at.
+    private var gridStart = 0L
 
     private val pathSeparator: String = '/'.toString()
 
@@ -130,12 +138,13 @@ class LiveTVWithEPGActivity : BaseActivity() {
         // follow, 30 minutes apart, span six hours.
         calendar.set(Calendar.MINUTE, if (calendar.get(Calendar.MINUTE) < 30) 0 else 30)
         calendar.set(Calendar.SECOND, 0)
+        gridStart = calendar.timeInMillis / 1000
         val formatter = SimpleDateFormat("hh:mm a", Locale.getDefault())
 
         repeat(12) {
             val slot = TextView(this).apply {
-                // Each slot header is a fixed 150 px, while programme blocks are sized at 2.5 px
-                // per minute.
+                // Each slot header is a fixed 150 px, and programme blocks are sized at 5 px per
+                // minute to match.
                 layoutParams = LinearLayout.LayoutParams(150, ViewGroup.LayoutParams.MATCH_PARENT)
                 this.gravity = Gravity.CENTER_VERTICAL
                 text = formatter.format(calendar.time)
@@ -150,10 +159,14 @@ class LiveTVWithEPGActivity : BaseActivity() {
         // Setup RecyclerViews
         rvCategories.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvChannelsEPG.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        categoryAdapter = CategoryAdapter(categories, selectedCategoryIndex, CategorySelectListener(this))
+        rvCategories.adapter = categoryAdapter
+        epgAdapter = EPGAdapter(channels, epgMap, this)
+        rvChannelsEPG.adapter = epgAdapter
 
         // Load data
         lifecycleScope.launch {
-            loadCategories()
+            loadCategories(this@LiveTVWithEPGActivity)
         }
 
         handler.post(timeTicker)
@@ -193,12 +206,14 @@ class LiveTVWithEPGActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        isActivityVisible = false
         // Preview playback pauses while the activity is paused and resumes in onResume.
         player?.pause()
     }
 
     override fun onResume() {
         super.onResume()
+        isActivityVisible = true
         player?.play()
     }
 
@@ -240,7 +255,7 @@ class LiveTVWithEPGActivity : BaseActivity() {
         }
     }
 
-    private fun decodeTitle(title: String?): String {
+    fun decodeTitle(title: String?): String {
         return try {
             // A null or empty title returns the placeholder straight away, before any pattern or
             // decode work.
@@ -268,17 +283,27 @@ class LiveTVWithEPGActivity : BaseActivity() {
         }
     }
 
-    private fun clearProgramInfo() {
+    // ChannelSelectListener: a focused channel is previewed with its programme details.
+    internal suspend fun previewChannel(stream: LiveStream) = PreviewChannel(this, stream).run()
+
+    // CategorySelectListener: the guide rows of these channels, from the XMLTV guide or the server.
+    internal suspend fun fetchEPGForAllChannels(streams: List<LiveStream>) = ChannelEpgLoader(this, streams).load()
+
+    internal fun showError(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun clearProgramInfo() {
         tvCurrentProgram.text = "No Information"
         tvProgramTime.text = ""
         tvProgramDescription.text = ""
     }
 
-    private fun playStream(stream: LiveStream) {
+    internal fun playStream(stream: LiveStream) {
         stream.streamId?.let { streamId ->
             if (username.isNotEmpty()) {
-                val url = "${pathSeparator}/live/${username}/${password}/${streamId}.ts"
-                PlayerLaunch.prepare()
+                val url = "${ABHApplication.BASE_URL.trimEnd('/')}/live/${username}/${password}/${streamId}.ts"
+                ConnectionPool.prepare()
                 val intent = Intent(this@LiveTVWithEPGActivity, PlayerActivity::class.java).apply {
                     putExtra("stream_url", url)
                     putExtra("stream_name", stream.name ?: "Live TV")
@@ -290,7 +315,7 @@ class LiveTVWithEPGActivity : BaseActivity() {
                 // The favourite is written after the player activity has already been started, so
                 // playback does not wait on it.
                 lifecycleScope.launch {
-                    userRepository.addFavorite(streamId, stream)
+                    playChannelFullscreenCoroutine(streamId, stream)
                 }
             } else {
                 // Credentials not loaded yet: load them, then play
@@ -307,7 +332,7 @@ class LiveTVWithEPGActivity : BaseActivity() {
     }
 
     // Category Adapter
-    private inner class CategoryAdapter(
+    internal inner class CategoryAdapter(
         private val items: List<Category>,
         private var selectedIndex: Int,
         private val onCategoryClick: (Int) -> Unit
@@ -375,10 +400,17 @@ class LiveTVWithEPGActivity : BaseActivity() {
         }
 
         override fun getItemCount() = items.size
+
+        // LoadCategories.kt hands over the loaded list (this adapter's own): redraw it and load the
+        // selected category's channels.
+        fun setCategories(list: List<Category>) {
+            notifyDataSetChanged()
+            onCategoryClick(selectedIndex)
+        }
     }
 
     // Channel Adapter
-    private inner class ChannelAdapter(
+    internal inner class ChannelAdapter(
         private val items: List<LiveStream>,
         private val epgMap: Map<Int, List<EPGItem>>,
         private val onStreamClick: (LiveStream) -> Unit,
@@ -443,23 +475,24 @@ class LiveTVWithEPGActivity : BaseActivity() {
             } else {
                 val relevantEPG = epgItems.filter { item ->
                     val endTime = item.stopTimestamp?.toLongOrNull() ?: 0L
-                    // Keeps programmes that end no more than an hour ago, or later. A missing or
+                    // Keeps programmes that end after the header's first slot starts. A missing or
                     // non-numeric stop timestamp becomes 0, so that item is always dropped. After
                     // filtering, take(4) keeps the first four in list order; nothing here sorts
                     // them.
-                    endTime > currentTime - 3600
+                    endTime > gridStart
                 }.take(4)
+                var shownUntil = gridStart
 
                 relevantEPG.forEach { item ->
                     val startTs = item.startTimestamp?.toLongOrNull() ?: 0L
                     val endTs = item.stopTimestamp?.toLongOrNull() ?: 0L
-                    // Blocks are 2.5 px per minute, with the duration clamped to 30..180 minutes.
-                    // A 45-minute programme gives 112 px, a 10-minute one is raised to 30 and
-                    // gives 75 px, and a 4-hour one is capped at 180 and gives 450 px. A missing
-                    // stop or start timestamp becomes 0, so the difference can come out negative
-                    // and the block falls to the 75 px minimum.
-                    val durationMinutes = ((endTs - startTs) / 60).coerceIn(30, 180)
-                    val pixelWidth = (durationMinutes * 2.5).toInt()
+                    // Blocks are 5 px per minute, the time header's 150 px per half hour, and
+                    // start where the programme starts on the header: the part before the first
+                    // slot is cut off and a gap in the schedule is left empty.
+                    val durationMinutes = ((endTs - maxOf(startTs, shownUntil)) / 60).coerceAtLeast(1)
+                    val pixelWidth = (durationMinutes * 5).toInt()
+                    val gapWidth = ((startTs - shownUntil) / 60 * 5).toInt().coerceAtLeast(0)
+                    shownUntil = maxOf(endTs, shownUntil)
 
                     // Both bounds are inclusive, so a programme whose stop equals the current
                     // second still counts as current.
@@ -467,7 +500,8 @@ class LiveTVWithEPGActivity : BaseActivity() {
                     val decodedTitle = decodeTitle(item.title)
 
                     val epgBlock = TextView(holder.itemView.context).apply {
-                        layoutParams = LinearLayout.LayoutParams(pixelWidth, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+                        layoutParams = LinearLayout.LayoutParams(pixelWidth - 2, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+                            marginStart = gapWidth
                             marginEnd = 2
                         }
                         this.gravity = Gravity.CENTER_VERTICAL

@@ -7,11 +7,11 @@ class LoadAllStreamsTask(private val activity: LiveTVActivity) {
         try {
             // An empty category id requests streams from every category. Exceptions are logged; a
             // failed result is silently ignored.
-            activity.repository().getLiveStreams("", false).onSuccess { streamsList ->
+            activity.repository.getLiveStreams("", false).onSuccess { streamsList ->
                 activity.allStreams = streamsList
-                activity.visibleStreams = streamsList
-                activity.displayStreams = streamsList
-                activity.channelAdapter.updateStreams(streamsList)
+                activity.channels = streamsList
+                activity.filteredChannels = streamsList
+                activity.channelAdapter.setItems(streamsList)
                 activity.refreshChannels()
             }
         } catch (e: Exception) {

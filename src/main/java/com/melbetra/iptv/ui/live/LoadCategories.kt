@@ -4,22 +4,23 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import com.melbetra.iptv.data.model.Category
+import unnamed.XmlTvParser
 
-private suspend fun loadCategories(activity: LiveTVWithEPGActivity) {
+internal suspend fun loadCategories(activity: LiveTVWithEPGActivity) {
         // Load External EPG
         val prefs = activity.getSharedPreferences("player_prefs", Context.MODE_PRIVATE)
         val epgUrl = prefs.getString("epg_url", "") ?: ""
         // The EPG load only runs while isActivityVisible is false, and success sets it to true, so
         // later calls skip reloading.
         if (epgUrl.isNotEmpty() && !activity.isActivityVisible) {
-            activity.runOnUiThread { activity.previewStatus.text = "Loading EPG..." }
+            activity.runOnUiThread { activity.noPreviewView.text = "Loading EPG..." }
             
             XmlTvParser.loadEPG(epgUrl).onSuccess {
                 activity.isPreviewLoaded = true // Mark as loaded
                 activity.isActivityVisible = true
-                val channelCount = XmlTvParser.getProgrammesByChannel().size
+                val channelCount = XmlTvParser.programmesByChannel.size
                 activity.runOnUiThread { 
-                     activity.previewStatus.text = "EPG Loaded" 
+                     activity.noPreviewView.text = "EPG Loaded" 
                 }
             }.onFailure { e ->
                 Log.e("LiveTVWithEPG", "Failed to load external EPG: ${e.message}")
@@ -48,18 +49,18 @@ private suspend fun loadCategories(activity: LiveTVWithEPGActivity) {
                 activity.categories.addAll(cats)
                 
                 activity.runOnUiThread {
-                    activity.categoryAdapter.setCategories(activity.categories, activity.allChannelsCount)
+                    activity.categoryAdapter.setCategories(activity.categories)
                     // Programmes are only pushed to the adapter after a successful EPG load;
                     // otherwise the status text stays visible.
                     if (activity.isActivityVisible && activity.isPreviewLoaded) {
                          activity.categoryAdapter.notifyDataSetChanged()
-                         activity.epgAdapter.updateProgrammes(XmlTvParser.getProgrammesByChannel())
-                         activity.previewStatus.visibility = View.GONE
+                         activity.epgAdapter.updateProgrammes(XmlTvParser.programmesByChannel)
+                         activity.noPreviewView.visibility = View.GONE
                     }
                 }
             }
             catResult.onFailure { e ->
-                activity.runOnUiThread { activity.previewStatus.text = "Failed to load categories: ${e.message}" }
+                activity.runOnUiThread { activity.noPreviewView.text = "Failed to load categories: ${e.message}" }
             }
             
         } catch (e: Exception) {

@@ -5,12 +5,12 @@ package com.melbetra.iptv.ui.live
  * missing from the loaded streams is dropped.
  */
 private suspend fun loadFavoritesAsChannels(activity: LiveTVActivity) {
-        val favoriteList = activity.repository.searchFavorites("live")
+        val favoriteList = activity.repository.getFavorites("live")
         val favoriteChannels = favoriteList.mapNotNull { favorite ->
-            activity.streams.find { it.streamId == favorite.streamId }
+            activity.allStreams.find { it.streamId == favorite.streamId }
         }
         
         activity.channels = favoriteChannels
         activity.filteredChannels = favoriteChannels
-        activity.channelAdapter.setChannels(activity.filteredChannels)
+        activity.channelAdapter.setItems(activity.filteredChannels)
     }

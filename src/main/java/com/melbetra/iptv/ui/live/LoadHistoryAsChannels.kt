@@ -9,12 +9,12 @@ private suspend fun loadHistoryAsChannels(activity: LiveTVActivity) {
         
         // Map history to actual channels
         val historyChannels = historyList.mapNotNull { historyItem ->
-            activity.streams.find { it.streamId == historyItem.streamId }
+            activity.allStreams.find { it.streamId == historyItem.streamId }
         }
         
         // Use these as the main channel list
         activity.channels = historyChannels
         // Both lists point at the same instance, so the view starts unfiltered.
         activity.filteredChannels = historyChannels
-        activity.channelAdapter.setChannels(activity.filteredChannels)
+        activity.channelAdapter.setItems(activity.filteredChannels)
     }

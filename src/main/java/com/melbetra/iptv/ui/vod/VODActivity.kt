@@ -649,8 +649,10 @@ class VODActivity : BaseActivity() {
             // every row with notifyDataSetChanged.
             holder.itemLayout.setOnClickListener { onCategoryClick(position) }
             holder.itemLayout.setOnFocusChangeListener { v, hasFocus ->
-                // Notify parent to switch category - parent handles selection
-                onCategoryFocus(position)
+                // Notify parent to switch category - parent handles selection. Focus that the list
+                // itself moves while laying out rows (after a reload) selects nothing, since the
+                // selection redraws rows and a list in layout refuses that.
+                if (hasFocus && !categoryList.isComputingLayout) onCategoryFocus(position)
             }
         }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
+import com.melbetra.iptv.data.cache.DataCache
 import com.melbetra.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,7 +31,11 @@ class VODActivityTest {
     @Before
     fun logIn() {
         server = XtreamStandIn.start(0)
-        runBlocking { repository.login(server.url(), "demo", "demo123").getOrThrow() }
+        DataCache.clearAll()
+        runBlocking {
+            repository.clearHistory()
+            repository.login(server.url(), "demo", "demo123").getOrThrow()
+        }
     }
 
     @After

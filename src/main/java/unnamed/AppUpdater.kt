@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import java.io.File
+import kotlin.Unit
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,8 +18,8 @@ import kotlinx.coroutines.withContext
 
 class AppUpdater(val context: Context) {
 
-    private val handler = Handler(Looper.getMainLooper())
-    private var isDownloading = false
+    val handler = Handler(Looper.getMainLooper())
+    var isDownloading = false
 
     companion object {
 
@@ -27,7 +28,7 @@ class AppUpdater(val context: Context) {
                    (Build.MODEL.startsWith("AFT") || Build.MODEL.contains("Fire"))
         }
 
-        private fun downloadFile(url: String, outputFile: File): Boolean {
+        private fun downloadFile(url: String, outputFile: File, onProgress: (Int) -> Unit): Boolean {
             var connection: HttpURLConnection? = null
             var outputStream: FileOutputStream? = null
             return try {
@@ -55,6 +56,7 @@ class AppUpdater(val context: Context) {
                     if (totalRead - lastPostedKB > 500_000) {
                         val progress = if (fileLength > 0) (100 * totalRead / fileLength).toInt() else -1
                         lastPostedKB = totalRead
+                        onProgress(progress)
                     }
                 }
                 outputStream.flush()
@@ -101,7 +103,9 @@ class AppUpdater(val context: Context) {
                 }
             }
             try {
-                val success = downloadFile(url, outputFile)
+                val success = downloadFile(url, outputFile) { progress ->
+                    if (progress >= 0) postStatus("Downloading update... $progress%")
+                }
                 withContext(Dispatchers.Main) {
                     isDownloading = false
                     if (success && outputFile.exists() && outputFile.length() > 10000) {

@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChatBridge {
     public final Context context;
     public final SharedPreferences prefs;
-    public static ChatListener instance;
+    public static ChatListener listener;
 
     public interface ChatListener {
         void onUnreadChanged(int count);
@@ -21,7 +23,7 @@ public final class ChatBridge {
         this.context = context;
         // Mode 0 is MODE_PRIVATE. The same file is read again in onAgentMessage.
         SharedPreferences sharedPreferences = context.getSharedPreferences("support_prefs", 0);
-        NullChecks.checkValue("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
     }
 
@@ -31,9 +33,9 @@ public final class ChatBridge {
 
     @JavascriptInterface
     public final void onAgentMessage(String message) {
-        NullChecks.checkParameter("message", message);
+        Intrinsics.checkNotNullParameter(message, "message");
         Context context = this.context;
-        NullChecks.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Messages count as unread only while chat_open is false. The flag is read fresh on every
         // message.
         if (!context.getSharedPreferences("support_prefs", 0).getBoolean("chat_open", false)) {
@@ -49,6 +51,6 @@ public final class ChatBridge {
 
     @JavascriptInterface
     public final void onStatusUpdate(String status) {
-        NullChecks.checkParameter("status", status);
+        Intrinsics.checkNotNullParameter(status, "status");
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 
 import com.melbetra.iptv.ui.support.SupportActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public
 final class ProgressChromeClient extends WebChromeClient {
     public final SupportActivity activity;
@@ -26,21 +28,21 @@ final class ProgressChromeClient extends WebChromeClient {
             View view = activity.progressBar;
             if (view == null) {
                 // This is reached only when progressBar was never set; nothing after it runs.
-                NullChecks.throwUninitialized("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
             // 0 is View.VISIBLE.
             view.setVisibility(0);
             ProgressBar view2 = activity.progressBar;
             if (view2 == null) {
-                NullChecks.throwUninitialized("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
             view2.setProgress(newProgress);
         } else {
             View view3 = activity.progressBar;
             if (view3 == null) {
-                NullChecks.throwUninitialized("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
             // 8 is View.GONE, so the hidden bar also gives up its layout space.

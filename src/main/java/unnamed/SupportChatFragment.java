@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.melbetra.iptv.R;
+import com.melbetra.iptv.ui.support.NotificationSetup;
 
 public final class SupportChatFragment extends BaseFragment {
     public static final int $stable = 0;
@@ -34,8 +35,7 @@ public final class SupportChatFragment extends BaseFragment {
         }
         // The style and theme are set here, before the dialog is created, so that they take
         // effect.
-        style = 2;
-        theme = R.style.Theme_ABHIPTV_ChatDialog;
+        setStyle(2, R.style.Theme_ABHIPTV_ChatDialog);
         this.notificationManager = new ChatBridge(this.requireActivity());
     }
 
@@ -57,21 +57,21 @@ public final class SupportChatFragment extends BaseFragment {
     public final void onPause() {
         // The chat is marked closed whenever the fragment pauses, so other code reading chat_open
         // sees it as not visible.
-        called = true;
+        super.onPause();
         SharedPreferences prefs = this.requireActivity().getSharedPreferences("support_prefs", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("chat_open", false).apply();
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         SharedPreferences prefs = this.requireActivity().getSharedPreferences("support_prefs", Context.MODE_PRIVATE);
         // Resuming marks the chat as open and clears the unread count, then tells any registered
         // listener the count is now 0.
         prefs.edit().putBoolean("chat_open", true).apply();
         SharedPreferences prefs2 = this.requireActivity().getSharedPreferences("support_prefs", Context.MODE_PRIVATE);
         prefs2.edit().putInt("unread_count", 0).apply();
-        ChatBridge.UnreadListener listener = ChatBridge.listener;
+        ChatBridge.ChatListener listener = ChatBridge.listener;
         if (listener != null) {
             listener.onUnreadChanged(0);
         }
@@ -80,7 +80,7 @@ public final class SupportChatFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -104,7 +104,7 @@ public final class SupportChatFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         View found = view.findViewById(R.id.webView);
         this.webView = (WebView) found;
         found = view.findViewById(R.id.progressBar);
@@ -134,9 +134,9 @@ public final class SupportChatFragment extends BaseFragment {
         this.webView.addJavascriptInterface(this.notificationManager, "AndroidBridge");
         this.webView.setWebViewClient(new ChatWebViewClient(this));
         this.webView.setWebChromeClient(new ChatWebChromeClient(this));
-        this.btnClose.setOnClickListener(new CloseClickListener(2, this));
-        this.btnMinimize.setOnClickListener(new MinimizeClickListener(2, this));
-        this.webView.loadUrl("https://tawk.to/chat/PROPERTY_ID/WIDGET_ID");
+        this.btnClose.setOnClickListener(new MultiActionClickListener(2, this));
+        this.btnMinimize.setOnClickListener(new MultiActionClickListener(2, this));
+        this.webView.loadUrl(NotificationSetup.supportHost(requireContext()) + "/chat/PROPERTY_ID/WIDGET_ID");
     }
 
 }

@@ -1,6 +1,8 @@
 package unnamed
 
+import android.content.Context
 import android.util.Log
+import com.melbetra.iptv.ABHApplication
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -13,7 +15,10 @@ class UpdateInfoFetcher {
         return try {
             // The millisecond timestamp makes each request URL unique, so no cache along the way
             // can serve an older copy of the file.
-            val urlString = "https://updates.example/apk/update.json?t=${System.currentTimeMillis()}"
+            // The update file's URL is a setting (host_prefs "updates_url"), the update server's by default.
+            val updateUrl = ABHApplication.getInstance().getSharedPreferences("host_prefs", Context.MODE_PRIVATE)
+                .getString("updates_url", "https://updates.example/apk/update.json")
+            val urlString = "$updateUrl?t=${System.currentTimeMillis()}"
             val connection = URL(urlString).openConnection() as HttpURLConnection
 
             connection.apply {

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import com.melbetra.iptv.R;
 
 import unnamed.BaseActivity;
-import unnamed.Intrinsics;
-import unnamed.SupportWebChromeClient;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.ProgressChromeClient;
 import unnamed.SupportWebViewClient;
 
 /**
@@ -26,10 +26,10 @@ public final class SupportActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_support);
         View findViewById = findViewById(R.id.webView);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.webView = (WebView) findViewById;
         View findViewById2 = findViewById(R.id.progressBar);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.progressBar = (ProgressBar) findViewById2;
         WebView webView = this.webView;
         if (webView == null) {
@@ -68,7 +68,7 @@ public final class SupportActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
-        webView3.setWebChromeClient(new SupportWebChromeClient(this));
+        webView3.setWebChromeClient(new ProgressChromeClient(this));
 
         // Load the support URL
         WebView webView4 = this.webView;
@@ -77,7 +77,7 @@ public final class SupportActivity extends BaseActivity {
             throw null;
         }
         // The page loads when the activity is created; nothing here reloads it later.
-        webView4.loadUrl("https://tawk.to/chat/YOUR_PROPERTY_ID/YOUR_WIDGET_ID");
+        webView4.loadUrl(NotificationSetup.supportHost(this) + "/chat/YOUR_PROPERTY_ID/YOUR_WIDGET_ID");
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.BuildConfig
 import com.melbetra.iptv.R
 import com.melbetra.iptv.ui.main.MainActivity
+import com.melbetra.iptv.ui.main.sideSheetManager
 import unnamed.HeartbeatTask
 
 /**
@@ -30,7 +31,7 @@ import unnamed.HeartbeatTask
  */
 class SupportChatService : Service() {
 
-    private var webView: WebView? = null
+    @JvmField var webView: WebView? = null
     private var wakeLock: PowerManager.WakeLock? = null
     private var handler: Handler? = null
     private var heartbeatTask: HeartbeatTask? = null
@@ -40,7 +41,7 @@ class SupportChatService : Service() {
          * Static reference used by delayed WebView callbacks to tell whether this service instance
          * is still the live one.
          */
-        private var instance: SupportChatService? = null
+        @JvmField var instance: SupportChatService? = null
     }
 
     override fun onBind(intent: Intent?): IBinder? {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * -Dtest=StartApp). It starts the stand-in servers on 127.0.0.1, launches the activity that the manifest
  * names as launcher, follows each activity that the app starts, and for each screen prints its visible texts
  * and writes a PNG of its window to target/start/. On the login screen it types what a user would: the
- * stand-in's URL and its demo account.
+ * stand-in's URL and its demo account. The host settings (host_prefs) point at the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +38,15 @@ public class StartApp {
         XtreamStandIn server = XtreamStandIn.startAll(Integer.getInteger("start.port", 0));
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();
+            String url = server.url();
+            app.getSharedPreferences("host_prefs", android.content.Context.MODE_PRIVATE).edit()
+                    .putString("updates_url", url + "/updates/apk/update.json")
+                    .putString("support_url", url + "/support")
+                    .putString("games_cdn_url", url + "/games/apk/games")
+                    .putString("games_url", url + "/games/apk/games")
+                    .putString("rom_server_url", url + "/games/apk/games")
+                    .putString("downloads_url", url + "/games/apk/games/cores")
+                    .commit();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             File outDir = new File("target/start");
             outDir.mkdirs();

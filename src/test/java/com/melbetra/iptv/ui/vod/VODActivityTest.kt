@@ -1,9 +1,13 @@
 package com.melbetra.iptv.ui.vod
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.XtreamStandIn
 import java.time.Duration
 
@@ -115,6 +120,44 @@ class VODActivityTest {
         settle("count") { activity.categoryAdapter.continueCount == 1 }
         pick(activity, activity.continueCategoryId)
         settle("continue watching") { activity.movieAdapter.itemCount == 1 }
+        assertEquals(listOf("The Long Road"), movieNames(activity))
+    }
+
+    @Test
+    fun savedProgressOffersResume() {
+        runBlocking {
+            repository.addToHistory(1001, "vod", "The Long Road", null, "10", "mp4")
+            repository.updateProgress(1001, "vod", 600_000L, 6_720_000L)
+        }
+        val activity = open().get()
+        row(activity.findViewById(R.id.rvMovies), 0).performClick()
+        settle("resume dialog") { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle("player") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(600_000L, shadowOf(activity).nextStartedActivity.getLongExtra("start_position", 0L))
+    }
+
+    @Test
+    fun bothSearchBoxesFilter() {
+        val activity = open().get()
+        activity.findViewById<EditText>(R.id.etSearchCategory).setText("dra")
+        settle("categories") { activity.categoryAdapter.categories.map { it.categoryName } == listOf("Drama") }
+        activity.findViewById<EditText>(R.id.etSearchMovie).setText("moon")
+        assertEquals(listOf("Paper Moons"), movieNames(activity))
+    }
+
+    @Test
+    fun menuTogglesTheFocusedMovieFavourite() {
+        val activity = open().get()
+        runBlocking { repository.clearAllFavorites() }
+        row(activity.findViewById(R.id.rvMovies), 0).requestFocus()
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        settle("menu") { ShadowDialog.getLatestDialog() != null }
+        val items = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        items.performItemClick(items.adapter.getView(0, null, items), 0, 0)
+        settle("favourite") { activity.categoryAdapter.favoritesCount == 1 }
+        pick(activity, activity.favoritesCategoryId)
+        settle("favourites") { activity.movieAdapter.itemCount == 1 }
         assertEquals(listOf("The Long Road"), movieNames(activity))
     }
 }

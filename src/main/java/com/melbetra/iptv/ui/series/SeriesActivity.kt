@@ -633,7 +633,7 @@ class SeriesActivity : BaseActivity() {
             putExtra("season_num", episode.season ?: 0)
             putExtra("episode_num", episode.episodeNum ?: 0)
         }
-        startActivity(intent)
+        startActivityForResult(intent, PLAYER_REQUEST_CODE)
         
         // Record history and series progress after launch
         lifecycleScope.launch(Dispatchers.IO) {
@@ -854,9 +854,8 @@ class SeriesActivity : BaseActivity() {
             
             // Calculate count for this category
             val categoryId = category.categoryId
-            // Counts for the special tabs come from the three counter fields, which stay 0 unless
-            // set elsewhere; ALL counts allSeries, which may be the shortened continue-watching
-            // list.
+            // Counts for the special tabs come from the three counter fields, which setData fills;
+            // ALL counts every series.
             val count = when {
                 categoryId == "" -> series.size // ALL
                 categoryId == CONTINUE_WATCHING_ID -> continueCount
@@ -900,7 +899,7 @@ class SeriesActivity : BaseActivity() {
     inner class SeriesAdapter(
         private val onSeriesClick: (Series) -> Unit,
         @JvmField val onSeriesLongClick: (Series) -> Unit,
-        private val onSeriesFocus: (Series) -> Unit
+        @JvmField val onSeriesFocus: (Series) -> Unit
     ) : RecyclerView.Adapter<SeriesAdapter.SeriesViewHolder>() {
         
         private var seriesItems: List<Series> = emptyList()
@@ -1096,7 +1095,7 @@ class SeriesActivity : BaseActivity() {
         @JvmField var episodes: List<Episode>,
         private val seriesProgress: com.melbetra.iptv.data.database.SeriesProgressEntity?,
         private val episodeProgressMap: Map<Int, Pair<Long, Long>>,
-        private val onEpisodeClick: (Episode) -> Unit
+        @JvmField val onEpisodeClick: (Episode) -> Unit
     ) : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() {
         
         inner class EpisodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -1420,7 +1419,7 @@ class SeriesActivity : BaseActivity() {
     /**
      * Play from history entry at specific position
      */
-    private fun playFromHistory(entry: com.melbetra.iptv.data.database.HistoryEntity, startPositionMs: Long) {
+    fun playFromHistory(entry: com.melbetra.iptv.data.database.HistoryEntity, startPositionMs: Long) {
         // Only the username is checked, unlike playEpisode, which also checks the password.
         if (username.isEmpty()) {
             lifecycleScope.launch {

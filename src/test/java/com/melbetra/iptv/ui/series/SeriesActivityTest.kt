@@ -2,8 +2,10 @@ package com.melbetra.iptv.ui.series
 
 import android.app.Dialog
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melbetra.iptv.ABHApplication
@@ -40,6 +42,7 @@ class SeriesActivityTest {
             DataCache.clearAll()
             repo.clearHistory()
             repo.dao.deleteAllSeriesProgress()
+            repo.clearAllFavorites()
             repo.login(server.url(), "demo", "demo123").getOrThrow()
         }
         activity = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
@@ -73,6 +76,11 @@ class SeriesActivityTest {
         assertEquals(2, intent.getIntExtra("current_episode_index", -1))
         assertEquals(listOf("7101.mp4", "7102.mp4", "7103.mkv", "7201.mp4", "7202.mp4").map { base + it }, PlayerActivity.playlistUrls)
         assertEquals(listOf(7101, 7102, 7103, 7201, 7202), PlayerActivity.playlistEpisodeNumbers)
+
+        // Back from a series episode (result 100) opens the episode selector again.
+        val selector = ShadowDialog.getLatestDialog()
+        shadowOf(activity).receiveResult(intent, 100, null)
+        waitFor("selector again") { ShadowDialog.getLatestDialog()?.takeIf { it !== selector && it.isShowing } }
     }
 
     @Test
@@ -83,11 +91,37 @@ class SeriesActivityTest {
         // What the player saves while the episode plays: 10 of 46 minutes.
         runBlocking { repo.updateSeriesProgress(5001, 600_000L, 2_760_000L) }
 
-        row(activity.findViewById(R.id.rvCategories), "CONTINUE WATCHING")!!.performClick()
+        row(activity.findViewById(R.id.rvCategories), "CONTINUE WATCHING")!!.requestFocus()
         val series = activity.findViewById<RecyclerView>(R.id.rvSeries)
         waitFor("continue watching") { rows(series).takeIf { it.size == 1 } }
         assertTrue(row(series, "Harbour Lights") != null)
         assertTrue(repo.let { runBlocking { it.getHistory("series") } }.any { it.streamId == 7103 })
+    }
+
+    @Test
+    fun categoriesAndSearchFilterTheSeries() {
+        val categories = activity.findViewById<RecyclerView>(R.id.rvCategories)
+        val series = activity.findViewById<RecyclerView>(R.id.rvSeries)
+        row(categories, "Sci-Fi")!!.requestFocus()
+        assertEquals(listOf("Orbit Station"), waitFor("Sci-Fi") { names(series).takeIf { it.size == 1 } })
+
+        row(categories, "ALL")!!.requestFocus()
+        activity.findViewById<EditText>(R.id.etSearchSeries).setText("harb")
+        assertEquals(listOf("Harbour Lights"), waitFor("search") { names(series).takeIf { it.size == 1 } })
+        activity.findViewById<EditText>(R.id.etSearchCategory).setText("crim")
+        assertEquals(listOf("Crime"), waitFor("category search") { names(categories).takeIf { it.size == 1 } })
+    }
+
+    @Test
+    fun menuKeyMakesTheFocusedSeriesAFavourite() {
+        val series = activity.findViewById<RecyclerView>(R.id.rvSeries)
+        row(series, "Orbit Station")!!.requestFocus()
+        assertEquals("Orbit Station", activity.findViewById<TextView>(R.id.tvSeriesTitle).text.toString())
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        waitFor("favourite") { runBlocking { repo.getFavorites("series") }.takeIf { it.isNotEmpty() } }
+
+        row(activity.findViewById(R.id.rvCategories), "FAVOURITES")!!.requestFocus()
+        assertEquals(listOf("Orbit Station"), waitFor("favourites") { names(series).takeIf { it.size == 1 } })
     }
 
     private fun openSeries(): Dialog {
@@ -114,6 +148,8 @@ class SeriesActivityTest {
     private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
     private fun row(list: RecyclerView, text: String): View? = rows(list).firstOrNull { text in texts(it) }
+
+    private fun names(list: RecyclerView) = rows(list).map { texts(it).first() }
 
     private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvEpisodeTitle).text.toString() }
 

@@ -95,7 +95,10 @@ class SeriesActivityTest {
         val series = activity.findViewById<RecyclerView>(R.id.rvSeries)
         waitFor("continue watching") { rows(series).takeIf { it.size == 1 } }
         assertTrue(row(series, "Harbour Lights") != null)
-        assertTrue(repo.let { runBlocking { it.getHistory("series") } }.any { it.streamId == 7103 })
+
+        // The history tab lists the episode that was played.
+        row(activity.findViewById(R.id.rvCategories), "SERIES HISTORY")!!.requestFocus()
+        waitFor("series history") { row(series, "Harbour Lights - S1E3: Fog Bank") }
     }
 
     @Test

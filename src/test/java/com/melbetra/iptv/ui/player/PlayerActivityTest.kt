@@ -1,0 +1,151 @@
+package com.melbetra.iptv.ui.player
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.media3.common.Player
+import com.melbetra.iptv.ABHApplication
+import com.melbetra.iptv.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubs.SubtitleStandIn
+import stubs.XtreamStandIn
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerActivityTest {
+    private val server = XtreamStandIn.start(0)
+    private val app = RuntimeEnvironment.getApplication()
+
+    private val opened = mutableListOf<ActivityController<PlayerActivity>>()
+
+    @After
+    fun stop() {
+        opened.forEach { it.pause().stop().destroy() }
+        PlayerActivity.playlistUrls = null
+        server.stop()
+    }
+
+    // The extras every screen sends
+    private fun intent(path: String, type: String, id: Int) = Intent(app, PlayerActivity::class.java)
+        .putExtra("stream_url", server.url() + path)
+        .putExtra("stream_name", "Test")
+        .putExtra("stream_id", id)
+        .putExtra("stream_type", type)
+
+    private fun open(path: String, type: String, id: Int, extras: Intent.() -> Unit = {}) =
+        Robolectric.buildActivity(PlayerActivity::class.java, intent(path, type, id).apply(extras)).setup().also { opened.add(it) }
+
+    private fun play(path: String, type: String, id: Int, extras: Intent.() -> Unit = {}) = open(path, type, id, extras).get()
+
+    // Runs the main looper (and the player's clock) while the player's own thread works
+    private fun runFor(seconds: Int, done: () -> Boolean = { false }) {
+        repeat(seconds * 10) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun count(path: String) = server.requests().count { it == path }
+
+    @Test
+    fun playerRequestsTheGivenUrlThroughTheMediaSourceOfItsFormat() {
+        play("/live/demo/demo123/101.m3u8", "live", 101)
+        runFor(10) { count("/live/demo/demo123/101.ts") > 0 }
+        assertTrue(count("/live/demo/demo123/101.m3u8") > 0)
+        assertTrue(count("/live/demo/demo123/101.ts") > 0)
+    }
+
+    @Test
+    fun savedPositionIsUsedOnReopen() {
+        val repo = (app as ABHApplication).getRepository()
+        // The Movies screen records the play in history; the player saves its position there on leave
+        runBlocking { repo.addToHistory(1003, "vod", "Quiet Harbour", null, "11", "mp4") }
+        val first = open("/movie/demo/demo123/1003.mp4", "vod", 1003)
+        runFor(10) { (first.get().player?.currentPosition ?: 0) > 300 }
+        first.pause()
+        val saved = { runBlocking { repo.getProgress(1003, "vod")?.progress ?: 0L } }
+        runFor(20) { saved() > 0 }
+        assertTrue(saved() > 300)
+
+        // Reopened as the screen resumes it, with start_position from history
+        val second = play("/movie/demo/demo123/1003.mp4", "vod", 1003) { putExtra("start_position", saved()) }
+        runFor(10) { second.player?.playbackState == Player.STATE_READY && second.resumePosition == 0L }
+        assertTrue(second.player!!.currentPosition >= saved())
+    }
+
+    @Test
+    fun atTheEndTheNextEpisodeIsCountedDownAndPlayed() {
+        // The playlist as the Series screen hands it over
+        val base = server.url() + "/series/demo/demo123/"
+        PlayerActivity.playlistUrls = arrayListOf(base + "7101.mp4", base + "7102.mp4")
+        PlayerActivity.playlistNames = arrayListOf("S1E1: Low Tide", "S1E2: Cargo")
+        PlayerActivity.playlistIds = arrayListOf(7101, 7102)
+        PlayerActivity.playlistExtensions = arrayListOf("mp4", "mp4")
+        val player = play("/series/demo/demo123/7101.mp4", "series", 7101) { putExtra("series_id", 5001) }
+        val overlay = player.findViewById<View>(R.id.nextEpisodeOverlay)
+        runFor(10) { overlay.visibility == View.VISIBLE }
+        assertEquals("Next: S1E2: Cargo", player.findViewById<TextView>(R.id.tvNextEpisodeName).text.toString())
+        runFor(15) { count("/series/demo/demo123/7102.mp4") > 0 }
+        assertEquals(View.GONE, overlay.visibility)
+        assertTrue(count("/series/demo/demo123/7102.mp4") > 0)
+    }
+
+    @Test
+    fun retriesEndAtTheReconnectLimit() {
+        // A body no extractor reads: the player fails at once, without retries of its own
+        server.route("/broken/") { ex -> ex.sendResponseHeaders(200, 9); ex.responseBody.use { it.write("not media".toByteArray()) } }
+        val player = play("/broken/1.mp4", "vod", 1)
+        runFor(35)
+        // the first try and maxReconnects (20) reconnects, 1 s apart; then none
+        assertEquals(21, count("/broken/1.mp4"))
+        assertEquals(20, player.reconnectCount)
+    }
+
+    @Test
+    fun busyServerShowsItsMessage() {
+        server.route("/busy/") { ex -> ex.sendResponseHeaders(458, -1); ex.close() }
+        play("/busy/1.ts", "live", 1)
+        runFor(5) { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Connection busy, retrying"))
+    }
+
+    @Test
+    fun externalSubtitleIsFetchedFromTheSearchServiceAndCached() {
+        val subtitles = SubtitleStandIn.register(server)
+        app.getSharedPreferences("player_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("subtitles_enabled", true)
+            .putString("subtitle_cache_url", server.url() + "/subtitles-cache/apk/subtitles/index.php")
+            .putString("subtitle_api_url", server.url() + "/subtitles-api/api/v1")
+            .putString("subtitle_api_key", "standin-subtitles-key")
+            .commit()
+        val player = play("/movie/demo/demo123/1001.mp4", "vod", 1001) {
+            putExtra("tmdb_id", 900001)
+            putExtra("content_title", "The Long Road")
+            putExtra("content_year", 2021)
+        }
+        val cached = File(app.cacheDir, "tmdb_900001_en.srt")
+        runFor(10) { subtitles.cachedKeys().contains("tmdb_900001_en") }
+        assertTrue(server.requests().contains("/subtitles-cache/apk/subtitles/index.php?action=get&key=tmdb_900001_en"))
+        assertTrue(server.requests().contains("/subtitles-api/download/5001/The.Long.Road.2021.en.srt"))
+        assertTrue(cached.readText().contains("Keep the package closed."))
+        assertTrue(subtitles.cachedKeys().contains("tmdb_900001_en"))
+        // attached to the playing item
+        runFor(2) { player.player?.currentMediaItem?.localConfiguration?.subtitleConfigurations?.isNotEmpty() == true }
+        assertEquals(cached.path, player.player!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations[0].uri.path)
+    }
+}

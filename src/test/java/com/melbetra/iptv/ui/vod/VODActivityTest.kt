@@ -142,6 +142,7 @@ class VODActivityTest {
         val activity = open().get()
         activity.findViewById<EditText>(R.id.etSearchCategory).setText("dra")
         settle("categories") { activity.categoryAdapter.categories.map { it.categoryName } == listOf("Drama") }
+        pick(activity, "11")
         activity.findViewById<EditText>(R.id.etSearchMovie).setText("moon")
         assertEquals(listOf("Paper Moons"), movieNames(activity))
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import java.io.File
+import kotlin.Unit
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,8 +18,8 @@ import kotlinx.coroutines.withContext
 
 class AppUpdater(val context: Context) {
 
-    private val handler = Handler(Looper.getMainLooper())
-    private var isDownloading = false
+    val handler = Handler(Looper.getMainLooper())
+    var isDownloading = false
 
     companion object {
 

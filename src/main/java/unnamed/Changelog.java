@@ -2,14 +2,17 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 // Changelog data - Latest version first
 public final class Changelog {
-   public static final List<ChangelogEntry> changelogEntries = CoroutineUtils.asList(new ChangelogEntry[]{
+   public static final List<ChangelogEntry> changelogEntries = CollectionsKt.listOf(new ChangelogEntry[]{
       new ChangelogEntry(
          "1.7.2",
          172,
          "May 2026",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd27 Fixed subtitles not displaying after loading",
             "\ud83c\udfac Removed duplicate CC button - use built-in player CC",
             "\ud83d\udcfa Subtitles auto-enable when loaded from server",
@@ -20,7 +23,7 @@ public final class Changelog {
          "1.7.1",
          171,
          "May 2026",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83c\udfac OpenSubtitles Integration - Production Release",
             "\ud83d\udcfa Subtitles for Movies & Series (English)",
             "\ud83d\udd04 Smart caching: Device \u2192 Server \u2192 OpenSubtitles",
@@ -33,7 +36,7 @@ public final class Changelog {
          "1.7.0",
          170,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83c\udfac NEW: OpenSubtitles Integration!",
             "\ud83d\udcfa Subtitles now available for Movies & Series",
             "\ud83d\udd04 Smart fallback: Embedded CC \u2192 Cache \u2192 OpenSubtitles",
@@ -46,7 +49,7 @@ public final class Changelog {
          "1.6.0",
          160,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd0d NEW: Subtitle Scanner in Diagnostics",
             "\ud83d\udcca Scans recent movies & series for CC availability",
             "\ud83d\udcfa Shows which content has embedded subtitles",
@@ -58,7 +61,7 @@ public final class Changelog {
          "1.5.9",
          159,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd0d CC Detection: Shows if subtitles are available when stream loads",
             "\ud83d\udcfa Toast shows 'CC: ENG, SPA...' or 'CC: Not available'",
             "\ud83d\udc1b Fixed: Episodes no longer cut off early",
@@ -69,7 +72,7 @@ public final class Changelog {
          "1.5.8",
          158,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udc1b FIXED: Episodes no longer cut off early",
             "\u23ed\ufe0f Next episode overlay now shows at 30 seconds remaining",
             "\ud83c\udfac More time to finish watching before auto-play triggers",
@@ -80,7 +83,7 @@ public final class Changelog {
          "1.5.7",
          157,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcfa FIXED: Auto-play next episode now works again!",
             "\u23ed\ufe0f Episode ends \u2192 Next one starts automatically (10 sec countdown)",
             "\ud83c\udfac Credits detection shows 'Next Episode' overlay",
@@ -92,7 +95,7 @@ public final class Changelog {
          "1.5.4",
          154,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udc1b FIXED: Movies restarting from beginning after buffering",
             "\u25b6\ufe0f Now resumes from exact position after connection retry",
             "\ud83d\udd04 Seamless playback recovery - no more losing your spot",
@@ -105,7 +108,7 @@ public final class Changelog {
          "1.5.3",
          153,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83c\udfa8 Season tabs now highlight when focused (D-pad navigation)",
             "\ud83d\udc1b FIXED: App randomly stopping/exiting during playback",
             "\ud83d\udd04 Movies and Series now retry forever instead of exiting",
@@ -118,7 +121,7 @@ public final class Changelog {
          "1.5.2",
          152,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udc1b FIXED: App randomly stopping/exiting during playback",
             "\ud83d\udd04 Movies and Series now retry forever instead of exiting",
             "\ud83d\udcfa Live TV, Movies, and Series all behave the same now",
@@ -132,7 +135,7 @@ public final class Changelog {
          "1.5.1",
          151,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udc1b FIXED: Screen turning off after 20-30 minutes",
             "\ud83d\udcfa Live TV, Movies, and Series all stay on now",
             "\ud83d\udd0b Added aggressive WakeLock for Fire Stick devices",
@@ -145,7 +148,7 @@ public final class Changelog {
          "1.4.6",
          146,
          "February 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcfa New horizontal season selector with episode counts",
             "\ud83d\udcd0 Dynamic episode list sizing \u2014 fits content to screen",
             "\ud83c\udfae Improved D-pad navigation for season switching",
@@ -157,7 +160,7 @@ public final class Changelog {
          "1.4.5",
          145,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\u23ed\ufe0f Skip Intro button for series (Netflix-style)",
             "\ud83c\udfac Smart credits detection - next episode starts earlier",
             "\ud83d\udcfa External EPG URL support in Settings",
@@ -170,7 +173,7 @@ public final class Changelog {
          "1.4.3",
          143,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83c\udfae VIDEO GAMES - Built-in Emulator!",
             "\ud83d\udcfa Play NES, SNES, Genesis, GBA games",
             "\ud83d\udd79\ufe0f N64 & PlayStation support (optional download)",
@@ -183,7 +186,7 @@ public final class Changelog {
          "1.4.1",
          141,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcfa VIDEO QUALITY SELECTOR",
             "\u2699\ufe0f Settings \u2192 Choose quality: Auto, 1080p, 720p, 480p, 360p",
             "\ud83c\udfac SEASON SELECTOR for Series!",
@@ -196,7 +199,7 @@ public final class Changelog {
          "1.4.0",
          140,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udc1b FIXED: Duplicate favorites bug",
             "\ud83d\uddd1\ufe0f Auto-removes duplicate favorites on update",
             "\ud83d\udd12 Prevents duplicates from being added",
@@ -208,7 +211,7 @@ public final class Changelog {
          "1.3.9",
          139,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcfa Auto-play next episode (3-second countdown)",
             "\u23ed\ufe0f Episode ends \u2192 Next one starts automatically!",
             "\ud83d\udd19 Press Back \u2192 Returns to episode selector",
@@ -221,7 +224,7 @@ public final class Changelog {
          "1.3.8",
          138,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\u26a1 MAJOR PERFORMANCE BOOST - Much faster navigation",
             "\ud83d\udcbe Auto-backup favorites before updates!",
             "\ud83d\udd04 Auto-restore favorites after updates!",
@@ -237,7 +240,7 @@ public final class Changelog {
          "1.3.7",
          137,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd14 Test notification button in Settings",
             "\ud83d\udc1b Bug fixes and improvements"
          })
@@ -246,7 +249,7 @@ public final class Changelog {
          "1.3.6",
          136,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcac Added in-app Support chat with floating overlay",
             "\ud83d\udd14 Background notifications for support messages",
             "\ud83d\udd34 Badge shows unread message count",
@@ -258,7 +261,7 @@ public final class Changelog {
          "1.3.5",
          135,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd07 Subtitles disabled by default",
             "\ud83d\udcfa CC button added to player controls",
             "\ud83d\udcbe Remembers your subtitle preference",
@@ -269,7 +272,7 @@ public final class Changelog {
          "1.3.4",
          134,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd04 Silent background refresh keeps content current",
             "\ud83d\udcfa Live TV refreshes every 15 minutes",
             "\ud83c\udfac Movies refresh every 60 minutes",
@@ -282,7 +285,7 @@ public final class Changelog {
          "1.3.3",
          133,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd04 Auto-reconnect if buffering for 5+ seconds",
             "\ud83d\udcfa Live TV retries forever until YOU press back",
             "\ud83d\udcaa \"Tap to retry\" screen instead of auto-exit",
@@ -295,13 +298,13 @@ public final class Changelog {
          "1.3.2",
          132,
          "January 2025",
-         CoroutineUtils.singletonList("\ud83d\udd27 Internal testing build")
+         CollectionsKt.listOf("\ud83d\udd27 Internal testing build")
       ),
       new ChangelogEntry(
          "1.3.1",
          131,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\u26a1 Performance optimizations",
             "\ud83d\udcfa Faster Live TV channel switching (2-3x faster)",
             "\ud83c\udfac Smoother VOD/Series playback (larger buffers)",
@@ -314,7 +317,7 @@ public final class Changelog {
          "1.3.0",
          130,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd27 Internal improvements",
             "\ud83d\udce6 Preparation for performance updates"
          })
@@ -323,7 +326,7 @@ public final class Changelog {
          "1.2.9",
          129,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd27 Reordered installer logic for compatibility",
             "1\ufe0f\u20e3 Generic intent first (works on most devices)",
             "2\ufe0f\u20e3 Explicit installers as fallback for Shield",
@@ -334,7 +337,7 @@ public final class Changelog {
          "1.2.8",
          128,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udee1\ufe0f Shield-specific installer fix",
             "\ud83d\udce6 Tries com.android.packageinstaller first",
             "\ud83d\udce6 Falls back to com.google.android.packageinstaller",
@@ -346,7 +349,7 @@ public final class Changelog {
          "1.2.7",
          127,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd27 Fixed installer intent - exact behavior specified",
             "\ud83d\udce6 content:// URI + ACTION_VIEW + correct MIME type",
             "\ud83d\udeab Removed extra flags that could cause issues"
@@ -356,7 +359,7 @@ public final class Changelog {
          "1.2.6",
          126,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\uddbc\ufe0f Updated Android TV banner to Nova logo",
             "\ud83d\udcfa Better app appearance in TV launcher"
          })
@@ -365,7 +368,7 @@ public final class Changelog {
          "1.2.4",
          124,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd27 Rewrote update system - no more file picker dialogs",
             "\ud83d\udce5 Direct HTTP download to internal cache",
             "\ud83d\udce6 Install via FileProvider content:// URI",
@@ -377,7 +380,7 @@ public final class Changelog {
          "1.2.3",
          123,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcc1 APK updates now download to cache directory",
             "\ud83d\udcbe Favorites backup uses internal app storage",
             "\ud83e\uddf9 Cleanup targets correct locations",
@@ -388,7 +391,7 @@ public final class Changelog {
          "1.2.2",
          122,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcf1 Phone UI reduced 5% for better fit",
             "\ud83d\udd27 Confirmed separate device breakpoints",
             "\u2b50 Fixed Fire TV long-press for favorites dialog",
@@ -401,7 +404,7 @@ public final class Changelog {
          "1.2.1",
          121,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcf1 Phone tiles +30% larger",
             "\ud83d\udcd0 Phone sidebar -5% smaller",
             "\ud83d\udd27 Fixing device breakpoint detection"
@@ -411,7 +414,7 @@ public final class Changelog {
          "1.2.0",
          120,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcf1 Fine-tuned phone UI sizing (-5% adjustment)",
             "\ud83d\udcd0 Optimized sidebar proportions for smaller screens",
             "\u2705 Perfect scaling across all device types"
@@ -421,7 +424,7 @@ public final class Changelog {
          "1.1.9",
          119,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcf1 Optimized phone UI sizing (+20% from original)",
             "\ud83d\udcbb Perfect sizing for TV and computer screens",
             "\ud83d\udcd0 Balanced proportions across all device types"
@@ -431,7 +434,7 @@ public final class Changelog {
          "1.1.7",
          117,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcd0 50% larger UI elements on phones, tablets, and computers",
             "\ud83d\udcfa Landscape-only mode for all screens",
             "\ud83c\udfa8 Sidebar layout with proper proportional scaling",
@@ -442,7 +445,7 @@ public final class Changelog {
          "1.1.5",
          115,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83c\udfaf New centered layout - cleaner design on all devices",
             "\ud83d\udcf1 Unified responsive UI - same look on phones, tablets, and TV",
             "\ud83d\udd27 Fixed crash on app update (layout compatibility fix)",
@@ -455,7 +458,7 @@ public final class Changelog {
          "1.1.4",
          114,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd25 Fire TV update fix - auto-downloads and installs without Downloader app",
             "\u2b50 Favorites dialog fix - MENU button now works at activity level",
             "\ud83d\udcf1 Unified layout - same sidebar design on all devices (phones, tablets, TV)",
@@ -469,7 +472,7 @@ public final class Changelog {
          "1.1.3",
          113,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd25 Fire TV update system - uses Downloader app for reliable updates",
             "\ud83d\udcfa Full UI scaling system with device-specific dimensions",
             "\ud83c\udfaf Focus animations that scale based on device (TV gets bigger pop)",
@@ -483,7 +486,7 @@ public final class Changelog {
          "1.1.2",
          112,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcf1 Fixed phone layout - proper vertical design for portrait mode",
             "\ud83d\udcfa Optimized layouts for TV, tablet, and phone landscape",
             "\ud83c\udfa8 Better scaling across all screen sizes",
@@ -494,7 +497,7 @@ public final class Changelog {
          "1.1.1",
          111,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udcfa Fixed Shield TV app banner display",
             "\ud83d\udcc1 Fixed favorites import/export - now uses file picker",
             "\u25b6\ufe0f Fixed pause overlay staying on screen during Live TV",
@@ -506,7 +509,7 @@ public final class Changelog {
          "1.1.0",
          110,
          "January 2025",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\udd04 Auto-update checker with blinking notification",
             "\ud83d\udccb What's New changelog after updates",
             "\ud83d\udcfa Live TV with EPG preview - see what's playing now",
@@ -521,7 +524,7 @@ public final class Changelog {
          "1.0.0",
          100,
          "December 2024",
-         CoroutineUtils.asList(new String[]{
+         CollectionsKt.listOf(new String[]{
             "\ud83d\ude80 Initial release",
             "\ud83d\udcfa Live TV streaming",
             "\ud83c\udfac Movies (VOD) support",
@@ -571,7 +574,7 @@ public final class Changelog {
          // silently, which does no harm to a hash.
          int result = (this.version.hashCode() * 31 + this.versionCode) * 31;
          // The date is folded into the running result here, with 31 as the multiplier argument.
-         int combined = HashUtils.hashWith(this.date, result, 31);
+         int combined = (result + this.date.hashCode()) * 31;
          // The changes hash is added last, with no further multiply. All four fields feed the
          // hash, the same four that equals compares, so equal entries get equal hashes.
          return this.changes.hashCode() + combined;
@@ -592,15 +595,15 @@ public final class Changelog {
             return false;
          } else {
             ChangelogEntry entry = (ChangelogEntry) other;
-            if (!ObjectUtils.areEqual(this.version, entry.version)) {
+            if (!Intrinsics.areEqual(this.version, entry.version)) {
                // The code is a primitive int, so it is compared with != rather than through
                // ObjectUtils.
                return false;
             } else if (this.versionCode != entry.versionCode) {
                return false;
-            } else if (!ObjectUtils.areEqual(this.date, entry.date)) {
+            } else if (!Intrinsics.areEqual(this.date, entry.date)) {
                return false;
-            } else if (!ObjectUtils.areEqual(this.changes, entry.changes)) {
+            } else if (!Intrinsics.areEqual(this.changes, entry.changes)) {
                return false;
             } else {
                return true;

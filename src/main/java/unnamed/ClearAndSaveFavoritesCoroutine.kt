@@ -6,10 +6,10 @@ import com.melbetra.iptv.ui.settings.SettingsActivity
 /**
  * Clearing must run before the import, or the new entries would be wiped too.
  */
-private suspend fun SettingsActivity.clearAndSaveFavoritesCoroutine(list: List<FavoriteEntity>) {
-    repository.clearAllFavorites()
-    repository.importFavorites(list)
-    updateFavoritesCount()
+internal suspend fun SettingsActivity.clearAndSaveFavoritesCoroutine(list: List<FavoriteEntity>) {
+    service.clearAllFavorites()
+    service.importFavorites(list)
+    loadFavoritesCount()
     runOnUiThread {
         showFavoritesSaved(list)
     }

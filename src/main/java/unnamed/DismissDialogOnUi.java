@@ -4,7 +4,11 @@ import android.app.ProgressDialog;
 
 import com.melbetra.iptv.ui.settings.SettingsActivity;
 
-public final class DismissDialogOnUi extends p40 implements fv {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class DismissDialogOnUi extends Lambda<Unit> implements Function1<Object, Unit> {
     public final SettingsActivity activity;
     public final ProgressDialog dialog;
 
@@ -18,9 +22,9 @@ public final class DismissDialogOnUi extends p40 implements fv {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         invoke(((Boolean) obj).booleanValue());
-        return zz0.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -28,6 +32,6 @@ public final class DismissDialogOnUi extends p40 implements fv {
      * false.
      */
     public void invoke(boolean result) {
-        this.activity.runOnUiThread(new UiTaskRunnable(13, this.dialog));
+        this.activity.runOnUiThread(this.dialog::dismiss);
     }
 }

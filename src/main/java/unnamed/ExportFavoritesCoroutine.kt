@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import android.util.Log
+import android.widget.Toast
 import com.melbetra.iptv.ui.settings.SettingsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun exportFavoritesToUri(activity: SettingsActivity, uri: Uri) {
     try {
-        val favorites = SettingsActivity.getRepository(activity).getAllFavorites()
+        val favorites = activity.service.getAllFavorites()
         val json = activity.gson.toJson(favorites)
         // Only the stream write is moved to the IO dispatcher.
         withContext(Dispatchers.IO) {
@@ -28,12 +29,9 @@ suspend fun exportFavoritesToUri(activity: SettingsActivity, uri: Uri) {
         )
     } catch (e: Exception) {
         Log.e("SettingsActivity", "Export failed", e)
-        activity.runOnUiThread(
-            EventRunnable(
-                activity,
-                17,
-                e
-            )
-        )
+        // The toast of EventRunnable op 17 (that runnable also serves screens outside this build).
+        activity.runOnUiThread {
+            Toast.makeText(activity, "Export failed: " + e.message, Toast.LENGTH_SHORT).show()
+        }
     }
 }

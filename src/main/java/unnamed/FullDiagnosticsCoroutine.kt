@@ -23,13 +23,13 @@ class FullDiagnosticsCoroutine(private val activity: DiagnosticsActivity) {
         activity.log("━━━ TEST 1: Series URL Direct (No API) ━━━")
         // Probing before any API call gives a baseline to compare the later series results
         // against.
-        val test1 = DiagnosticsActivity.probeUrl(activity, activity.seriesUrl)
+        val test1 = activity.probeUrl(activity.seriesUrl)
         activity.log("RESULT: $test1")
         delay(1000)
         
         activity.log("")
         activity.log("━━━ TEST 2: Movie URL Direct ━━━")
-        val test2 = DiagnosticsActivity.probeUrl(activity, activity.movieUrl)
+        val test2 = activity.probeUrl(activity.movieUrl)
         activity.log("RESULT: $test2")
         delay(1000)
         
@@ -50,7 +50,7 @@ class FullDiagnosticsCoroutine(private val activity: DiagnosticsActivity) {
         }
         
         activity.log("Testing series URL immediately...")
-        val test3 = DiagnosticsActivity.probeUrl(activity, activity.seriesUrl)
+        val test3 = activity.probeUrl(activity.seriesUrl)
         // This probe follows the API call with no pause or eviction, which is the case the later
         // tests vary.
         activity.log("RESULT: $test3 ← THIS IS THE 458 TEST!")
@@ -68,10 +68,10 @@ class FullDiagnosticsCoroutine(private val activity: DiagnosticsActivity) {
         
         // Evicting pooled connections makes the next probe open a fresh connection instead of
         // reusing one from the API call.
-        HttpConnections.evictAll()
+        ServiceLocator.resetConnections()
         activity.log("Connections evicted")
         
-        val test4 = DiagnosticsActivity.probeUrl(activity, activity.seriesUrl)
+        val test4 = activity.probeUrl(activity.seriesUrl)
         activity.log("RESULT: $test4")
         delay(1000)
         
@@ -83,13 +83,13 @@ class FullDiagnosticsCoroutine(private val activity: DiagnosticsActivity) {
             repo.getSeriesInfo(activity.seriesStreamId)
         } catch (_: Exception) {}
         
-        HttpConnections.evictAll()
+        ServiceLocator.resetConnections()
         activity.log("Waiting 5 seconds...")
         // Tests 5 and 6 differ from test 4 only in the wait after eviction, 5 and 15 seconds,
         // isolating timing as the variable.
         delay(5000)
         
-        val test5 = DiagnosticsActivity.probeUrl(activity, activity.seriesUrl)
+        val test5 = activity.probeUrl(activity.seriesUrl)
         activity.log("RESULT: $test5")
         delay(1000)
         
@@ -101,11 +101,11 @@ class FullDiagnosticsCoroutine(private val activity: DiagnosticsActivity) {
             repo.getSeriesInfo(activity.seriesStreamId)
         } catch (_: Exception) {}
         
-        HttpConnections.evictAll()
+        ServiceLocator.resetConnections()
         activity.log("Waiting 15 seconds...")
         delay(15000)
         
-        val test6 = DiagnosticsActivity.probeUrl(activity, activity.seriesUrl)
+        val test6 = activity.probeUrl(activity.seriesUrl)
         activity.log("RESULT: $test6")
         
         // SUMMARY

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Reads the file off the main thread, then parses it and hands the result to the UI; every outcome
  * ends in exactly one UI message.
  */
-private suspend fun SettingsActivity.importFavoritesCoroutine(uri: Uri) {
+internal suspend fun SettingsActivity.importFavoritesCoroutine(uri: Uri) {
     try {
         val jsonString = withContext(Dispatchers.IO) { readUriText(uri) }
 

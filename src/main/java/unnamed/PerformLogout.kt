@@ -11,7 +11,7 @@ class PerformLogout(private val settingsActivity: SettingsActivity) {
         // Logout finishes on the IO dispatcher before navigation, so the login screen never sees a
         // half-cleared session.
         withContext(Dispatchers.IO) {
-            LogoutCoroutine(settingsActivity.getService()).run()
+            logoutCoroutine(settingsActivity.service)
         }
         
         val loginIntent = Intent(settingsActivity, LoginActivity::class.java).apply {

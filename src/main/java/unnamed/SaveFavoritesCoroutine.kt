@@ -6,9 +6,9 @@ import com.melbetra.iptv.ui.settings.SettingsActivity
 /**
  * Adds the imported entries to whatever favorites already exist.
  */
-private suspend fun SettingsActivity.saveFavoritesCoroutine(list: List<FavoriteEntity>) {
-    repository.importFavorites(list)
-    updateFavoritesCount()
+internal suspend fun SettingsActivity.saveFavoritesCoroutine(list: List<FavoriteEntity>) {
+    service.importFavorites(list)
+    loadFavoritesCount()
     runOnUiThread {
         showFavoritesSaved(list)
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import com.melbetra.iptv.ui.diagnostics.DiagnosticsActivity;
 import com.melbetra.iptv.ui.settings.SettingsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Long-pressing the view opens DiagnosticsActivity from SettingsActivity.
  */
@@ -21,7 +23,7 @@ public final class SettingsLongClickListener implements View.OnLongClickListener
         // reading the static field forces SettingsActivity to be initialised
         int i = SettingsActivity.initMarker;
         SettingsActivity this$0 = this.activity;
-        Intrinsics.checkNotNullParameter("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intent intent = new Intent(this$0, DiagnosticsActivity.class);
         this$0.startActivity(intent);
         // Returning true consumes the long press, so no click fires when the press is released.

@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.melbetra.iptv.ui.settings.SettingsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Posted as a Runnable so the UI updates run wherever it is posted; which 0 shows a toast,
  * anything else fills the status views.
@@ -27,17 +29,17 @@ public final class SettingsStatusRunnable implements Runnable {
                 Toast.makeText(activity, "Invalid favorites file format", 0).show();
                 return;
             default:
-                // Each view must already be bound; a null view makes Intrinsics.k fail with the
+                // Each view must already be bound; a null view makes Intrinsics fail with the
                 // field name before any later text is set.
                 TextView textView = activity.statusView;
                 if (textView == null) {
-                    Intrinsics.k("tvStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
                 textView.setText("Status: Active");
                 TextView textView2 = activity.expiryView;
                 if (textView2 == null) {
-                    Intrinsics.k("tvExpiry");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvExpiry");
                     throw null;
                 }
                 // The status reads active even though expiry and connection limits could not be
@@ -48,7 +50,7 @@ public final class SettingsStatusRunnable implements Runnable {
                     textView3.setText("Max Connections: Unable to fetch");
                     return;
                 } else {
-                    Intrinsics.k("tvMaxConnections");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvMaxConnections");
                     throw null;
                 }
         }

@@ -26,6 +26,11 @@ import unnamed.BaseActivity
 
 class DiagnosticsActivity : BaseActivity() {
 
+    companion object {
+        // Read by the Java listeners of this screen.
+        const val defaultValue = 0
+    }
+
     private lateinit var logView: TextView
     private lateinit var logScroll: ScrollView
     private lateinit var runDiagnosticsButton: Button
@@ -36,7 +41,7 @@ class DiagnosticsActivity : BaseActivity() {
     private lateinit var setUrlsButton: Button
     private lateinit var scanSubtitlesButton: Button
     
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     private val logBuilder = StringBuilder()
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
 
@@ -46,16 +51,16 @@ class DiagnosticsActivity : BaseActivity() {
     private var server: String = ""
     
     // URLs loaded from database
-    private var movieUrl: String = ""
-    private var seriesUrl: String = ""
+    internal var movieUrl: String = ""
+    internal var seriesUrl: String = ""
 
-    private var seriesStreamId: Int = 0
+    internal var seriesStreamId: Int = 0
 
     /**
      * Runs on the IO dispatcher because HttpURLConnection blocks; the block's last expression is
      * the result string, so callers get text for success and failure alike.
      */
-    private suspend fun probeUrl(url: String) = withContext(Dispatchers.IO) {
+    internal suspend fun probeUrl(url: String) = withContext(Dispatchers.IO) {
         try {
             val u = URL(url)
             val connection = u.openConnection() as HttpURLConnection
@@ -84,7 +89,7 @@ class DiagnosticsActivity : BaseActivity() {
         }
     }
 
-    private fun log(message: String) {
+    internal fun log(message: String) {
         val entry = "[${timeFormat.format(Date())}] $message\n"
         logBuilder.append(entry)
         // log() may run off the main thread (the probe's caller resumes wherever the coroutine
@@ -136,7 +141,7 @@ class DiagnosticsActivity : BaseActivity() {
             password = user.password
             // Trailing slashes are stripped so the "$server/..." templates below don't produce a
             // double slash.
-            server = user.server.trimEnd('/')
+            server = user.serverUrl.trimEnd('/')
             
             // Detect series URL from history
             val seriesHistory = ABHApplication.getInstance().repository.searchStreams("series")
@@ -194,10 +199,10 @@ class DiagnosticsActivity : BaseActivity() {
         scanSubtitlesButton.setOnClickListener { scanSubtitles() }
     }
     
-    private data class SubtitleScanResult(
+    data class ScanResult(
         val hasSubtitles: Boolean,
-        val languages: List<String>,
-        val error: String?
+        val subtitleTracks: List<String>,
+        val errorMessage: String?
     )
     
     private fun clearLog() {
@@ -312,9 +317,10 @@ class DiagnosticsActivity : BaseActivity() {
         log("Testing series with container URL + subtitle extraction")
         log("")
         
-        // Fixed sample URL for a container-based series stream
+        // Sample URL for a container-based series stream (setting host_prefs/diagnostics_stream_url)
         // Let ExoPlayer enumerate subtitle tracks
-        val streamUrl = "https://stream.example/series/demo_user/demo_pass/1000001.mkv"
+        val streamUrl = getSharedPreferences("host_prefs", MODE_PRIVATE)
+            .getString("diagnostics_stream_url", "https://stream.example/series/demo_user/demo_pass/1000001.mkv")!!
         
         // Any earlier player is released first so only one player holds decoders and connections
         // at a time.
@@ -552,6 +558,14 @@ class DiagnosticsActivity : BaseActivity() {
         log("")
         log("=== SUBTITLE SCAN ===")
         log("")
+        // The recent movie and series (the URLs detected from history), one probe after the other.
+        lifecycleScope.launch {
+            for (url in listOf(movieUrl, seriesUrl)) {
+                val result = subtitleScanCoroutine2(url)
+                log("${url.takeLast(40)}: " + (result.errorMessage
+                    ?: if (result.hasSubtitles) "CC " + result.subtitleTracks.joinToString() else "no subtitle tracks"))
+            }
+        }
     }
 
     override fun onDestroy() {

@@ -12,32 +12,45 @@ import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
+import com.melbetra.iptv.data.database.FavoriteEntity
+import com.melbetra.iptv.ui.diagnostics.DiagnosticsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppUpdater
 import unnamed.BaseActivity
+import unnamed.ClearHistoryCoroutine
 import unnamed.DismissDialogOnUi
-import unnamed.ExportFavoritesCoroutine
+import unnamed.exportFavoritesToUri
 import unnamed.FavoritesCountRunnable
-import unnamed.ImportFavoritesCoroutine
-import unnamed.LoadAccountInfoCoroutine
+import unnamed.importFavoritesCoroutine
+import unnamed.LatestUpdateInfo
+import unnamed.loadAccountInfoCoroutine
+import unnamed.PerformLogout
+import unnamed.SettingsLongClickListener
+import unnamed.SettingsStatusRunnable
+import unnamed.ToastRunnable
 import unnamed.UpdateInfoFetcher
 import unnamed.UpdateTransform
-import unnamed.VersionLongClickListener
+import unnamed.clearAndSaveFavoritesCoroutine
+import unnamed.saveFavoritesCoroutine
+import unnamed.testEpgUrl
 
 class SettingsActivity : BaseActivity() {
 
     companion object {
         private const val REQ_EXPORT_FAVORITES = 2001
         private const val REQ_IMPORT_FAVORITES = 2002
+        // Read by the Java listeners of this screen.
+        const val DEFAULT_FLAGS = 0
+        const val initMarker = 0
     }
 
-    private lateinit var usernameView: TextView
-    private lateinit var statusView: TextView
-    private lateinit var expiryView: TextView
-    private lateinit var maxConnectionsView: TextView
-    private lateinit var favoritesCountView: TextView
+    lateinit var usernameView: TextView
+    lateinit var statusView: TextView
+    lateinit var expiryView: TextView
+    lateinit var maxConnectionsView: TextView
+    lateinit var favoritesCountView: TextView
     private lateinit var tvVersion: TextView
     private lateinit var btnExportFavorites: Button
     private lateinit var btnImportFavorites: Button
@@ -56,8 +69,8 @@ class SettingsActivity : BaseActivity() {
     private lateinit var btnClearEpg: Button
     private var updater: AppUpdater? = null
 
-    private val service by lazy { ABHApplication.instance.repository }
-    private val gson = Gson()
+    val service by lazy { ABHApplication.instance.repository }
+    val gson = Gson()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +101,7 @@ class SettingsActivity : BaseActivity() {
         btnClearEpg = findViewById(R.id.btnClearEpg)
 
         tvVersion.text = "App Version: 1.7.2 (Build 172)"
-        tvVersion.setOnLongClickListener(VersionLongClickListener(this))
+        tvVersion.setOnLongClickListener(SettingsLongClickListener(this))
         btnDiagnostics.setOnClickListener {
             startActivity(android.content.Intent(this, DiagnosticsActivity::class.java))
         }
@@ -120,7 +133,7 @@ class SettingsActivity : BaseActivity() {
             MaterialAlertDialogBuilder(this)
                 .setTitle("Clear Watch History")
                 .setMessage("Remove all recently watched items?")
-                .setPositiveButton("Clear") { _, _ -> Prefs(this).clearWatchHistory() }
+                .setPositiveButton("Clear") { _, _ -> lifecycleScope.launch { ClearHistoryCoroutine(this@SettingsActivity).run() } }
                 .setNegativeButton("Cancel", null)
                 .show()
         }
@@ -199,11 +212,8 @@ class SettingsActivity : BaseActivity() {
                 cancelAllNotifications()
             } catch (_: Exception) {}
 
-            Prefs(this).clearCredentials()
-            startActivity(android.content.Intent(this, com.melbetra.iptv.ui.login.LoginActivity::class.java))
-            // finish() removes settings from the back stack, so pressing back from login does not
-            // return here after logout.
-            finish()
+            // Deactivates the stored user, then opens login on a cleared task and finishes.
+            lifecycleScope.launch { PerformLogout(this@SettingsActivity).run() }
         }
 
         btnAbout.setOnClickListener {
@@ -227,7 +237,10 @@ class SettingsActivity : BaseActivity() {
             saveEpgUrl(etEpgUrl.text.toString().trim())
         }
         btnTestEpg.setOnClickListener {
-            startActivity(Intent(this, DiagnosticsActivity::class.java))
+            val dialog = ProgressDialog(this)
+            dialog.setMessage("Testing EPG URL…")
+            dialog.show()
+            lifecycleScope.launch { testEpgUrl(etEpgUrl.text.toString().trim(), this@SettingsActivity, dialog) }
         }
 
         btnClearEpg.setOnClickListener {
@@ -243,13 +256,13 @@ class SettingsActivity : BaseActivity() {
         }
 
         // Account details and the favorites count load in parallel once all views are bound.
-        lifecycleScope.launch(block = LoadAccountInfoCoroutine(this@SettingsActivity))
+        lifecycleScope.launch { loadAccountInfoCoroutine(this@SettingsActivity) }
         loadFavoritesCount()
     }
 
     // Runs the update lookup on the IO dispatcher and wraps the outcome in a Result
     private suspend fun fetchUpdateInfo() = withContext(Dispatchers.IO) {
-        runCatching { UpdateInfoFetcher.fetch() }
+        runCatching { LatestUpdateInfo(UpdateInfoFetcher().fetch().getOrThrow()) }
     }
 
     private fun startUpdate(apkUrl: String) {
@@ -279,7 +292,7 @@ class SettingsActivity : BaseActivity() {
      * Counts only the three stream types "live", "vod" and "series"; favorites with any other type
      * still count in the total list passed on but in none of the three buckets.
      */
-    private fun loadFavoritesCount() {
+    fun loadFavoritesCount() {
         lifecycleScope.launch {
             val favorites = service.getAllFavorites()
 
@@ -320,6 +333,32 @@ class SettingsActivity : BaseActivity() {
         ).show()
     }
 
+    // The outcomes of a favorites import (ImportFavoritesCoroutine and the coroutines it offers).
+    fun showEmptyImportMessage() = ToastRunnable(this, 1).run()
+
+    fun showJsonParseError() = SettingsStatusRunnable(this, 0).run()
+
+    fun showNoFavoritesFound() = ToastRunnable(this, 1).run()
+
+    fun showImportError(e: Exception) {
+        Toast.makeText(this, "Import failed: ${e.message}", Toast.LENGTH_SHORT).show()
+    }
+
+    /** Merge adds the file's favorites to the stored ones; Replace All keeps only the file's. */
+    fun showImportedFavorites(favorites: List<FavoriteEntity>) {
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Import Favorites")
+            .setMessage("Found ${favorites.size} favorites. How would you like to import?")
+            .setPositiveButton("Merge") { _, _ -> lifecycleScope.launch { saveFavoritesCoroutine(favorites) } }
+            .setNegativeButton("Replace All") { _, _ -> lifecycleScope.launch { clearAndSaveFavoritesCoroutine(favorites) } }
+            .setNeutralButton("Cancel", null)
+            .show()
+    }
+
+    fun showFavoritesSaved(favorites: List<FavoriteEntity>) {
+        Toast.makeText(this, "Imported ${favorites.size} favorites", Toast.LENGTH_SHORT).show()
+    }
+
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -330,10 +369,10 @@ class SettingsActivity : BaseActivity() {
             // The export and import work runs in lifecycleScope, so it is cancelled if the
             // activity is destroyed before it finishes.
             REQ_EXPORT_FAVORITES -> data.data?.let { uri ->
-                lifecycleScope.launch(block = ExportFavoritesCoroutine(this@SettingsActivity, uri))
+                lifecycleScope.launch { exportFavoritesToUri(this@SettingsActivity, uri) }
             }
             REQ_IMPORT_FAVORITES -> data.data?.let { uri ->
-                lifecycleScope.launch(block = ImportFavoritesCoroutine(this@SettingsActivity, uri))
+                lifecycleScope.launch { importFavoritesCoroutine(uri) }
             }
         }
     }
@@ -343,7 +382,7 @@ class SettingsActivity : BaseActivity() {
         // Clearing downloading and all handler callbacks stops update progress posts from reaching
         // this activity after it is destroyed.
         updater?.let {
-            it.downloading = false
+            it.isDownloading = false
             it.handler.removeCallbacksAndMessages(null)
         }
     }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.melbetra.iptv.ui.main.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Id 0 clears the support button's animation; any other id starts the updater animation.
  */
@@ -22,8 +24,7 @@ public final class AnimationRunner implements Runnable {
     MainActivity activity = this.activity;
     switch (animationId) {
       case 0: {
-        int initTrigger = MainActivity.initTrigger;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         View support = activity.btnSupport;
         if (support == null) {
           Intrinsics.throwUninitializedPropertyAccessException("btnSupport");
@@ -33,14 +34,13 @@ public final class AnimationRunner implements Runnable {
         return;
       }
       default: {
-        int initTrigger = MainActivity.initTrigger;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         View updater = activity.btnUpdater;
         if (updater == null) {
           Intrinsics.throwUninitializedPropertyAccessException("btnUpdater");
           throw null;
         }
-        updater.startAnimation(activity.updaterAnimation);
+        updater.startAnimation(activity.pulseBlink);
         return;
       }
     }

@@ -2,14 +2,19 @@ package unnamed;
 
 import com.melbetra.iptv.ui.main.MainActivity;
 
-@ContinuationMetadata(c = "com.melbetra.iptv.ui.main.MainActivity", f = "MainActivity.kt", l = {476}, m = "fetchUpdateInfo-IoAF18A")
-public final class FetchUpdateInfoContinuation extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.melbetra.iptv.ui.main.MainActivity", f = "MainActivity.kt", l = {476}, m = "fetchUpdateInfo-IoAF18A")
+public final class FetchUpdateInfoContinuation extends ContinuationImpl {
     public final MainActivity activity;
     public Object result;
     public int label;
 
-    public FetchUpdateInfoContinuation(MainActivity mainActivity, Resumable<? super FetchUpdateInfoContinuation> continuation) {
-        super((Resumable) continuation);
+    public FetchUpdateInfoContinuation(MainActivity mainActivity, Continuation<? super FetchUpdateInfoContinuation> continuation) {
+        super((Continuation) continuation);
         this.activity = mainActivity;
     }
 
@@ -18,6 +23,6 @@ public final class FetchUpdateInfoContinuation extends ContinuationBase {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object value = MainActivity.fetchUpdateInfo(this.activity, this);
-        return value == CoroutineState.COROUTINE_SUSPENDED ? value : new Outcome<>(value);
+        return value == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? value : new Result<>(value);
     }
 }

@@ -117,10 +117,8 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             default:
                 VODActivity.MovieAdapter adapter = (VODActivity.MovieAdapter) this.target;
                 VODStream movie = (VODStream) this.payload;
-                // reading the static field forces the view holder class to be initialised
-                int initMarker = VODActivity.MovieAdapter.MovieViewHolder.initMarker;
-                Intrinsics.checkNotNullParameter("this$0", adapter);
-                Intrinsics.checkNotNullParameter("$movie", movie);
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(movie, "$movie");
                 // The adapter's callback runs before the view is marked selected.
                 if (hasFocus) {
                     adapter.onItemFocus.invoke(movie);

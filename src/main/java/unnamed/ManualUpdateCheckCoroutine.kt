@@ -2,7 +2,10 @@ package unnamed
 
 import android.util.Log
 import android.widget.Toast
+import com.melbetra.iptv.BuildConfig
+import com.melbetra.iptv.data.model.UpdateInfo
 import com.melbetra.iptv.ui.main.MainActivity
+import com.melbetra.iptv.ui.main.MainActivity.Companion.fetchUpdateInfo
 
 /**
  * MANUAL UPDATE CHECK COROUTINE
@@ -11,7 +14,7 @@ import com.melbetra.iptv.ui.main.MainActivity
  */
 internal suspend fun manualUpdateCheckCoroutine(activity: MainActivity) {
     try {
-        val updateInfo = activity.checkForUpdates()
+        val updateInfo = activity.fetchUpdateInfo().getOrNull()
         activity.runOnUiThread {
             // A null result means the check failed without throwing, and it gets its own message.
             when {
@@ -28,4 +31,21 @@ internal suspend fun manualUpdateCheckCoroutine(activity: MainActivity) {
             Toast.makeText(activity, "❌ Error checking for updates: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
+}
+
+/** Offered only when newer than this build (BuildConfig.VERSION_CODE). */
+internal val UpdateInfo.isUpdateAvailable: Boolean
+    get() = versionCode > BuildConfig.VERSION_CODE
+
+/** This build's version name, for the "latest version" message. */
+internal val UpdateInfo.currentVersion: String
+    get() = BuildConfig.VERSION_NAME
+
+/** A newer version found by the manual check is kept and pulses as the start's check does, then offered. */
+internal fun MainActivity.showUpdateDialog(info: UpdateInfo) {
+    updateAvailable = true
+    updateVersion = info.versionName
+    updateUrl = info.downloadUrl
+    btnUpdater.startAnimation(pulseBlink)
+    showUpdateDialog(info.versionName, info.downloadUrl)
 }

@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melbetra.iptv.ui.favorites.FavoritesActivity;
 import com.melbetra.iptv.ui.player.PlayerActivity;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * action decides how target is cast; a target of the wrong type for its action fails with
@@ -32,29 +34,26 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
-                int i = FavoritesActivity.DEFAULT_VALUE;
-                NullChecks.checkNotNull("this$0", favoritesActivity);
-                androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(favoritesActivity).setTitle("Nova Favorites Backup");
-                builder.a.f = "Export saves your favorites.\nImport REPLACES all favorites with backup.";
-                builder.b("EXPORT", new DialogClickListener2(favoritesActivity, 0));
+                Intrinsics.checkNotNullParameter(favoritesActivity, "this$0");
+                AlertDialog.Builder builder = new AlertDialog.Builder(favoritesActivity).setTitle("Nova Favorites Backup");
+                builder.setMessage("Export saves your favorites.\nImport REPLACES all favorites with backup.");
+                builder.setPositiveButton("EXPORT", new DialogClickListener2(favoritesActivity, 0));
                 DialogActionListener importListener = new DialogActionListener(favoritesActivity, 0);
-                AlertController.b params = builder.a;
-                params.k = "IMPORT";
-                params.l = importListener;
-                builder.a("CANCEL", null);
-                builder.c();
+                builder.setNeutralButton("IMPORT", importListener);
+                builder.setNegativeButton("CANCEL", null);
+                builder.show();
                 break;
             case 1:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
                 ArrayList<String> arrayList = PlayerActivity.playlistUrls;
-                NullChecks.checkNotNull("this$0", playerActivity);
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The flag and pending countdown are cleared before hiding, so the countdown
                 // cannot fire after finish.
                 playerActivity.nextEpisodeVisible = false;
                 playerActivity.nextEpisodeHandler.removeCallbacks(playerActivity.countdownRunnable);
                 View view2 = playerActivity.nextEpisodeOverlay;
                 if (view2 == null) {
-                    NullChecks.throwUninitialized("nextEpisodeOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("nextEpisodeOverlay");
                     throw null;
                 }
                 // 8 is View.GONE.
@@ -65,9 +64,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 SupportChatFragment supportChatFragment = (SupportChatFragment) this.target;
-                int i2 = SupportChatFragment.initialState;
-                NullChecks.checkNotNull("this$0", supportChatFragment);
-                supportChatFragment.dismissDialog(false, false);
+                int i2 = SupportChatFragment.$stable;
+                Intrinsics.checkNotNullParameter(supportChatFragment, "this$0");
+                supportChatFragment.dismiss();
                 break;
             case 3:
                 PlayerOverlay playerOverlay = (PlayerOverlay) this.target;

@@ -326,6 +326,12 @@ class LiveTVActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Home's Live EPG button asks for the guide (open_epg): the EPG screen opens instead of this list.
+        if (intent.getBooleanExtra("open_epg", false)) {
+            startActivity(Intent(this, LiveTVWithEPGActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.activity_live_tv)
 
         categoryRecycler = findViewById(R.id.rvCategories)

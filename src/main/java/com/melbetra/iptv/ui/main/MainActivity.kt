@@ -19,6 +19,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
+import com.melbetra.iptv.ui.favorites.FavoritesActivity
+import com.melbetra.iptv.ui.live.LiveTVActivity
+import com.melbetra.iptv.ui.login.LoginActivity
+import com.melbetra.iptv.ui.series.SeriesActivity
+import com.melbetra.iptv.ui.settings.SettingsActivity
+import com.melbetra.iptv.ui.vod.VODActivity as MoviesActivity
 import com.melbetra.iptv.ui.support.SupportChatService
 import unnamed.ChatBridge
 import unnamed.ChatBridgeImpl
@@ -28,6 +34,7 @@ import unnamed.FocusScaleListener
 import unnamed.AppUpdater
 import unnamed.SupportChatFragment
 import unnamed.ActivityHolder
+import unnamed.logoutCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -288,7 +295,7 @@ class MainActivity : ActivityHolder() {
         // Opening the chat counts all messages as read, so the stored count, the bridge listener
         // and the badge are all reset to 0.
         prefs.edit().putInt("unread_count", 0).apply()
-        ChatBridge.listener?.onUnreadCountChanged(0)
+        ChatBridge.listener?.onUnreadChanged(0)
         updateSupportBadge(0)
         runOnUiThread {
             // Stop animation
@@ -423,15 +430,20 @@ class MainActivity : ActivityHolder() {
     }
 
     /**
-     * The logout action only reaches whoever started this activity for a result; finish() then
-     * returns it.
+     * The logout action goes to whoever started this activity for a result; as nothing does, the
+     * stored user is also deactivated here and Login opens in a new task.
      */
     private fun performLogout() {
         Intent().apply {
             putExtra("action", "logout")
             setResult(Activity.RESULT_OK, this)
         }
-        finish()
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { logoutCoroutine(repository) }
+            startActivity(Intent(this@MainActivity, LoginActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            finish()
+        }
     }
 
     fun startUpdate(downloadUrl: String) {
@@ -484,6 +496,8 @@ class MainActivity : ActivityHolder() {
     // Helper methods
     companion object {
         // Fetch update info from the repository on the IO dispatcher
+        @JvmStatic
+        @JvmName("fetchUpdateInfo")
         suspend fun MainActivity.fetchUpdateInfo() = withContext(Dispatchers.IO) {
             ABHApplication.instance.repository.getUpdateInfo()
         }

@@ -137,7 +137,7 @@ class PlayerActivity : BaseActivity() {
     private var episodeNumbers: ArrayList<Int>? = null
     private var episodeLabels: ArrayList<String>? = null
     private var currentEpisodeIndex = 0
-    private lateinit var nextEpisodeOverlay: LinearLayout
+    lateinit var nextEpisodeOverlay: LinearLayout
     private lateinit var tvNextEpisodeName: TextView
     private val repository: IPTVRepository by lazy {
         ABHApplication.instance.repository
@@ -176,10 +176,10 @@ class PlayerActivity : BaseActivity() {
             autoNextHandler.postDelayed(this, 1000)
         }
     }
-    private var nextEpisodeVisible = false
-    private val nextEpisodeHandler = Handler(Looper.getMainLooper())
+    @JvmField var nextEpisodeVisible = false
+    @JvmField val nextEpisodeHandler = Handler(Looper.getMainLooper())
     private var countdownSeconds = 10
-    private val countdownRunnable = object : Runnable {
+    @JvmField val countdownRunnable: Runnable = object : Runnable {
         override fun run() {
             // Decrements first, so starting from 10 the text shows 9 down to 1 and playback
             // switches on the tenth tick, about 10 s after the overlay appears.

@@ -678,7 +678,7 @@ class VODActivity : BaseActivity() {
     inner class MovieAdapter(
         private val onItemClick: (VODStream) -> Unit,
         private val onItemLongClick: (VODStream) -> Unit,
-        private val onItemFocus: (VODStream) -> Unit
+        @JvmField val onItemFocus: (VODStream) -> Unit
     ) : RecyclerView.Adapter<MovieAdapter.MovieViewHolder>() {
 
         private var movies: List<VODStream> = emptyList()

@@ -1,11 +1,13 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.melbetra.iptv.ui.main.MainActivity
 import java.io.File
 import kotlin.Unit
 import java.io.FileOutputStream
@@ -16,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AppUpdater(val context: Context) {
+class AppUpdater(@JvmField val context: Context) {
 
     val handler = Handler(Looper.getMainLooper())
     var isDownloading = false
@@ -74,6 +76,14 @@ class AppUpdater(val context: Context) {
                 }
             }
         }
+    }
+
+    /**
+     * Home's update button: the manual check (manualUpdateCheckCoroutine) offers a newer version or
+     * says this build is the latest.
+     */
+    fun checkForUpdate(activity: Activity) {
+        if (activity is MainActivity) activity.lifecycleScope.launch { manualUpdateCheckCoroutine(activity) }
     }
 
     fun downloadAndInstall(url: String, onComplete: (Boolean) -> Unit) {
@@ -135,14 +145,8 @@ class AppUpdater(val context: Context) {
     }
 
     fun postStatus(message: String) {
-        handler.post {
-            // A toast failure is only logged, so it never escapes the callback.
-            try {
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-            } catch (e: Exception) {
-                Log.e("AppUpdater", "Toast error", e)
-            }
-        }
+        // the second argument selects the runnable's action
+        handler.post(EventRunnable(this, 20, message))
     }
 
     object CacheCleaner {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import androidx.media3.ui.TrackSelectionDialogBuilder;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.ui.TrackSelectionView;
 
 import com.melbetra.iptv.data.database.HistoryEntity;
@@ -13,6 +14,11 @@ import com.melbetra.iptv.ui.settings.SettingsActivity;
 import com.melbetra.iptv.ui.vod.VODActivity;
 
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One click listener shared by several dialogs; caseId picks the action, and target and payload
@@ -34,24 +40,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // VODActivity and payload a VODStream there.
         switch (caseId) {
             case 0:
-                TrackSelectionDialogBuilder.a((TrackSelectionDialogBuilder) target, (TrackSelectionView) payload, dialogInterface, i);
+                // Stood for the OK lambda of media3's TrackSelectionDialogBuilder, which hands the
+                // view's selection to the builder's private callback; nothing public reaches it.
+                TrackSelectionDialogBuilder builder = (TrackSelectionDialogBuilder) target;
+                TrackSelectionView selectionView = (TrackSelectionView) payload;
                 break;
             case 1:
                 MainActivity mainActivity = (MainActivity) target;
                 String str = (String) payload;
-                int mainFlag = MainActivity.DEFAULT_FLAG;
                 // Null checks run before the call so a missing activity or URL fails with a named
                 // parameter instead of a later NullPointerException.
-                NullChecks.requireParam("this$0", mainActivity);
-                NullChecks.requireParam("$downloadUrl", str);
-                mainActivity.startDownload(str);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$downloadUrl");
+                mainActivity.startUpdate(str);
                 break;
             case 2:
                 SeriesActivity seriesActivity = (SeriesActivity) target;
                 HistoryEntity historyEntity = (HistoryEntity) payload;
                 int seriesFlag = SeriesActivity.DEFAULT_FLAG;
-                NullChecks.requireParam("this$0", seriesActivity);
-                NullChecks.requireParam("$item", historyEntity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(historyEntity, "$item");
                 // Playback resumes from the progress stored in the history entry.
                 seriesActivity.playFromHistory(historyEntity, historyEntity.getProgress());
                 break;
@@ -60,7 +68,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final List list = (List) payload;
                 // The favorites list is saved in a coroutine tied to the activity's lifecycle, so
                 // the work is cancelled if the activity is destroyed.
-                KtUtils.launch(KtUtils.lifecycleScope(settingsActivity), null, new SettingsTasks.saveFavoritesCoroutine(settingsActivity, list, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(settingsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> SaveFavoritesCoroutineKt.saveFavoritesCoroutine(settingsActivity, list, continuation));
                 break;
             default:
                 // Movies chosen here always start from position 0.

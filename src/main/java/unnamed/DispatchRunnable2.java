@@ -9,13 +9,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.room.MultiInstanceInvalidationClient;
 
 import com.melbetra.iptv.ui.diagnostics.DiagnosticsActivity;
 import com.melbetra.iptv.ui.games.GamesActivity;
 import com.melbetra.iptv.ui.live.LiveTVActivity;
 import com.melbetra.iptv.ui.series.SeriesActivity;
+import com.melbetra.iptv.ui.support.NotificationSetup;
 import com.melbetra.iptv.ui.support.SupportChatService;
 import com.melbetra.iptv.ui.vod.VODActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single Runnable type for many actions. id selects the action, and target must be the type its
@@ -36,55 +40,52 @@ class DispatchRunnable2 implements Runnable {
         // Any id above 15 falls to the default branch, which expects a DropdownIconController.
         switch (id) {
             case 0:
-                ((Toolbar) target).o();
+                ((Toolbar) target).invalidateMenu();
                 return;
             case 1:
                 ((StateToggle) target).setActive(false);
                 return;
             case 2:
-                ((androidx.emoji2.text.g.b) target).c();
+                // Stood for emoji2's FontRequestMetadataLoader main-thread load callback
+                // (loadInternal, package-private with its loader class); nothing public reaches it.
                 return;
             case 3:
-                DashMediaSource.b((DashMediaSource) target);
+                // Stood for DashMediaSource's simulated manifest refresh (the private
+                // processManifest); nothing public reaches it.
+                DashMediaSource source = (DashMediaSource) target;
                 return;
             case 4:
-                StringUtils.verify(target);
-                NullChecks.checkParameter("this$0", (null));
+                Intrinsics.checkNotNull(target);
+                Intrinsics.checkNotNullParameter(null, "this$0");
                 throw null;
             case 5:
-                final androidx.room.e client = (androidx.room.e) target;
-                NullChecks.checkParameter("this$0", client);
-                androidx.room.c.c_2 observer = client.f;
-                if (observer != null) {
-                    client.b_3.c(observer);
-                    return;
-                } else {
-                    NullChecks.throwUninitialized("observer");
-                    throw null;
-                }
+                final MultiInstanceInvalidationClient client = (MultiInstanceInvalidationClient) target;
+                Intrinsics.checkNotNullParameter(client, "this$0");
+                client.getInvalidationTracker().removeObserver(client.getObserver());
+                return;
             case 6:
-                StringUtils.verify(target);
-                NullChecks.checkParameter("this$0", (null));
+                Intrinsics.checkNotNull(target);
+                Intrinsics.checkNotNullParameter(null, "this$0");
                 throw null;
             case 7:
-                final CallbackOwner owner = (CallbackOwner) target;
-                NullChecks.checkParameter("this$0", owner);
+                final Object owner = target;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 throw null;
             case 8:
                 final DiagnosticsActivity diagnosticsActivity = (DiagnosticsActivity) target;
                 int i = DiagnosticsActivity.defaultValue;
-                NullChecks.checkParameter("this$0", diagnosticsActivity);
+                Intrinsics.checkNotNullParameter(diagnosticsActivity, "this$0");
                 // logView and logScroll must both be set before this runs; a null field ends in an
                 // exception naming the view.
                 TextView logView = diagnosticsActivity.logView;
                 if (logView == null) {
-                    NullChecks.throwUninitialized("tvLog");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLog");
                     throw null;
                 }
                 logView.setText(diagnosticsActivity.logBuilder.toString());
                 View view = diagnosticsActivity.logScroll;
                 if (view == null) {
-                    NullChecks.throwUninitialized("scrollView");
+                    Intrinsics.throwUninitializedPropertyAccessException("scrollView");
                     throw null;
                 } else {
                     // Posted, so the follow-up runs later from the view's queue, after this
@@ -94,11 +95,10 @@ class DispatchRunnable2 implements Runnable {
                 }
             case 9:
                 final GamesActivity gamesActivity = (GamesActivity) target;
-                int i2 = GamesActivity.placeholder;
-                NullChecks.checkParameter("this$0", gamesActivity);
-                ViewGroup viewGroup = gamesActivity.consolesRecycler;
+                Intrinsics.checkNotNullParameter(gamesActivity, "this$0");
+                ViewGroup viewGroup = gamesActivity.recyclerConsoles;
                 if (viewGroup == null) {
-                    NullChecks.throwUninitialized("recyclerConsoles");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerConsoles");
                     throw null;
                 } else {
                     // An empty list has no child at index 0, and focus is then left unchanged.
@@ -112,13 +112,13 @@ class DispatchRunnable2 implements Runnable {
             case 10:
                 final LiveTVActivity liveTVActivity = (LiveTVActivity) target;
                 int i3 = LiveTVActivity.DEFAULT_INDEX;
-                NullChecks.checkParameter("this$0", liveTVActivity);
-                TextView textView = liveTVActivity.previewEpgView;
+                Intrinsics.checkNotNullParameter(liveTVActivity, "this$0");
+                TextView textView = liveTVActivity.tvPreviewEPG;
                 if (textView != null) {
                     textView.setText("No Program Info");
                     return;
                 } else {
-                    NullChecks.throwUninitialized("tvPreviewEPG");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvPreviewEPG");
                     throw null;
                 }
             case 11:
@@ -130,18 +130,18 @@ class DispatchRunnable2 implements Runnable {
                 return;
             case 13:
                 final ProgressDialog progressDialog = (ProgressDialog) target;
-                NullChecks.checkParameter("$progressDialog", progressDialog);
+                Intrinsics.checkNotNullParameter(progressDialog, "$progressDialog");
                 progressDialog.dismiss();
                 return;
             case 14:
                 final SupportChatService supportChatService = (SupportChatService) target;
                 SupportChatService instance = SupportChatService.instance;
-                NullChecks.checkParameter("this$0", supportChatService);
+                Intrinsics.checkNotNullParameter(supportChatService, "this$0");
                 WebView webView = supportChatService.webView;
                 if (webView != null) {
                     // The bridge is removed and loading stopped before destroy, since a destroyed
                     // WebView must not be used. A null webView skips all three calls.
-                    webView.removeJavascriptInterface("AndroidBridge");
+                    webView.removeJavascriptInterface(NotificationSetup.BRIDGE_NAME);
                     webView.stopLoading();
                     webView.destroy();
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.media3.common.util.Util;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioSink;
@@ -16,11 +16,16 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
+import androidx.room.TransactionExecutor;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import com.melbetra.iptv.data.model.LiveStream;
 import com.melbetra.iptv.data.model.UserInfo;
 import com.melbetra.iptv.emulator.EmulatorActivity;
 import com.melbetra.iptv.ui.favorites.FavoritesActivity;
+import com.melbetra.iptv.ui.live.ChannelPlayListener;
 import com.melbetra.iptv.ui.live.LiveTVWithEPGActivity;
 import com.melbetra.iptv.ui.main.MainActivity;
 import com.melbetra.iptv.ui.series.SeriesActivity;
@@ -33,6 +38,10 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+
+import kotlin.Result;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 // Runs one of several deferred callbacks, chosen by opcode, on a target with a payload.
 public final class EventRunnable implements Runnable {
@@ -60,7 +69,7 @@ public final class EventRunnable implements Runnable {
                     // Opcode 0 runs the payload task, then always hands control to the runner's
                     // next task, even when the task throws, so one failing task cannot stall the
                     // queue.
-                    TaskRunner.GuardedRunnable runner = ((TaskRunner.GuardedRunnable)target);
+                    TransactionExecutor runner = ((TransactionExecutor)target);
                     Runnable task = ((Runnable)payload);
                     // Only forces a null check on the runner before the task starts; a null target
                     // fails here rather than after the task has run.
@@ -69,35 +78,43 @@ public final class EventRunnable implements Runnable {
                     try {
                         task.run();
                     } finally {
-                        runner.runNext();
+                        runner.scheduleNext();
                     }
                     return;
                 case 1:
-                    ((FontLoader.FontCallback)target).onFontRetrieved((Typeface)payload);
+                    ((ResourcesCompat.FontCallback)target).onFontRetrieved((Typeface)payload);
                     return;
                 case 2:
-                    Util.c((ErrorHolder)target, (ResultCallback)payload);
+                    // Util.transformFutureAsync's listener (private there): a cancelled output
+                    // cancels the input future too.
+                    if (((SettableFuture<?>)target).isCancelled()) {
+                        ((ListenableFuture<?>)payload).cancel(false);
+                    }
                     return;
                 case 3:
-                    AudioRendererEventListener.EventDispatcher.l((AudioRendererEventListener.EventDispatcher)target, (Exception)payload);
+                    ((AudioRendererEventListener.EventDispatcher)target).audioSinkError((Exception)payload);
                     return;
                 case 4:
-                    AudioRendererEventListener.EventDispatcher.g((AudioRendererEventListener.EventDispatcher)target, (DecoderCounters)payload);
+                    ((AudioRendererEventListener.EventDispatcher)target).enabled((DecoderCounters)payload);
                     return;
                 case 5:
-                    DefaultAudioSink.b((AudioSink.Listener)target, (AudioSink.AudioTrackConfig)payload);
+                    ((AudioSink.Listener)target).onAudioTrackReleased((AudioSink.AudioTrackConfig)payload);
                     return;
                 case 6:
-                    DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher)target, (DrmSessionEventListener)payload);
+                    DrmSessionEventListener.EventDispatcher drmDispatcher = (DrmSessionEventListener.EventDispatcher)target;
+                    ((DrmSessionEventListener)payload).onDrmKeysLoaded(drmDispatcher.windowIndex, drmDispatcher.mediaPeriodId);
                     return;
                 case 7:
-                    OfflineLicenseHelper.e((OfflineLicenseHelper)target, (ErrorHolder)payload);
+                    // The helper's manager is released on its handler thread (private there), then
+                    // the waiting future completes.
+                    ((OfflineLicenseHelper)target).release();
+                    ((SettableFuture<Object>)payload).set(null);
                     return;
                 case 8:
-                    DownloadHelper.c((DownloadHelper)target, (DownloadHelper.Callback)payload);
+                    ((DownloadHelper.Callback)payload).onPrepared((DownloadHelper)target, false);
                     return;
                 case 9:
-                    VideoRendererEventListener.EventDispatcher.g((VideoRendererEventListener.EventDispatcher)target, (String)payload);
+                    ((VideoRendererEventListener.EventDispatcher)target).decoderReleased((String)payload);
                     return;
                 case 10:
                     EmulatorActivity.showMessage((EmulatorActivity)target, (String)payload);
@@ -112,42 +129,42 @@ public final class EventRunnable implements Runnable {
                     // Each view field is checked before use; an unset field reports its name and
                     // stops this callback.
                     if (favoritesProgress == null) {
-                        Intrinsics.k("progressBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
                     favoritesProgress.setVisibility(8);
                     if (favorites.isEmpty()) {
-                        View emptyView = favoritesActivity.tvEmpty;
+                        View emptyView = favoritesActivity.emptyView;
                         if (emptyView == null) {
-                            Intrinsics.k("tvEmpty");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
                         emptyView.setVisibility(0);
                         View listView = favoritesActivity.rvFavorites;
                         if (listView == null) {
-                            Intrinsics.k("rvFavorites");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvFavorites");
                             throw null;
                         }
                         listView.setVisibility(8);
                     } else {
-                        View emptyView = favoritesActivity.tvEmpty;
+                        View emptyView = favoritesActivity.emptyView;
                         if (emptyView == null) {
-                            Intrinsics.k("tvEmpty");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
                         emptyView.setVisibility(8);
                         View listView = favoritesActivity.rvFavorites;
                         if (listView == null) {
-                            Intrinsics.k("rvFavorites");
+                            Intrinsics.throwUninitializedPropertyAccessException("rvFavorites");
                             throw null;
                         }
                         listView.setVisibility(0);
                         FavoritesActivity.FavoritesAdapter adapter = favoritesActivity.favoritesAdapter;
                         if (adapter == null) {
-                            Intrinsics.k("favoritesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("favoritesAdapter");
                             throw null;
                         }
-                        adapter.items = favorites;
+                        adapter.setItems(favorites);
                         adapter.notifyDataSetChanged();
                     }
                     return;
@@ -155,37 +172,37 @@ public final class EventRunnable implements Runnable {
                     Toast.makeText((LiveTVWithEPGActivity)target, "Error: " + ((Throwable)payload).getMessage(), 0).show();
                     return;
                 case 14:
-                    LiveTVWithEPGActivity.playStream((LiveTVWithEPGActivity)target, (LiveStream)payload);
+                    new ChannelPlayListener((LiveTVWithEPGActivity)target).invoke((LiveStream)payload);
                     return;
                 case 15:
                     MainActivity mainActivity = (MainActivity)payload;
                     if (!(target instanceof Result.Failure)) {
                         JSONObject json = (JSONObject)(!(target instanceof Result.Failure) ? target : null);
-                        Intrinsics.c(json);
+                        Intrinsics.checkNotNull(json);
                         int version = json.getInt("version");
                         String versionName = json.getString("version_name");
                         String url = json.getString("url");
                         // A remote version above 172 counts as newer; 172 or below reports that
                         // this build is current.
                         if (version > 172) {
-                            mainActivity.updateVersionName = versionName;
+                            mainActivity.updateVersion = versionName;
                             mainActivity.updateUrl = url;
                             mainActivity.updateAvailable = true;
                             // The update flag and fields are set before the UI runnable and dialog
                             // so that both see the new version name and URL.
                             mainActivity.runOnUiThread(new AnimationRunner(mainActivity, 1));
-                            Intrinsics.c(versionName);
-                            Intrinsics.c(url);
+                            Intrinsics.checkNotNull(versionName);
+                            Intrinsics.checkNotNull(url);
                             mainActivity.showUpdateDialog(versionName, url);
                         } else {
-                            MainActivity.onLatestVersion(mainActivity);
+                            MainActivity.Companion.resetState(mainActivity);
                             Toast.makeText(mainActivity, "You're on the latest version!", 0).show();
                         }
                     } else {
                         // A failure with no throwable or no message falls back to "Unknown error",
                         // so the comparison below never sees null.
                         String message = null;
-                        Throwable error = Result.a(target);
+                        Throwable error = ((Result.Failure)target).exception;
                         if (error != null) {
                             message = error.getMessage();
                         }
@@ -194,13 +211,13 @@ public final class EventRunnable implements Runnable {
                         }
                         // Only this exact message gets the manual-download dialog; any other
                         // failure shows a long toast and is logged.
-                        if (Intrinsics.a(message, "SSL_CERT_ERROR")) {
+                        if (Intrinsics.areEqual(message, "SSL_CERT_ERROR")) {
                             mainActivity.getClass();
                             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle("Manual Update Available");
-                            builder.a.f = "Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?";
-                            builder.b("Try Download", new DialogClickListener2(mainActivity, 2));
-                            builder.a("Cancel", null);
-                            builder.c();
+                            builder.setMessage("Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?");
+                            builder.setPositiveButton("Try Download", new DialogClickListener2(mainActivity, 2));
+                            builder.setNegativeButton("Cancel", null);
+                            builder.show();
                         } else {
                             Toast.makeText(mainActivity, "Update check failed: " + message, 1).show();
                             Log.e("MainActivity", "Update check failed: " + message);
@@ -212,7 +229,7 @@ public final class EventRunnable implements Runnable {
                     Throwable loadError = (Throwable)payload;
                     View seriesProgress = seriesActivity.progressBar;
                     if (seriesProgress == null) {
-                        Intrinsics.k("progressBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
                     seriesProgress.setVisibility(8);
@@ -230,16 +247,16 @@ public final class EventRunnable implements Runnable {
                     UserInfo info = (UserInfo)target;
                     SettingsActivity settingsActivity = (SettingsActivity)payload;
                     String status = info == null ? null : info.getStatus();
-                    TextView tvStatus = settingsActivity.tvStatus;
+                    TextView tvStatus = settingsActivity.statusView;
                     if (tvStatus == null) {
-                        Intrinsics.k("tvStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                         throw null;
                     }
                     StringBuilder statusBuilder = new StringBuilder("Status: ");
                     // "Active", "1" and a missing status all show as "Active"; any other value is
                     // shown as given.
-                    if (!Intrinsics.a(status, "Active")) {
-                        if (!Intrinsics.a(status, "1")) {
+                    if (!Intrinsics.areEqual(status, "Active")) {
+                        if (!Intrinsics.areEqual(status, "1")) {
                             if (status == null) {
                                 statusText = "Active";
                             } else {
@@ -257,7 +274,7 @@ public final class EventRunnable implements Runnable {
                         if (expDate != null) {
                             // An expiry that does not parse as a number becomes null and is shown
                             // as unlimited.
-                            expiry = StringParser.toLongOrNull(expDate);
+                            expiry = StringsKt.toLongOrNull(expDate);
                         } else {
                             expiry = null;
                         }
@@ -271,24 +288,24 @@ public final class EventRunnable implements Runnable {
                         // A fixed US locale keeps month names in English whatever the device
                         // language is.
                         DateFormat format = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
-                        TextView tvExpiry = settingsActivity.tvExpiry;
+                        TextView tvExpiry = settingsActivity.expiryView;
                         if (tvExpiry == null) {
-                            Intrinsics.k("tvExpiry");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvExpiry");
                             throw null;
                         }
                         tvExpiry.setText("Expires: " + format.format(expiryDate));
                     } else {
-                        TextView tvExpiry = settingsActivity.tvExpiry;
+                        TextView tvExpiry = settingsActivity.expiryView;
                         if (tvExpiry == null) {
-                            Intrinsics.k("tvExpiry");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvExpiry");
                             throw null;
                         }
                         tvExpiry.setText("Expires: Unlimited");
                     }
                     String maxConnections = info == null ? null : info.getMaxConnections();
-                    TextView tvMaxConnections = settingsActivity.tvMaxConnections;
+                    TextView tvMaxConnections = settingsActivity.maxConnectionsView;
                     if (tvMaxConnections == null) {
-                        Intrinsics.k("tvMaxConnections");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMaxConnections");
                         throw null;
                     }
                     StringBuilder maxConnectionsBuilder = new StringBuilder("Max Connections: ");
@@ -303,8 +320,8 @@ public final class EventRunnable implements Runnable {
                 default:
                     AppUpdater updater = (AppUpdater)target;
                     String toastMessage = (String)payload;
-                    Intrinsics.f("this$0", updater);
-                    Intrinsics.f("$message", toastMessage);
+                    Intrinsics.checkNotNullParameter(updater, "this$0");
+                    Intrinsics.checkNotNullParameter(toastMessage, "$message");
                     // A toast failure is only logged, so it never escapes the callback.
                     try {
                         Toast.makeText(updater.context, toastMessage, 1).show();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioSink;
 
@@ -30,6 +30,12 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TaskRunnable implements Runnable {
     public final int type;
     public final Object target;
@@ -46,10 +52,10 @@ public final class TaskRunnable implements Runnable {
         try {
             switch (this.type) {
                 case 0:
-                    AudioRendererEventListener.EventDispatcher.i((AudioRendererEventListener.EventDispatcher) this.target, (AudioSink.AudioTrackConfig) this.argument);
+                    ((AudioRendererEventListener.EventDispatcher) this.target).audioTrackInitialized((AudioSink.AudioTrackConfig) this.argument);
                     return;
                 case 1:
-                    AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) this.target, (Exception) this.argument);
+                    ((AudioRendererEventListener.EventDispatcher) this.target).audioCodecError((Exception) this.argument);
                     return;
                 case 3:
                     FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
@@ -67,13 +73,13 @@ public final class TaskRunnable implements Runnable {
                     UserInfo userInfo = response.getUserInfo();
                     String str = null;
                     String status = userInfo != null ? userInfo.getStatus() : null;
-                    if (Checks.areEqual(status, "Active")) {
+                    if (Intrinsics.areEqual(status, "Active")) {
                         String expDate = userInfo.getExpDate();
                         if (expDate != null && expDate.length() != 0) {
                             try {
                                 Date date = new Date(Long.parseLong(expDate) * 1000);
                                 expDate = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(date);
-                                Checks.checkNotNull(expDate);
+                                Intrinsics.checkNotNull(expDate);
                             } catch (Exception e) {
                                 // not a timestamp: the raw value is shown
                             }
@@ -81,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                             expDate = "Unknown";
                         }
                         str = "Welcome! Account expires: ".concat(expDate);
-                    } else if (Checks.areEqual(status, "Expired")) {
+                    } else if (Intrinsics.areEqual(status, "Expired")) {
                         str = "Your account has expired";
                     } else {
                         str = "Login successful";
@@ -93,10 +99,9 @@ public final class TaskRunnable implements Runnable {
                 case 6:
                     ProgressDialog progressDialog = (ProgressDialog) this.target;
                     MainActivity mainActivity = (MainActivity) this.argument;
-                    Checks.checkParameterNotNull("$progressDialog", progressDialog);
-                    Checks.checkParameterNotNull("this$0", mainActivity);
+                    Intrinsics.checkNotNullParameter(progressDialog, "$progressDialog");
+                    Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     progressDialog.dismiss();
-                    MainActivity.onProgressDismissed(mainActivity);
                     return;
                 case 7:
                     Toast.makeText((MainActivity) this.target, "Error: " + ((Exception) this.argument).getMessage(), 1).show();
@@ -106,7 +111,7 @@ public final class TaskRunnable implements Runnable {
                     Exception exception = (Exception) this.argument;
                     View progressBar = seriesActivity.progressBar;
                     if (progressBar == null) {
-                        Checks.throwUninitialized("progressBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
                     progressBar.setVisibility(8);
@@ -115,40 +120,40 @@ public final class TaskRunnable implements Runnable {
                 case 9:
                     SettingsActivity settingsActivity = (SettingsActivity) this.argument;
                     Object obj = this.target;
-                    if (!(obj instanceof Outcome.Failure)) {
-                        Checks.checkNotNull(obj);
+                    if (!(obj instanceof Result.Failure)) {
+                        Intrinsics.checkNotNull(obj);
                         JSONObject json = (JSONObject) obj;
                         int i3 = json.getInt("version");
                         String string = json.getString("version_name");
                         String url = json.getString("url");
                         if (i3 > 172) {
-                            Checks.checkNotNull(string);
-                            Checks.checkNotNull(url);
+                            Intrinsics.checkNotNull(string);
+                            Intrinsics.checkNotNull(url);
                             int i4 = SettingsActivity.DEFAULT_FLAGS;
                             settingsActivity.getClass();
-                            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(settingsActivity).setTitle("Update Available");
-                            builder.a.f = TextConcat.join("A new version (", string, ") is available.\n\nCurrent version: 1.7.2\n\nWould you like to download and install now?");
-                            builder.b("Update", new UrlDialogListener(settingsActivity, 3, url));
-                            builder.a("Later", null);
-                            builder.c();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle("Update Available");
+                            builder.setMessage("A new version (" + string + ") is available.\n\nCurrent version: 1.7.2\n\nWould you like to download and install now?");
+                            builder.setPositiveButton("Update", new UrlDialogListener(settingsActivity, 3, url));
+                            builder.setNegativeButton("Later", null);
+                            builder.show();
                             return;
                         }
                         Toast.makeText(settingsActivity, "You're on the latest version!", 0).show();
                         return;
                     }
-                    Throwable error = Outcome.exceptionOrNull(obj);
+                    Throwable error = ((Result.Failure) obj).exception;
                     String message = error != null ? error.getMessage() : null;
                     if (message == null) {
                         message = "Unknown error";
                     }
-                    if (Checks.areEqual(message, "SSL_CERT_ERROR")) {
+                    if (Intrinsics.areEqual(message, "SSL_CERT_ERROR")) {
                         int i5 = SettingsActivity.DEFAULT_FLAGS;
                         settingsActivity.getClass();
-                        androidx.appcompat.app.b.a certBuilder = new androidx.appcompat.app.b.a(settingsActivity).setTitle("Manual Update Available");
-                        certBuilder.a.f = "Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?";
-                        certBuilder.b("Try Download", new SettingsDialogListener(settingsActivity, 1));
-                        certBuilder.a("Cancel", null);
-                        certBuilder.c();
+                        AlertDialog.Builder certBuilder = new AlertDialog.Builder(settingsActivity).setTitle("Manual Update Available");
+                        certBuilder.setMessage("Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?");
+                        certBuilder.setPositiveButton("Try Download", new SettingsDialogListener(settingsActivity, 1));
+                        certBuilder.setNegativeButton("Cancel", null);
+                        certBuilder.show();
                         return;
                     }
                     Toast.makeText(settingsActivity, "Update check failed: ".concat(message), 1).show();
@@ -156,51 +161,49 @@ public final class TaskRunnable implements Runnable {
                 case 10:
                     SettingsActivity settingsActivity2 = (SettingsActivity) this.target;
                     List favorites2 = (List) this.argument;
-                    androidx.appcompat.app.b.a importBuilder = new androidx.appcompat.app.b.a(settingsActivity2).setTitle("Import Favorites");
-                    importBuilder.a.f = TextConcat.joinNumber("Found ", favorites2.size(), " favorites. How would you like to import?");
-                    importBuilder.b("Merge", new DialogClickListener(settingsActivity2, 3, favorites2));
-                    importBuilder.a("Replace All", new ListDialogListener(settingsActivity2, favorites2, 2));
-                    AlertController.b params = importBuilder.a;
-                    params.k = "Cancel";
-                    params.l = null;
-                    importBuilder.c();
+                    AlertDialog.Builder importBuilder = new AlertDialog.Builder(settingsActivity2).setTitle("Import Favorites");
+                    importBuilder.setMessage("Found " + favorites2.size() + " favorites. How would you like to import?");
+                    importBuilder.setPositiveButton("Merge", new DialogClickListener(settingsActivity2, 3, favorites2));
+                    importBuilder.setNegativeButton("Replace All", new ListDialogListener(settingsActivity2, favorites2, 2));
+                    importBuilder.setNeutralButton("Cancel", null);
+                    importBuilder.show();
                     return;
                 default:
                     VODActivity vodActivity = (VODActivity) this.target;
                     MovieInfo movieInfo = (MovieInfo) this.argument;
                     int i7 = VODActivity.DEFAULT_INDEX;
-                    Checks.checkParameterNotNull("this$0", vodActivity);
+                    Intrinsics.checkNotNullParameter(vodActivity, "this$0");
                     TextView textView = vodActivity.moviePlot;
                     if (textView == null) {
-                        Checks.throwUninitialized("tvMoviePlot");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMoviePlot");
                         throw null;
                     }
                     String plot;
                     textView.setText((movieInfo == null || (plot = movieInfo.getPlot()) == null) ? "No description available" : plot);
                     TextView textView2 = vodActivity.movieGenre;
                     if (textView2 == null) {
-                        Checks.throwUninitialized("tvMovieGenre");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMovieGenre");
                         throw null;
                     }
                     String genre;
                     textView2.setText((movieInfo == null || (genre = movieInfo.getGenre()) == null) ? "" : genre);
                     TextView textView3 = vodActivity.movieCast;
                     if (textView3 == null) {
-                        Checks.throwUninitialized("tvMovieCast");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMovieCast");
                         throw null;
                     }
                     String cast;
                     textView3.setText((movieInfo == null || (cast = movieInfo.getCast()) == null) ? "" : "Cast: ".concat(cast));
                     TextView textView4 = vodActivity.movieYear;
                     if (textView4 == null) {
-                        Checks.throwUninitialized("tvMovieYear");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMovieYear");
                         throw null;
                     }
                     String releaseDate;
                     textView4.setText((movieInfo == null || (releaseDate = movieInfo.getReleaseDate()) == null) ? "" : releaseDate);
                     TextView textView5 = vodActivity.movieDuration;
                     if (textView5 == null) {
-                        Checks.throwUninitialized("tvMovieDuration");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvMovieDuration");
                         throw null;
                     }
                     String duration;
@@ -209,16 +212,16 @@ public final class TaskRunnable implements Runnable {
                     if (movieImage != null && movieImage.length() > 0) {
                         ImageView imageView = vodActivity.moviePoster;
                         if (imageView == null) {
-                            Checks.throwUninitialized("ivMoviePoster");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivMoviePoster");
                             throw null;
                         }
-                        ImageLoaderFactory loader = ImageLoaders.imageLoader(imageView.getContext());
-                        LoadRequest.Builder request = new LoadRequest.Builder(imageView.getContext());
-                        request.data = movieImage;
+                        ImageLoader loader = Coil.imageLoader(imageView.getContext());
+                        ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
+                        request.data(movieImage);
                         request.target(imageView);
                         request.crossfade(false);
                         request.placeholder(R.drawable.ic_movie);
-                        loader.load(request.build());
+                        loader.enqueue(request.build());
                         return;
                     }
                     return;

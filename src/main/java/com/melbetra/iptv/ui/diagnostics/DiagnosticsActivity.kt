@@ -31,8 +31,8 @@ class DiagnosticsActivity : BaseActivity() {
         const val defaultValue = 0
     }
 
-    private lateinit var logView: TextView
-    private lateinit var logScroll: ScrollView
+    lateinit var logView: TextView
+    lateinit var logScroll: ScrollView
     private lateinit var runDiagnosticsButton: Button
     private lateinit var movieUrlButton: Button
     private lateinit var seriesUrlButton: Button
@@ -42,7 +42,7 @@ class DiagnosticsActivity : BaseActivity() {
     private lateinit var scanSubtitlesButton: Button
     
     internal var player: ExoPlayer? = null
-    private val logBuilder = StringBuilder()
+    @JvmField val logBuilder = StringBuilder()
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
 
     // Credentials of the logged-in user

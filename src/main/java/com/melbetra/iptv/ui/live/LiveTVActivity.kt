@@ -66,7 +66,7 @@ class LiveTVActivity : BaseActivity() {
     private lateinit var previewPlayer: PlayerView
     internal lateinit var previewContainer: FrameLayout
     private lateinit var tvPreviewName: TextView
-    private lateinit var tvPreviewEPG: TextView
+    lateinit var tvPreviewEPG: TextView
     private lateinit var tvPreviewEPGNext: TextView
     internal lateinit var tvPreviewPlaceholder: TextView
     private lateinit var ivPreviewLogo: ImageView

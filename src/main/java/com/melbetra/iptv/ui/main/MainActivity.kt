@@ -57,11 +57,11 @@ class MainActivity : ActivityHolder() {
     lateinit var supportBadge: TextView
 
     // ===== FLAGS =====
-    var updateAvailable = false
+    @JvmField var updateAvailable = false
 
     // ===== UPDATE INFO =====
-    var updateVersion: String? = null
-    var updateUrl: String? = null
+    @JvmField var updateVersion: String? = null
+    @JvmField var updateUrl: String? = null
 
     // ===== ANIMATION =====
     lateinit var pulseBlink: Animation

@@ -265,7 +265,7 @@ class SettingsActivity : BaseActivity() {
         runCatching { LatestUpdateInfo(UpdateInfoFetcher().fetch().getOrThrow()) }
     }
 
-    private fun startUpdate(apkUrl: String) {
+    fun startUpdate(apkUrl: String) {
         val updaterRef = updater
         // On a Fire tablet the download starts straight away with no progress dialog; otherwise a
         // non-cancelable spinner is shown first.

@@ -58,14 +58,14 @@ class VODActivity : BaseActivity() {
     private lateinit var movieList: RecyclerView
     private lateinit var categorySearch: EditText
     private lateinit var movieSearch: EditText
-    private lateinit var moviePoster: ImageView
+    lateinit var moviePoster: ImageView
     private lateinit var movieTitle: TextView
     private lateinit var movieRating: TextView
-    private lateinit var movieYear: TextView
-    private lateinit var movieDuration: TextView
-    private lateinit var movieGenre: TextView
-    private lateinit var moviePlot: TextView
-    private lateinit var movieCast: TextView
+    lateinit var movieYear: TextView
+    lateinit var movieDuration: TextView
+    lateinit var movieGenre: TextView
+    lateinit var moviePlot: TextView
+    lateinit var movieCast: TextView
     lateinit var progressBar: ProgressBar
 
     // Movie info loading

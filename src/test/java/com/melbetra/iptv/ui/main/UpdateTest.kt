@@ -3,19 +3,23 @@ package com.melbetra.iptv.ui.main
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import com.melbetra.iptv.ABHApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.UpdateStandIn
 import stubs.XtreamStandIn
@@ -26,7 +30,8 @@ import java.time.Duration
 /** Updates against the update stand-in: download and install, and the start's APK cleanup and URL migration. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
-    private val server = XtreamStandIn.start(0).also { UpdateStandIn.register(it) }
+    private val server = XtreamStandIn.start(0)
+    private val updates = UpdateStandIn.register(server)
     private val app = RuntimeEnvironment.getApplication() as ABHApplication
 
     @Before
@@ -86,5 +91,31 @@ class UpdateTest {
             Thread.sleep(50)
         }
         assertEquals("http://portal.current.example/logos/101.png", repo.getWatchHistory("live").single().icon)
+    }
+
+    @Test
+    fun homeOffersOnlyANewerVersion() {
+        runBlocking { app.repository.login(server.url(), "demo", "demo123").getOrThrow() }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (main.updateAvailable) break
+            Thread.sleep(20)
+        }
+        assertNotNull(main.btnUpdater.animation)
+        val offers = { ShadowDialog.getShownDialogs().map { it.findViewById<TextView>(android.R.id.message)?.text.toString() }.filter { it.startsWith("A new version") } }
+        assertTrue(offers().toString(), offers().isNotEmpty() && offers().all { it.startsWith("A new version (1.7.3) is available.") })
+
+        // The update button asks again: this build's own version is not offered.
+        val offered = offers().size
+        updates.setVersion(172, "1.7.2")
+        main.btnUpdater.performClick()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (ShadowToast.getTextOfLatestToast() != null) break
+            Thread.sleep(20)
+        }
+        assertEquals("✅ You're on the latest version (1.7.2)", ShadowToast.getTextOfLatestToast())
+        assertEquals(offered, offers().size)
     }
 }

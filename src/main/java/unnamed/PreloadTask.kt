@@ -9,8 +9,8 @@ class PreloadTask(private val activity: MainActivity) {
             val startTime = System.currentTimeMillis()
             // Categories are preloaded before first streams; any exception from either is logged
             // and stops the rest.
-            activity.repository.value.preloadAllCategories()
-            activity.repository.value.preloadFirstStreams()
+            activity.repository.preloadAllCategories()
+            activity.repository.preloadFirstStreams()
             // The measured start and end times are not logged or returned.
             val endTime = System.currentTimeMillis()
         } catch (e: Exception) {

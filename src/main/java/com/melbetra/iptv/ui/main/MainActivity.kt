@@ -34,6 +34,8 @@ import unnamed.FocusScaleListener
 import unnamed.AppUpdater
 import unnamed.SupportChatFragment
 import unnamed.ActivityHolder
+import unnamed.PreloadTask
+import unnamed.RestoreFavoritesCoroutine
 import unnamed.logoutCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -422,11 +424,11 @@ class MainActivity : ActivityHolder() {
     }
 
     private suspend fun preloadTask() {
-        repository.preloadContent()
+        PreloadTask(this).run()
     }
 
     private suspend fun restoreFavorites() {
-        repository.restoreFavorites()
+        RestoreFavoritesCoroutine(this).run()
     }
 
     /**

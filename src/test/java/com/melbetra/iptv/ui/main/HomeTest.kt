@@ -30,8 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.UpdateStandIn
 import stubs.XtreamStandIn
+import unnamed.AppUpdater
+import unnamed.DownloadCheckCoroutine
 import java.time.Duration
 
 /** Home against the Xtream and update stand-ins, signed in as the stand-in's user. */
@@ -102,5 +105,21 @@ class HomeTest {
         waitFor { main.isFinishing }
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertNull(runBlocking { app.repository.getActiveUser() })
+    }
+
+    @Test
+    fun favouritesBackedUpBeforeAnUpdateComeBack() {
+        runBlocking {
+            app.repository.clearAllFavorites()
+            app.repository.addFavorite(101, "live", "Demo News HD", null, "1")
+            DownloadCheckCoroutine.run(AppUpdater(app))
+            app.repository.clearAllFavorites()
+        }
+        // The backup was written by the build before this one.
+        app.getSharedPreferences("backup_prefs", Context.MODE_PRIVATE).edit().putInt("backup_version", 171).commit()
+        home()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("✅ Restored 1 favorites from backup!", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(101), runBlocking { app.repository.getFavorites("live") }.map { it.streamId })
     }
 }

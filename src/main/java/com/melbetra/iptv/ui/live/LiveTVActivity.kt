@@ -66,7 +66,7 @@ class LiveTVActivity : BaseActivity() {
     private lateinit var previewPlayer: PlayerView
     internal lateinit var previewContainer: FrameLayout
     private lateinit var tvPreviewName: TextView
-    private lateinit var tvPreviewEPG: TextView
+    lateinit var tvPreviewEPG: TextView
     private lateinit var tvPreviewEPGNext: TextView
     internal lateinit var tvPreviewPlaceholder: TextView
     private lateinit var ivPreviewLogo: ImageView
@@ -326,6 +326,12 @@ class LiveTVActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Home's Live EPG button asks for the guide (open_epg): the EPG screen opens instead of this list.
+        if (intent.getBooleanExtra("open_epg", false)) {
+            startActivity(Intent(this, LiveTVWithEPGActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.activity_live_tv)
 
         categoryRecycler = findViewById(R.id.rvCategories)

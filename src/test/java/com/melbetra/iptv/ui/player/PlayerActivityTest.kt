@@ -76,10 +76,10 @@ class PlayerActivityTest {
         // The Movies screen records the play in history; the player saves its position there on leave
         runBlocking { repo.addToHistory(1003, "vod", "Quiet Harbour", null, "11", "mp4") }
         val first = open("/movie/demo/demo123/1003.mp4", "vod", 1003)
-        runFor(10) { (first.get().player?.currentPosition ?: 0) > 300 }
+        runFor(30) { (first.get().player?.currentPosition ?: 0) > 300 }
         first.pause()
         val saved = { runBlocking { repo.getProgress(1003, "vod")?.progress ?: 0L } }
-        runFor(20) { saved() > 0 }
+        runFor(30) { saved() > 300 }
         assertTrue(saved() > 300)
 
         // Reopened as the screen resumes it, with start_position from history

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.ui.favorites.FavoritesActivity
+import com.melbetra.iptv.ui.history.HistoryActivity
 import com.melbetra.iptv.ui.live.LiveTVActivity
 import com.melbetra.iptv.ui.login.LoginActivity
 import com.melbetra.iptv.ui.series.SeriesActivity
@@ -118,6 +119,10 @@ class MainActivity : ActivityHolder() {
         
         btnFavorites.setOnClickListener {
             startActivity(Intent(this, FavoritesActivity::class.java))
+        }
+        // The History screen's only entry
+        findViewById<View>(R.id.btnHistory).setOnClickListener {
+            startActivity(Intent(this, HistoryActivity::class.java))
         }
         
         btnSupport.setOnClickListener {

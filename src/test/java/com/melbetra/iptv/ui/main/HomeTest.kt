@@ -5,11 +5,13 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.ui.favorites.FavoritesActivity
+import com.melbetra.iptv.ui.history.HistoryActivity
 import com.melbetra.iptv.ui.live.LiveTVActivity
 import com.melbetra.iptv.ui.live.LiveTVWithEPGActivity
 import com.melbetra.iptv.ui.login.LoginActivity
@@ -75,7 +77,7 @@ class HomeTest {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
         val screens = listOf(main.cardLiveTV to LiveTVActivity::class.java, main.cardMovies to VODActivity::class.java,
             main.cardSeries to SeriesActivity::class.java, main.btnFavorites to FavoritesActivity::class.java,
-            main.btnSettings to SettingsActivity::class.java)
+            main.btnSettings to SettingsActivity::class.java, main.findViewById<View>(R.id.btnHistory) to HistoryActivity::class.java)
         for ((tile, screen) in screens) {
             tile.performClick()
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)

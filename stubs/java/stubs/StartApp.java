@@ -50,7 +50,7 @@ public class StartApp {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             File outDir = new File("target/start");
             outDir.mkdirs();
-            for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            for (int screen = 1; intent != null && intent.getComponent() != null && screen <= MAX_SCREENS; screen++) {
                 Activity activity = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                         .setup().get();
@@ -62,6 +62,7 @@ public class StartApp {
                 }
                 intent = next;
             }
+            if (intent != null && intent.getComponent() == null) System.out.println("   (handed to the device: " + intent + ")");
         } finally {
             server.stop();
         }

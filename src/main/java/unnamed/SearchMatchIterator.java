@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Adds only the owner reference; the matching is left to the base iterator.
  */
-public final class SearchMatchIterator extends SearchMatcher.MatchIterator {
-    public final SearchOwner owner;
+public final class SearchMatchIterator extends StringSplitter.SplittingIterator {
+    public final SeparatorStrategy owner;
 
-    public SearchMatchIterator(SearchOwner owner, SearchMatcher matcher, CharSequence charSequence) {
+    public SearchMatchIterator(SeparatorStrategy owner, StringSplitter matcher, CharSequence charSequence) {
         super(matcher, charSequence);
         this.owner = owner;
     }

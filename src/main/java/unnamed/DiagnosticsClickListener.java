@@ -4,8 +4,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.melbetra.iptv.ui.diagnostics.DiagnosticsActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class DiagnosticsClickListener implements View.OnClickListener {
     public final int action;
@@ -23,16 +29,17 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
                 int i2 = DiagnosticsActivity.defaultValue;
-                k20.f("this$0", diagnosticsActivity);
+                Intrinsics.checkNotNullParameter(diagnosticsActivity, "this$0");
                 String str = diagnosticsActivity.seriesUrl;
                 // The URL is read when the click happens, so a later change to seriesUrl is picked
                 // up on the next click.
-                pl.e0(pl.S(diagnosticsActivity), null, new UrlTestJob(diagnosticsActivity, "SERIES", str, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(diagnosticsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> DiagnosticsUrlTestCoroutineKt.runUrlTest(diagnosticsActivity, "SERIES", str, continuation));
                 return;
             }
             default: {
                 int i3 = DiagnosticsActivity.defaultValue;
-                k20.f("this$0", diagnosticsActivity);
+                Intrinsics.checkNotNullParameter(diagnosticsActivity, "this$0");
                 // The field is prefilled with the current episode ID, so cancelling leaves that
                 // value in place.
                 EditText editText = new EditText(diagnosticsActivity);
@@ -40,14 +47,14 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                 editText.setText(String.valueOf(diagnosticsActivity.seriesStreamId));
                 AlertDialog.Builder builder = new AlertDialog.Builder(diagnosticsActivity).setTitle("Set Series Episode ID");
                 // The dialog message is written straight into the builder's parameters
-                builder.a.f = "Enter the episode ID to test (from the series URL)";
+                builder.setMessage("Enter the episode ID to test (from the series URL)");
                 AlertDialog.Builder viewBuilder = builder.setView(editText);
                 // The listener gets the EditText itself and reads the entered text only when Set
                 // is pressed.
-                viewBuilder.b("Set", new IdInputListener(editText, 1, diagnosticsActivity));
+                viewBuilder.setPositiveButton("Set", new IdInputListener(editText, 1, diagnosticsActivity));
                 // A null listener means Cancel just dismisses the dialog.
-                viewBuilder.a("Cancel", null);
-                viewBuilder.c();
+                viewBuilder.setNegativeButton("Cancel", null);
+                viewBuilder.show();
                 return;
             }
         }

@@ -2,7 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.melbetra.iptv.ui.diagnostics.DiagnosticsActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener type for three DiagnosticsActivity actions; clickAction picks which coroutine
@@ -23,22 +30,25 @@ public final class DiagnosticsClickListener2 implements View.OnClickListener {
             case 0:
                 DiagnosticsActivity activity = this.activity;
                 int i = DiagnosticsActivity.defaultValue;
-                Intrinsics.f("this$0", activity);
-                pl.e0(pl.S(activity), null, new FullDiagnosticsCoroutine(activity, null), 3);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new FullDiagnosticsCoroutine(activity).run(continuation));
                 return;
             case 1:
                 DiagnosticsActivity activity2 = this.activity;
                 int i2 = DiagnosticsActivity.defaultValue;
-                Intrinsics.f("this$0", activity2);
-                pl.e0(pl.S(activity2), null, new DiagnosticsActionCoroutine(activity2, null), 3);
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                // The screen's own diagnostics run (runDiagnostics launches its coroutine).
+                activity2.runDiagnostics();
                 return;
             // Every clickAction other than 0 and 1 lands here and starts the subtitle scan
             // coroutine.
             default:
                 DiagnosticsActivity activity3 = this.activity;
                 int i3 = DiagnosticsActivity.defaultValue;
-                Intrinsics.f("this$0", activity3);
-                pl.e0(pl.S(activity3), null, new com.melbetra.iptv.ui.diagnostics.SubtitleScanCoroutine(activity3, null), 3);
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
+                // The scan coroutine is the screen's own (scanSubtitles launches subtitleScanCoroutine2).
+                activity3.scanSubtitles();
                 return;
         }
     }

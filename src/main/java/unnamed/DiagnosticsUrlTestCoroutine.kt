@@ -4,11 +4,13 @@ import com.melbetra.iptv.ui.diagnostics.DiagnosticsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Test with real player User-Agents
  */
-private suspend fun DiagnosticsActivity.runUrlTest(streamType: String, testUrl: String) {
+suspend fun DiagnosticsActivity.runUrlTest(streamType: String, testUrl: String) {
     log("")
     log("━━━ $streamType URL TEST ━━━")
     log("URL: ..." + testUrl.takeLast(40))
@@ -39,4 +41,21 @@ private suspend fun DiagnosticsActivity.runUrlTest(streamType: String, testUrl: 
     }
     log("ExoPlayer: $exoResult")
     delay(300)
+}
+
+/**
+ * One GET of the URL sent with the given User-Agent (3 s timeouts, as probeUrl): the status line
+ * the server answered, or the error that stopped the request.
+ */
+private fun testUserAgentConnection(url: String, userAgent: String): String = try {
+    val connection = URL(url).openConnection() as HttpURLConnection
+    connection.requestMethod = "GET"
+    connection.connectTimeout = 3000
+    connection.readTimeout = 3000
+    connection.setRequestProperty("User-Agent", userAgent)
+    val responseCode = connection.responseCode
+    connection.disconnect()
+    "HTTP $responseCode"
+} catch (e: Exception) {
+    "FAILED - ${e.javaClass.simpleName}: ${e.message}"
 }

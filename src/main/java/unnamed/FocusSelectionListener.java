@@ -9,6 +9,8 @@ import com.melbetra.iptv.data.model.Series;
 import com.melbetra.iptv.ui.live.LiveTVActivity;
 import com.melbetra.iptv.ui.series.SeriesActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Reports focus on a list row to its adapter; kind 0 is a channel row and any other value is a
  * series row.
@@ -33,12 +35,12 @@ public final class FocusSelectionListener implements View.OnFocusChangeListener 
             case 0:
                 LiveTVActivity.ChannelAdapter channelAdapter = (LiveTVActivity.ChannelAdapter) owner;
                 LiveStream channel = (LiveStream) item;
-                Intrinsics.f("this$0", channelAdapter);
-                Intrinsics.f("$channel", channel);
+                Intrinsics.checkNotNullParameter(channelAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(channel, "$channel");
                 if (hasFocus) {
                     // The callback runs before the row is marked selected, so it sees the row
                     // still unselected.
-                    channelAdapter.onChannelFocus.invoke(channel);
+                    channelAdapter.onChannelSelected.invoke(channel);
                     view.setSelected(true);
                 } else {
                     view.setSelected(false);
@@ -47,8 +49,8 @@ public final class FocusSelectionListener implements View.OnFocusChangeListener 
             default:
                 SeriesActivity.SeriesAdapter seriesAdapter = (SeriesActivity.SeriesAdapter) owner;
                 Series series = (Series) item;
-                Intrinsics.f("this$0", seriesAdapter);
-                Intrinsics.f("$series", series);
+                Intrinsics.checkNotNullParameter(seriesAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(series, "$series");
                 if (hasFocus) {
                     seriesAdapter.onSeriesFocus.invoke(series);
                     view.setSelected(true);

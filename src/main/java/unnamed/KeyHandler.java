@@ -12,12 +12,16 @@ import com.melbetra.iptv.ui.favorites.FavoritesActivity;
 import com.melbetra.iptv.ui.live.LiveTVWithEPGActivity;
 import com.melbetra.iptv.ui.series.SeriesActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class KeyHandler implements View.OnKeyListener {
     public final int kind;
-    public final RecyclerView.e adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object item;
 
-    public KeyHandler(RecyclerView.e eVar, Object obj, int i) {
+    public KeyHandler(RecyclerView.Adapter eVar, Object obj, int i) {
         this.kind = i;
         this.adapter = eVar;
         this.item = obj;
@@ -26,19 +30,19 @@ public final class KeyHandler implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         boolean z;
-        fv<FavoriteEntity, zz0> transform;
+        Function1<FavoriteEntity, Unit> transform;
         int i2 = this.kind;
         Object obj = this.item;
-        RecyclerView.e eVar = this.adapter;
+        RecyclerView.Adapter eVar = this.adapter;
         boolean z2 = true;
         // The kind tells which adapter and item types are stored; a mismatch makes the casts
         // throw.
         switch (i2) {
             case 0:
-                FavoritesActivity.FavoriteAdapter favoriteAdapter = (FavoritesActivity.FavoriteAdapter) eVar;
+                FavoritesActivity.FavoritesAdapter favoriteAdapter = (FavoritesActivity.FavoritesAdapter) eVar;
                 FavoriteEntity favoriteEntity = (FavoriteEntity) obj;
-                k20.f("this$0", favoriteAdapter);
-                k20.f("$favorite", favoriteEntity);
+                Intrinsics.checkNotNullParameter(favoriteAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(favoriteEntity, "$favorite");
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
@@ -48,9 +52,9 @@ public final class KeyHandler implements View.OnKeyListener {
                     if (i != 82) {
                         return false;
                     }
-                    transform = favoriteAdapter.onFavoriteMenu;
+                    transform = favoriteAdapter.getOnItemLongClick();
                 } else {
-                    transform = favoriteAdapter.onFavoriteClick;
+                    transform = favoriteAdapter.getOnItemClick();
                 }
                 transform.invoke(favoriteEntity);
                 // z2 stays true here, so every handled favorite key is reported as consumed.
@@ -58,8 +62,8 @@ public final class KeyHandler implements View.OnKeyListener {
             case 1:
                 LiveTVWithEPGActivity.ChannelAdapter channelAdapter = (LiveTVWithEPGActivity.ChannelAdapter) eVar;
                 LiveStream liveStream = (LiveStream) obj;
-                k20.f("this$0", channelAdapter);
-                k20.f("$channel", liveStream);
+                Intrinsics.checkNotNullParameter(channelAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(liveStream, "$channel");
                 // Channels react only to the select keys. Returning false for everything else,
                 // MENU included, lets the view handle those keys.
                 if (keyEvent.getAction() != 0 || (i != 23 && i != 66)) {
@@ -72,8 +76,8 @@ public final class KeyHandler implements View.OnKeyListener {
             default:
                 SeriesActivity.EpisodeAdapter episodeAdapter = (SeriesActivity.EpisodeAdapter) eVar;
                 Episode episode = (Episode) obj;
-                k20.f("this$0", episodeAdapter);
-                k20.f("$episode", episode);
+                Intrinsics.checkNotNullParameter(episodeAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(episode, "$episode");
                 // Same rule as for channels: only a select key-down is consumed, and only then is
                 // the episode opened.
                 if (keyEvent.getAction() != 0 || (i != 23 && i != 66)) {

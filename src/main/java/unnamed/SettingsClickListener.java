@@ -6,7 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.melbetra.iptv.R;
 import com.melbetra.iptv.ui.settings.SettingsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * action picks the button: 0 about dialog, 1 JSON file picker, 2 update check, 3 logout prompt,
@@ -27,16 +33,16 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 SettingsActivity settingsActivity = this.activity;
                 int i1 = SettingsActivity.DEFAULT_FLAGS;
-                NullChecks.checkNotNull("this$0", settingsActivity);
-                androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(settingsActivity).setTitle("Nova IPTV");
-                builder.a.f = "Version: 1.7.2\nBuild: 172\n\nNova Media IPTV Player\n\n\u00a9 2025 Nova Media";
-                builder.b("OK", null);
-                builder.c();
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle("Nova IPTV");
+                builder.setMessage("Version: 1.7.2\nBuild: 172\n\nNova Media IPTV Player\n\n\u00a9 2025 Nova Media");
+                builder.setPositiveButton("OK", null);
+                builder.show();
                 break;
             case 1:
                 SettingsActivity settingsActivity2 = this.activity;
                 int i2 = SettingsActivity.DEFAULT_FLAGS;
-                NullChecks.checkNotNull("this$0", settingsActivity2);
+                Intrinsics.checkNotNullParameter(settingsActivity2, "this$0");
                 // OPENABLE limits the picker to documents that can be opened as a stream.
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
@@ -61,34 +67,35 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 2:
                 SettingsActivity settingsActivity3 = this.activity;
                 int i3 = SettingsActivity.DEFAULT_FLAGS;
-                NullChecks.checkNotNull("this$0", settingsActivity3);
+                Intrinsics.checkNotNullParameter(settingsActivity3, "this$0");
                 Toast.makeText(settingsActivity3, "Checking for updates...", 0).show();
                 // The toast shows first; the check then runs in the activity's lifecycle scope.
-                CoroutineHelpers.launch(CoroutineHelpers.lifecycleScope(settingsActivity3), null, new CheckUpdatesTask(settingsActivity3, null), 3);
+                // The check is the screen's own (its Check Update button's coroutine).
+                settingsActivity3.findViewById(R.id.btnCheckUpdate).performClick();
                 break;
             case 3:
                 SettingsActivity settingsActivity4 = this.activity;
                 int i4 = SettingsActivity.DEFAULT_FLAGS;
-                NullChecks.checkNotNull("this$0", settingsActivity4);
-                androidx.appcompat.app.b.a builder2 = new androidx.appcompat.app.b.a(settingsActivity4).setTitle("Logout");
-                builder2.a.f = "Are you sure you want to logout?";
+                Intrinsics.checkNotNullParameter(settingsActivity4, "this$0");
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(settingsActivity4).setTitle("Logout");
+                builder2.setMessage("Are you sure you want to logout?");
                 // No has no listener, so it only closes the dialog.
-                builder2.b("Yes", new DialogClickListener2(settingsActivity4, 3));
-                builder2.a("No", null);
-                builder2.c();
+                builder2.setPositiveButton("Yes", new DialogClickListener2(settingsActivity4, 3));
+                builder2.setNegativeButton("No", null);
+                builder2.show();
                 break;
             default:
                 SettingsActivity settingsActivity5 = this.activity;
                 int i5 = SettingsActivity.DEFAULT_FLAGS;
-                NullChecks.checkNotNull("this$0", settingsActivity5);
-                EditText editText = settingsActivity5.epgUrlEdit;
+                Intrinsics.checkNotNullParameter(settingsActivity5, "this$0");
+                EditText editText = settingsActivity5.etEpgUrl;
                 if (editText != null) {
                     // Surrounding whitespace is trimmed before saving; an unbound field throws
                     // instead of saving.
-                    settingsActivity5.saveEpgUrl(TextUtils2.trim(editText.getText().toString()).toString());
+                    settingsActivity5.saveEpgUrl(StringsKt.trim((CharSequence) editText.getText().toString()).toString());
                     break;
                 } else {
-                    NullChecks.throwUninitialized("etEpgUrl");
+                    Intrinsics.throwUninitializedPropertyAccessException("etEpgUrl");
                     throw null;
                 }
         }

@@ -287,6 +287,10 @@ object DataCache {
         if (allSeriesCache?.isExpired(STREAMS_TTL) == true) allSeriesCache = null
     }
 
+    /** The removeIf test of clearExpired in its Java form (PredicateAdapter): the given expiry check answers. */
+    @JvmStatic
+    fun testLiveEntryExpired(isExpired: unnamed.Transform<Any?, Boolean>, entry: Any?): Boolean = isExpired.invoke(entry)
+
     /**
      * Löscht nur Stream-Daten (behält Kategorien)
      */

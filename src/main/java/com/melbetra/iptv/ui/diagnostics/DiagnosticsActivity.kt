@@ -52,9 +52,9 @@ class DiagnosticsActivity : BaseActivity() {
     
     // URLs loaded from database
     internal var movieUrl: String = ""
-    internal var seriesUrl: String = ""
+    @JvmField internal var seriesUrl: String = ""
 
-    internal var seriesStreamId: Int = 0
+    @JvmField internal var seriesStreamId: Int = 0
 
     /**
      * Runs on the IO dispatcher because HttpURLConnection blocks; the block's last expression is
@@ -219,7 +219,7 @@ class DiagnosticsActivity : BaseActivity() {
         log("Add custom URL feature coming soon...")
     }
     
-    private fun runDiagnostics() {
+    fun runDiagnostics() {
         lifecycleScope.launch {
             log("=== RUNNING DIAGNOSTICS ===")
             
@@ -554,7 +554,7 @@ class DiagnosticsActivity : BaseActivity() {
         }
     }
     
-    private fun scanSubtitles() {
+    fun scanSubtitles() {
         log("")
         log("=== SUBTITLE SCAN ===")
         log("")

@@ -24,6 +24,7 @@ import com.melbetra.iptv.data.database.FavoriteEntity
 import kotlinx.coroutines.launch
 import unnamed.EntityClickListener
 import unnamed.EntityKeyListener
+import unnamed.KeyHandler
 import unnamed.EntityLongClickListener
 import unnamed.ErrorRunnable
 import unnamed.FavoriteClickHandler
@@ -199,7 +200,7 @@ class FavoritesActivity : AppCompatActivity() {
             )
 
             holder.itemView.setOnKeyListener(
-                EntityKeyListener(this, favorite, 0)
+                KeyHandler(this, favorite, 0)
             )
         }
 

@@ -228,7 +228,7 @@ class LiveTVActivity : BaseActivity() {
 
     internal inner class ChannelAdapter(
         private val onChannelClick: (LiveStream) -> Unit,
-        private val onChannelSelected: (LiveStream) -> Unit,
+        @JvmField val onChannelSelected: (LiveStream) -> Unit,
         @JvmField val onChannelLongClick: (LiveStream) -> Unit
     ) : RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder>() {
 

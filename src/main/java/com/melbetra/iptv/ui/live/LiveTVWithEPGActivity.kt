@@ -413,7 +413,7 @@ class LiveTVWithEPGActivity : BaseActivity() {
     internal inner class ChannelAdapter(
         private val items: List<LiveStream>,
         private val epgMap: Map<Int, List<EPGItem>>,
-        private val onStreamClick: (LiveStream) -> Unit,
+        @JvmField val onStreamClick: (LiveStream) -> Unit,
         private val onStreamFocus: (LiveStream) -> Unit
     ) : RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder>() {
 

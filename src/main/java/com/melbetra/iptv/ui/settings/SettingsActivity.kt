@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity() {
     private lateinit var btnDiagnostics: Button
     private lateinit var btnAbout: Button
     private lateinit var btnLogout: Button
-    private lateinit var etEpgUrl: EditText
+    lateinit var etEpgUrl: EditText
     private lateinit var tvEpgStatus: TextView
     private lateinit var btnSaveEpgUrl: Button
     private lateinit var btnTestEpg: Button
@@ -315,7 +315,7 @@ class SettingsActivity : BaseActivity() {
      * An empty string is saved rather than removed, so an empty URL reads back as "not configured"
      * on the next start.
      */
-    private fun saveEpgUrl(url: String) {
+    fun saveEpgUrl(url: String) {
         val prefs = getSharedPreferences("player_prefs", MODE_PRIVATE)
         prefs.edit().putString("epg_url", url).apply()
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.media3.common.AdPlaybackState;
-import androidx.media3.common.Bundleable;
 import androidx.media3.common.ColorInfo;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -35,11 +34,12 @@ import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import androidx.media3.extractor.mp3.Mp3Extractor;
 import androidx.media3.extractor.mp4.Mp4Extractor;
 import androidx.media3.extractor.text.CuesWithTiming;
-import androidx.media3.extractor.text.CuesWithTimingSubtitle;
+import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.Ac4Extractor;
 import androidx.media3.extractor.ts.TsExtractor;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.common.base.Function;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,7 +51,10 @@ import java.util.Map;
  */
 public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event, CacheKeyFactory, Consumer,
         DrmSessionManager.DrmSessionReference, HlsExtractorFactory, ExtractorsFactory, Id3Decoder.FramePredicate,
-        Pipeline.Stage, TextInputLayout.e, Mapper {
+        // Pipeline.Stage and Mapper both stood for Guava's Function (apply). TextInputLayout.e, an
+        // obfuscated Material type that none of these methods implement, is left out: the served
+        // TextInputLayout has no such member.
+        Function {
     public final int kind;
 
     public MultiFactory(int i) {
@@ -65,23 +68,25 @@ public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event
 
     @Override
     public final Object apply(Object obj) {
-        // Only kind 0 builds an analytics collector; every other kind converts cues to a subtitle.
+        // Only kind 0 builds an analytics collector; every other kind is the start-time key of
+        // CuesWithTimingSubtitle's cue ordering.
         switch (this.kind) {
             case 0:
                 return new DefaultAnalyticsCollector((Clock) obj);
             default:
-                return CuesWithTimingSubtitle.a((CuesWithTiming) obj);
+                // CuesWithTimingSubtitle and that key are package-private in Media3 1.8.
+                throw new UnsupportedOperationException("CuesWithTimingSubtitle is package-private in Media3");
         }
     }
 
     @Override
     public final String buildCacheKey(DataSpec dataSpec) {
-        return CacheKeys.fromDataSpec(dataSpec);
+        return CacheKeyFactory.DEFAULT.buildCacheKey(dataSpec);
     }
 
     @Override
     public final HlsMediaChunkExtractor createExtractor(Uri uri, Format format, List list, TimestampAdjuster timestampAdjuster, Map map, ExtractorInput extractorInput, PlayerId playerId) throws IOException {
-        return MediaParserHlsMediaChunkExtractor.a(uri, format, list, timestampAdjuster, map, extractorInput, playerId);
+        return MediaParserHlsMediaChunkExtractor.FACTORY.createExtractor(uri, format, list, timestampAdjuster, map, extractorInput, playerId);
     }
 
     @Override
@@ -89,22 +94,23 @@ public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event
         // Kinds 17 to 21 choose an extractor set; 19 and any unlisted kind give the TS extractor.
         switch (this.kind) {
             case 17:
-                return ExtractorFactories.createDefault();
+                return ExtractorsFactory.EMPTY.createExtractors();
             case 18:
-                return FlacExtractor.a();
+                return FlacExtractor.FACTORY.createExtractors();
             case 19:
             default:
-                return TsExtractor.a();
+                return TsExtractor.FACTORY.createExtractors();
             case 20:
-                return Mp4Extractor.a();
+                return Mp4Extractor.FACTORY.createExtractors();
             case 21:
-                return Ac4Extractor.a();
+                return Ac4Extractor.FACTORY.createExtractors();
         }
     }
 
     @Override
     public final boolean evaluate(int i, int i2, int i3, int i4, int i5) {
-        return Mp3Extractor.b(i, i2, i3, i4, i5);
+        // Mp3Extractor's required-ID3-frame predicate is private in Media3 1.8.
+        throw new UnsupportedOperationException("Mp3Extractor's ID3 frame predicate is private in Media3");
     }
 
     @Override
@@ -112,40 +118,52 @@ public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event
         // The kind is read but unused here; the factory itself is passed so the URI lookup can use
         // it.
         int i = this.kind;
-        return ExtractorFactories.createForUri(this, uri, map);
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 
     @Override
-    public final Bundleable fromBundle(Bundle bundle) {
+    public final Object fromBundle(Bundle bundle) {
         // Kinds 0 to 11 map to a Bundleable type; 8 and any unlisted kind decode a Cue, so a wrong
         // kind silently yields the wrong type.
         switch (this.kind) {
             case 0:
-                return AdPlaybackState.a(bundle);
+                return AdPlaybackState.fromBundle(bundle);
             case 1:
-                return ColorInfo.a(bundle);
+                return ColorInfo.fromBundle(bundle);
             case 2:
-                return Format.a(bundle);
+                return Format.fromBundle(bundle);
             case 3:
-                return MediaItem.AdsConfiguration.a(bundle);
+                return MediaItem.AdsConfiguration.fromBundle(bundle);
             case 4:
-                return MediaItem.LiveConfiguration.a(bundle);
+                return MediaItem.LiveConfiguration.fromBundle(bundle);
             case 5:
-                return MediaItem.RequestMetadata.a(bundle);
+                return MediaItem.RequestMetadata.fromBundle(bundle);
             case 6:
-                return PercentageRating.b(bundle);
+                return PercentageRating.fromBundle(bundle);
             case 7:
-                return Player.Commands.a(bundle);
+                return Player.Commands.fromBundle(bundle);
             case 8:
             default:
-                return Cue.a(bundle);
+                return Cue.fromBundle(bundle);
             case 9:
-                return Timeline.a(bundle);
+                return Timeline.fromBundle(bundle);
             case 10:
-                return TrackGroup.a(bundle);
+                return TrackGroup.fromBundle(bundle);
             case 11:
-                return Tracks.a(bundle);
+                return Tracks.fromBundle(bundle);
         }
+    }
+
+    // Media3 1.8 gives ExtractorsFactory and HlsExtractorFactory these two defaults with unrelated
+    // return types, so a class implementing both declares them; both defaults return the factory.
+    @Override
+    public final MultiFactory setSubtitleParserFactory(SubtitleParser.Factory subtitleParserFactory) {
+        return this;
+    }
+
+    @Override
+    public final MultiFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int codecsToParseWithinGopSampleDependencies) {
+        return this;
     }
 
     @Override
@@ -155,6 +173,6 @@ public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event
 
     @Override
     public final void release() {
-        DrmReferences.release();
+        DrmSessionManager.DrmSessionReference.EMPTY.release();
     }
 }

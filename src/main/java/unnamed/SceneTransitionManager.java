@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowId;
 
+import androidx.core.view.ViewCompat;
+import androidx.transition.Scene;
+
 import com.melbetra.iptv.R;
 
 import java.lang.ref.WeakReference;
@@ -47,8 +50,7 @@ class SceneTransitionManager {
             return;
         }
 
-        final WeakHashMap<View, WeakViewSet> animatorMap = ViewHelper.animatorMap;
-        final boolean isAttachedToWindow = ViewHelper.impl.isAttachedToWindow(sceneRoot);
+        final boolean isAttachedToWindow = ViewCompat.isAttachedToWindow(sceneRoot);
         // Only attached roots are queued, because a detached root does not draw and would never
         // reach onPreDraw.
         if (!isAttachedToWindow) {
@@ -79,7 +81,7 @@ class SceneTransitionManager {
             clone.captureValues(sceneRoot, true);
         }
 
-        TransitionScene currentScene = (TransitionScene) sceneRoot.getTag(R.id.transition_current_scene);
+        Scene currentScene = (Scene) sceneRoot.getTag(R.id.transition_current_scene);
         if (currentScene != null) {
             throw null;
         }
@@ -203,7 +205,7 @@ class SceneTransitionManager {
                         case 1:
                             // Iterates backwards because removeAt shrinks startVals under the
                             // index.
-                            for (int index = startVals.size - 1; index >= 0; --index) {
+                            for (int index = startVals.size() - 1; index >= 0; --index) {
                                 View view = (View) startVals.keyAt(index);
                                 if (view != null && transition.isValidTarget(view)) {
                                     CapturedViewValues endInfo = (CapturedViewValues) endVals.remove(view);
@@ -217,7 +219,7 @@ class SceneTransitionManager {
                             break;
                         case 2:
                             SimpleIndexedMap nameValues = startValues.nameValues;
-                            int count = nameValues.size;
+                            int count = nameValues.size();
 
                             for (int viewIdx = 0; viewIdx < count; ++viewIdx) {
                                 View startView = (View) nameValues.valueAt(viewIdx);
@@ -291,7 +293,7 @@ class SceneTransitionManager {
 
                 // Views present only at the start are paired with a null end. For example, start
                 // {A,B} and end {B,C} matched by instance gives (B,B), (A,null), (null,C).
-                for (int index = 0; index < startVals.size; ++index) {
+                for (int index = 0; index < startVals.size(); ++index) {
                     CapturedViewValues startInfo = (CapturedViewValues) startVals.valueAt(index);
                     if (transition.isValidTarget(startInfo.view)) {
                         transition.startValuesList.add(startInfo);
@@ -300,7 +302,7 @@ class SceneTransitionManager {
                 }
 
                 // Views present only at the end are paired with a null start.
-                for (int index = 0; index < endVals.size; ++index) {
+                for (int index = 0; index < endVals.size(); ++index) {
                     CapturedViewValues endInfo = (CapturedViewValues) endVals.valueAt(index);
                     if (transition.isValidTarget(endInfo.view)) {
                         transition.endValuesList.add(endInfo);
@@ -309,8 +311,7 @@ class SceneTransitionManager {
                 }
 
                 IndexedMap runningAnimators = ViewTransition.getRunningAnimators();
-                int animatorCount = runningAnimators.size;
-                ViewOpsImpl viewOps = ViewOps.impl;
+                int animatorCount = runningAnimators.size();
                 // Only running animators on this root's window are considered for replacement.
                 WindowId windowId = sceneRoot.getWindowId();
 
@@ -322,7 +323,7 @@ class SceneTransitionManager {
                         if (info != null) {
                             View view = info.view;
                             if (view != null) {
-                                WindowIdHolder holder = info.windowIdHolder;
+                                WindowIdKey holder = info.windowIdHolder;
                                 if (holder instanceof WindowIdWrapper && ((WindowIdWrapper) holder).windowId.equals(windowId)) {
                                     CapturedViewValues startInfo = transition.getTransitionValues(view, true);
                                     CapturedViewValues endInfo = transition.getMatchedTransitionValues(view, true);

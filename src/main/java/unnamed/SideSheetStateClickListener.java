@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.common.SimpleBasePlayer;
@@ -11,6 +12,7 @@ import androidx.media3.common.util.ListenerSet;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -27,7 +29,7 @@ public final class SideSheetStateClickListener implements ListenerSet.Event, Vie
     }
 
     @Override
-    public final boolean matches(View view) {
+    public final boolean test(View view) {
         SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
         sideSheetBehavior.getClass();
         int state = this.state;
@@ -36,20 +38,22 @@ public final class SideSheetStateClickListener implements ListenerSet.Event, Vie
         if (state == 1 || state == 2) {
             throw new IllegalArgumentException(rr.l(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
-        Reference reference = sideSheetBehavior.p;
+        // The behaviour's viewRef is private in Material; the command is set on the sheet view itself,
+        // so the view it runs on is the one viewRef holds.
+        Reference reference = new WeakReference<>(view);
         // With no attached view yet, the state is set directly and no animation runs.
         if (reference == null || reference.get() == null) {
-            sideSheetBehavior.s(state);
+            // setStateInternal is package-private; setState, with no view, sets the state the same way.
+            sideSheetBehavior.setState(state);
             return true;
         }
-        View view2 = (View) sideSheetBehavior.p.get();
+        View view2 = (View) reference.get();
         final gl0 settleRunnable = new gl0(state, 2, sideSheetBehavior);
         ViewParent parent = view2.getParent();
         // While the parent has a layout pending and the view is attached, settling is posted so it
         // runs after layout; otherwise it runs at once.
         if (parent != null && parent.isLayoutRequested()) {
-            WeakHashMap weakHashMap = ViewCompat.a_4;
-            if (ViewCompat.g.b(view2)) {
+            if (ViewCompat.isAttachedToWindow(view2)) {
                 view2.post(settleRunnable);
                 return true;
             }
@@ -62,6 +66,6 @@ public final class SideSheetStateClickListener implements ListenerSet.Event, Vie
     public final void invoke(Object obj) {
         // Here target must be a MediaItem and the event object a Player.Listener, or the casts
         // fail.
-        SimpleBasePlayer.P((MediaItem) this.target, this.state, (Player.Listener) obj);
+        ((Player.Listener) obj).onMediaItemTransition((MediaItem) this.target, this.state);
     }
 }

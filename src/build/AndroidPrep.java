@@ -21,10 +21,8 @@ public class AndroidPrep {
     public static void main(String[] a) throws Exception {
         base = Paths.get(a[0]).toAbsolutePath();
         String pkg = a[1], versionName = a[2];
-        Set<String> excluded = new HashSet<>(Arrays.asList(a.length > 3 ? a[3].trim().split("[\\s,]+") : new String[0]));
         out = base.resolve("target/android");
         Files.createDirectories(out);
-        mirrorSources(base.resolve("src/main/java"), out.resolve("src"), excluded);
 
         List<Path> mainAars = readPaths(out.resolve("aars-main.txt"));
         List<Path> allAars = readPaths(out.resolve("aars-all.txt"));
@@ -128,20 +126,6 @@ public class AndroidPrep {
                 + "android_merged_manifest=" + manifest + "\n"
                 + "android_merged_assets=" + mergedAssets + "\n"
                 + "android_custom_package=" + pkg + "\n");
-    }
-
-    // One symbolic link per source file, so that kotlinc and javac read one tree without the excluded files.
-    static void mirrorSources(Path src, Path dst, Set<String> excluded) throws IOException {
-        deleteTree(dst);
-        try (Stream<Path> s = Files.walk(src)) {
-            for (Path f : s.filter(Files::isRegularFile).toList()) {
-                String rel = src.relativize(f).toString().replace('\\', '/');
-                if (excluded.contains(rel)) continue;
-                Path link = dst.resolve(rel);
-                Files.createDirectories(link.getParent());
-                Files.createSymbolicLink(link, f.toAbsolutePath());
-            }
-        }
     }
 
     static List<Path> readPaths(Path f) throws IOException {

@@ -1,13 +1,14 @@
 package com.melbetra.iptv.ui
 
-import android.app.Activity
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.data.cache.DataCache
+import com.melbetra.iptv.ui.login.LoginActivity
+import com.melbetra.iptv.ui.main.MainActivity
+import com.melbetra.iptv.ui.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,18 +21,14 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The launcher routes on the stored user; with one it preloads the catalogue from the server.
- * Splash and Home are named as strings: Splash joins the build with Home, and until then these
- * tests are skipped.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     private val server = XtreamStandIn.start(0)
     private val repo = ABHApplication.getInstance().repository
-    private val splash = runCatching { Class.forName("com.melbetra.iptv.ui.splash.SplashActivity") }.getOrNull()
 
     @Before
     fun noUser() = runBlocking {
-        assumeTrue("SplashActivity is not in the build yet", splash != null)
         DataCache.clearAll()
         repo.dao.deleteAllUsers()
     }
@@ -48,14 +45,14 @@ class SplashTest {
     }
 
     private fun startedAfterSplash(): String? {
-        val activity = Robolectric.buildActivity(splash!!.asSubclass(Activity::class.java)).setup().get()
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { activity.isFinishing }
         return shadowOf(activity).nextStartedActivity?.component?.className
     }
 
     @Test
     fun withoutStoredUserOpensLogin() {
-        assertEquals("com.melbetra.iptv.ui.login.LoginActivity", startedAfterSplash())
+        assertEquals(LoginActivity::class.java.name, startedAfterSplash())
     }
 
     @Test
@@ -65,7 +62,7 @@ class SplashTest {
         repo.username = ""
         repo.password = ""
         server.clearRequests()
-        assertEquals("com.melbetra.iptv.ui.main.MainActivity", startedAfterSplash())
+        assertEquals(MainActivity::class.java.name, startedAfterSplash())
         val preload = listOf("get_live_categories", "get_vod_categories", "get_series_categories")
         waitUntil { preload.all { a -> server.requests().any { it.contains("action=$a") } } }
         assertTrue(preload.all { a -> server.requests().any { it.contains("action=$a") } })

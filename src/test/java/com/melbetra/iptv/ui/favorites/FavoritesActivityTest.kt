@@ -1,7 +1,6 @@
 package com.melbetra.iptv.ui.favorites
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -11,10 +10,10 @@ import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.data.database.FavoriteEntity
 import com.melbetra.iptv.ui.player.PlayerActivity
+import com.melbetra.iptv.ui.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.XtreamStandIn
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesActivityTest {
@@ -45,15 +43,6 @@ class FavoritesActivityTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun settle(what: String, done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     private fun open(): FavoritesActivity {
         val activity = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()

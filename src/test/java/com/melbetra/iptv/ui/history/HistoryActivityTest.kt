@@ -1,7 +1,6 @@
 package com.melbetra.iptv.ui.history
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -10,10 +9,10 @@ import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.data.database.HistoryEntity
 import com.melbetra.iptv.data.database.SeriesProgressEntity
+import com.melbetra.iptv.ui.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.XtreamStandIn
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryActivityTest {
@@ -48,15 +46,6 @@ class HistoryActivityTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun settle(what: String, done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     private fun open(): HistoryActivity {
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()

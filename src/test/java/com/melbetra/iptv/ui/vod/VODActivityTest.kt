@@ -2,7 +2,6 @@ package com.melbetra.iptv.ui.vod
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -13,10 +12,10 @@ import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.data.cache.DataCache
 import com.melbetra.iptv.ui.player.PlayerActivity
+import com.melbetra.iptv.ui.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.XtreamStandIn
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VODActivityTest {
@@ -45,15 +43,6 @@ class VODActivityTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun settle(what: String, done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     private fun open(): ActivityController<VODActivity> {
         val controller = Robolectric.buildActivity(VODActivity::class.java).setup()

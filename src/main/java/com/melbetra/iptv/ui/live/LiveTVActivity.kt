@@ -204,9 +204,10 @@ class LiveTVActivity : BaseActivity() {
                 } else false
             }
             // On focus, both the old and the new rows are rebound so only one row shows as
-            // selected.
+            // selected; focus that the list itself gives back while laying out rows changes
+            // nothing, since a list in layout refuses the rebind.
             holder.item.setOnFocusChangeListener { _, hasFocus ->
-                if (hasFocus) {
+                if (hasFocus && !categoryRecycler.isComputingLayout) {
                     val previous = selectedIndex
                     selectedIndex = position
                     notifyItemChanged(previous)

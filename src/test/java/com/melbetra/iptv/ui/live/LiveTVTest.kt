@@ -71,6 +71,17 @@ class LiveTVTest {
     }
 
     @Test
+    fun focusingACategoryRowRedrawsTheRowsAndKeepsItFocused() {
+        val activity = liveTv()
+        val categories = activity.findViewById<RecyclerView>(R.id.rvCategories)
+        // Focus rebinds the old and the new row; on its next frame the list lays them out and gives
+        // the focus back to the new row's view.
+        categories.getChildAt(1).requestFocus()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals(1, categories.getChildAdapterPosition(categories.focusedChild))
+    }
+
+    @Test
     fun openingAChannelPlaysItsUrlAndRecordsHistory() {
         val activity = liveTv()
         activity.findViewById<RecyclerView>(R.id.rvChannels).row("World Report").performClick()

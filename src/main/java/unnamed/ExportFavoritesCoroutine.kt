@@ -2,7 +2,6 @@ package unnamed
 
 import android.net.Uri
 import android.util.Log
-import android.widget.Toast
 import com.melbetra.iptv.ui.settings.SettingsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,9 +28,12 @@ suspend fun exportFavoritesToUri(activity: SettingsActivity, uri: Uri) {
         )
     } catch (e: Exception) {
         Log.e("SettingsActivity", "Export failed", e)
-        // The toast of EventRunnable op 17 (that runnable also serves screens outside this build).
-        activity.runOnUiThread {
-            Toast.makeText(activity, "Export failed: " + e.message, Toast.LENGTH_SHORT).show()
-        }
+        activity.runOnUiThread(
+            EventRunnable(
+                activity,
+                17,
+                e
+            )
+        )
     }
 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -35,24 +34,10 @@ class EntityLongClickListener(
 }
 
 /**
- * KeyHandler case 0: on key-down, DPAD_CENTER and ENTER count as a click and MENU opens the
- * favourite's menu (the long-press handler); any other key is passed on.
+ * The row's keys are KeyHandler case 0: on key-down, DPAD_CENTER and ENTER count as a click and
+ * MENU opens the favourite's menu (the long-press handler); any other key is passed on.
  */
-class EntityKeyListener(
-    private val adapter: FavoritesActivity.FavoritesAdapter,
-    private val favorite: FavoriteEntity,
-    private val kind: Int
-) : View.OnKeyListener {
-    override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
-        if (event.action != KeyEvent.ACTION_DOWN) return false
-        when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> adapter.onItemClick(favorite)
-            KeyEvent.KEYCODE_MENU -> adapter.onItemLongClick(favorite)
-            else -> return false
-        }
-        return true
-    }
-}
+typealias EntityKeyListener = KeyHandler
 
 /** Plays the favourite (playFavorite). */
 class FavoriteClickHandler(private val activity: FavoritesActivity) : (FavoriteEntity) -> Unit {

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,14 +23,13 @@ import com.melbetra.iptv.data.database.FavoriteEntity
 import kotlinx.coroutines.launch
 import unnamed.EntityClickListener
 import unnamed.EntityKeyListener
-import unnamed.KeyHandler
 import unnamed.EntityLongClickListener
 import unnamed.ErrorRunnable
+import unnamed.EventRunnable
 import unnamed.FavoriteClickHandler
 import unnamed.FavoriteLongClickHandler
 import unnamed.IPTVRepository
-import unnamed.exportFavoritesCoroutine
-import unnamed.importFavoritesCoroutine
+import unnamed.MultiActionClickListener
 
 /**
  * Lists stored favorites. The back key closes the screen.
@@ -75,16 +73,7 @@ class FavoritesActivity : AppCompatActivity() {
         rvFavorites.setItemViewCacheSize(20)
         rvFavorites.setNestedScrollingEnabled(false)
 
-        // The backup dialog (MultiActionClickListener case 0): EXPORT writes the backup file,
-        // IMPORT replaces the favorites with it.
-        btnBackup.setOnClickListener {
-            AlertDialog.Builder(this).setTitle("Favorites Backup")
-                .setMessage("Export saves your favorites.\nImport REPLACES all favorites with backup.")
-                .setPositiveButton("EXPORT") { _, _ -> lifecycleScope.launch { exportFavoritesCoroutine() } }
-                .setNeutralButton("IMPORT") { _, _ -> lifecycleScope.launch { importFavoritesCoroutine() } }
-                .setNegativeButton("CANCEL", null)
-                .show()
-        }
+        btnBackup.setOnClickListener(MultiActionClickListener(0, this))
 
         loadFavorites()
     }
@@ -95,16 +84,9 @@ class FavoritesActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val favorites = repository.getAllFavorites()
-                // EventRunnable case 12: the list, or the empty text when there is none.
-                runOnUiThread {
-                    progressBar.visibility = View.GONE
-                    emptyView.visibility = if (favorites.isEmpty()) View.VISIBLE else View.GONE
-                    rvFavorites.visibility = if (favorites.isEmpty()) View.GONE else View.VISIBLE
-                    if (favorites.isNotEmpty()) {
-                        favoritesAdapter.items = favorites
-                        favoritesAdapter.notifyDataSetChanged()
-                    }
-                }
+                runOnUiThread(
+                    EventRunnable(this@FavoritesActivity, 12, favorites)
+                )
             } catch (ex: Exception) {
                 // A failure is logged and reported through the error runnable, so it does not end
                 // the coroutine with an exception.
@@ -200,7 +182,7 @@ class FavoritesActivity : AppCompatActivity() {
             )
 
             holder.itemView.setOnKeyListener(
-                KeyHandler(this, favorite, 0)
+                EntityKeyListener(this, favorite, 0)
             )
         }
 

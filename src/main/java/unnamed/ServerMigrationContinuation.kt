@@ -13,7 +13,7 @@ suspend fun performServerMigration(application: ABHApplication) {
     try {
         val repo = application.repository
         withContext(Dispatchers.IO) {
-            repo.migrateServerUrl("https://media.legacy.example/", "http://portal.current.example/")
+            repo.migrateServerUrl("https://media.legacy.example/", "https://portal.current.example/")
         }
     } catch (e: Exception) {
         Log.e("ABHApplication", "Server migration failed: ${e.message}")

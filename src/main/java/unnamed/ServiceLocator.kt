@@ -21,7 +21,7 @@ object ServiceLocator {
     const val KEY_BACKUP_URL = "backup_url"
     const val DEFAULT_BACKUP_URL = "http://cdn.secondary.example/"
 
-    /** True after switchToBackup until a call succeeds again (resetFailures). */
+    /** True after switchToBackup until a login names the primary server again (setPrimaryUrl). */
     @JvmStatic
     @Volatile
     var isBackupActive = false
@@ -75,6 +75,7 @@ object ServiceLocator {
     @JvmStatic
     fun setPrimaryUrl(url: String) {
         prefs.edit().putString(KEY_PRIMARY_URL, normalize(url)).commit()
+        isBackupActive = false
         ABHApplication.BASE_URL = getBaseUrl()
     }
 
@@ -89,10 +90,9 @@ object ServiceLocator {
         ABHApplication.BASE_URL = getBaseUrl()
     }
 
-    /** A call went through: the next calls go to the primary server again. */
+    /** A call went through: the next calls stay on the server that answered it. */
     @JvmStatic
     fun resetFailures() {
-        isBackupActive = false
         ABHApplication.BASE_URL = getBaseUrl()
     }
 

@@ -32,7 +32,10 @@ class RepositoryTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        ServiceLocator.setPrimaryUrl(ServiceLocator.primaryUrl)
+        server.stop()
+    }
 
     @Test
     fun loginIsCheckedByTheServerAndStoresTheUser() = runBlocking {
@@ -55,6 +58,8 @@ class RepositoryTest {
         // Emptied credentials (a restart) come back from the stored user.
         repo.username = ""
         repo.password = ""
+        assertEquals("The Long Road", repo.getVodInfo(1001).getOrThrow().movieData?.name)
+        assertEquals(listOf(1001, 1002), repo.getVodStreams("10").getOrThrow().map { it.streamId })
         assertEquals(listOf("20", "21"), repo.getSeriesCategories(true).getOrThrow().map { it.categoryId })
         assertEquals(listOf("Action", "Drama", "Comedy"), repo.getVODCategories().getOrThrow().map { it.categoryName })
         assertTrue(repo.getVodStreams("10").getOrThrow().all { it.categoryId == "10" })
@@ -84,5 +89,8 @@ class RepositoryTest {
 
         assertTrue(repo.login(down, "demo", "demo123").isSuccess)
         assertTrue(server.requests().any { it.startsWith("/player_api.php") })
+        // The calls after it stay on the backup that answered.
+        assertTrue(repo.getLiveCategories(true).isSuccess)
+        assertTrue(repo.getLiveStreams("2").isSuccess)
     }
 }

@@ -17,6 +17,7 @@ import com.melbetra.iptv.ui.settings.SettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -164,6 +165,14 @@ class SettingsTest {
     fun diagnosticsProbeLogsTheServersStatus() {
         val diagnostics = Robolectric.buildActivity(DiagnosticsActivity::class.java).setup().get()
         waitUntil { text(diagnostics, R.id.tvLog).contains("Movie URL") }
+        // The screen is meant for screenshots: the URLs show no password.
+        assertTrue(text(diagnostics, R.id.tvLog).contains("/demo/****/"))
+        assertFalse(text(diagnostics, R.id.tvLog).contains("demo123"))
+        // A second movie test lets go of the first test's player.
+        diagnostics.findViewById<View>(R.id.btnTestMovieUrl).performClick()
+        val first = diagnostics.player!!
+        diagnostics.findViewById<View>(R.id.btnTestMovieUrl).performClick()
+        assertTrue(first.isReleased)
         diagnostics.findViewById<View>(R.id.btnRunDiagnostics).performClick()
         waitUntil { text(diagnostics, R.id.tvLog).contains("DIAGNOSTICS COMPLETE") }
         // The stand-in answers its root with 404.

@@ -183,7 +183,7 @@ public interface XtreamApiService {
         return ServiceLocator.normalize(url);
     }
 
-    /** A login answered: the primary server is preferred again for the next calls. */
+    /** A login answered: the next calls stay on the server that answered it. */
     static void onLoginSuccess() {
         ServiceLocator.resetFailures();
     }

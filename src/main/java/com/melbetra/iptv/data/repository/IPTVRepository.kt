@@ -16,6 +16,7 @@ import com.melbetra.iptv.data.model.SeriesInfo
 import com.melbetra.iptv.data.model.VodCategory
 import com.melbetra.iptv.data.model.VodInfo
 import com.melbetra.iptv.data.model.VodStream
+import kotlinx.coroutines.CancellationException
 
 class IPTVRepository(
     private val api: XtreamApiService,
@@ -95,6 +96,7 @@ class IPTVRepository(
 
             Result.failure(Exception("Failed to get series categories (HTTP $code)"))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("IPTVRepository", "Series categories exception: ${e.message}", e)
             // When the backup is already active, the original exception is returned and no retry
             // is made.
@@ -173,8 +175,12 @@ class IPTVRepository(
     }
 
     suspend fun getVODInfo(vodId: Int): Result<VodInfo> {
-        // Unlike the other calls, this one never loads credentials from the database. If none have
-        // been loaded yet, it sends empty strings.
+        if (username.isEmpty() || password.isEmpty()) {
+            Log.w("IPTVRepository", "getVODInfo: credentials empty, loading from DB...")
+            val activeUser = dao.getActiveUser()
+            if (activeUser != null) { username = activeUser.username; password = activeUser.password }
+            if (username.isEmpty() || password.isEmpty()) return Result.failure(Exception("No active user - please log in"))
+        }
         return try {
             val response = api.getVODInfo(username, password, action = "get_vod_info", vodId = vodId)
             if (response.isSuccessful) {
@@ -199,8 +205,13 @@ class IPTVRepository(
                 DataCache.getVodStreams(categoryId)?.let { return Result.success(it) }
             }
         }
-        // This call also skips credential loading, backup failover and resetFailures, so a failure
-        // here is returned directly.
+        if (username.isEmpty() || password.isEmpty()) {
+            Log.w("IPTVRepository", "getVODStreams: credentials empty, loading from DB...")
+            val activeUser = dao.getActiveUser()
+            if (activeUser != null) { username = activeUser.username; password = activeUser.password }
+            if (username.isEmpty() || password.isEmpty()) return Result.failure(Exception("No active user - please log in"))
+        }
+        // This call skips backup failover and resetFailures, so a failure here is returned directly.
         return try {
             val response = if (categoryId.isEmpty()) {
                 api.getVODStreams(username, password, action = "get_vod_streams")

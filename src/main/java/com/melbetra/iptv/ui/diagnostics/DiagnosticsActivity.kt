@@ -89,6 +89,9 @@ class DiagnosticsActivity : BaseActivity() {
         }
     }
 
+    /** The URL with the account's password path segment shown as "****". */
+    private fun masked(url: String) = if (password.isEmpty()) url else url.replace("/$password/", "/****/")
+
     internal fun log(message: String) {
         val entry = "[${timeFormat.format(Date())}] $message\n"
         logBuilder.append(entry)
@@ -179,10 +182,10 @@ class DiagnosticsActivity : BaseActivity() {
             log("App: 1.7.2")
             log("")
             // Only the last 50 characters are shown, which keeps the log lines short; the
-            // credentials in the path may still appear within that tail.
-            log("Series URL: ${seriesUrl.takeLast(50)}")
+            // password in the path is masked, since the screen is meant to be shared.
+            log("Series URL: ${masked(seriesUrl).takeLast(50)}")
             log("Series ID: $seriesStreamId")
-            log("Movie URL: ${movieUrl.takeLast(50)}")
+            log("Movie URL: ${masked(movieUrl).takeLast(50)}")
             log("")
             log("▶ 'Run Full Diagnostics' - Connection tests")
             log("▶ 'Scan Subtitles' - Check CC availability")
@@ -263,8 +266,9 @@ class DiagnosticsActivity : BaseActivity() {
             val mItem = MediaItem.fromUri(fullUrl)
             val iFactory = DefaultHttpDataSource.Factory()
             val mFactory = DefaultMediaSourceFactory(iFactory)
-            // The previous player isn't released before this assignment, unlike the series tests,
-            // so pressing this button repeatedly leaves earlier players running.
+            // The previous player is released first, as in the series tests, so pressing this
+            // button repeatedly leaves no earlier player running.
+            player?.release()
             player = ExoPlayer.Builder(this)
                 .setMediaSourceFactory(mFactory)
                 .build()
@@ -481,7 +485,7 @@ class DiagnosticsActivity : BaseActivity() {
             // Direct stream URL
             val directUrl = "$server/series/$seriesUsername/$seriesPassword/$streamId.mkv"
             
-            log("Constructed URL: ${directUrl.takeLast(60)}")
+            log("Constructed URL: ${masked(directUrl).takeLast(60)}")
             log("")
             log("Testing with ExoPlayer...")
             
@@ -562,7 +566,7 @@ class DiagnosticsActivity : BaseActivity() {
         lifecycleScope.launch {
             for (url in listOf(movieUrl, seriesUrl)) {
                 val result = subtitleScanCoroutine2(url)
-                log("${url.takeLast(40)}: " + (result.errorMessage
+                log("${masked(url).takeLast(40)}: " + (result.errorMessage
                     ?: if (result.hasSubtitles) "CC " + result.subtitleTracks.joinToString() else "no subtitle tracks"))
             }
         }

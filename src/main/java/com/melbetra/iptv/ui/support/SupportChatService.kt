@@ -180,13 +180,12 @@ class SupportChatService : Service() {
             "com.melbetra.iptv.START_SUPPORT_SERVICE" -> {
                 // 1. START FOREGROUND
                 val mainIntent = Intent(this, MainActivity::class.java).apply {
-                    // Request code 0 and FLAG_UPDATE_CURRENT share one PendingIntent slot with the
-                    // message notification, so whichever is built later sets the extras for both,
-                    // and "open_support" can be dropped.
+                    // Request code 2 keeps this PendingIntent apart from the message
+                    // notification's (request code 0), so its "open_support" extra is kept.
                     this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 }
                 val mainPendingIntent = PendingIntent.getActivity(
-                    this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    this, 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
                 val stopIntent = Intent(this, SupportChatService::class.java).apply {
@@ -317,7 +316,7 @@ class SupportChatService : Service() {
                                 else { console.log(msg); postLog('ℹ️ ' + message); }
                             }
                             postLog('💬 Support Chat WebView onPageFinished -> checking for chat widget');
-                            let lastMessageCount = 0;
+                            let lastMessageCount = document.querySelectorAll('.message').length;
                             function startMessageMonitoring() {
                                 setInterval(() => {
                                     const currentCount = document.querySelectorAll('.message').length;
@@ -366,6 +365,7 @@ class SupportChatService : Service() {
                             }
                             function injectAuthToken() {
                                 const token = sessionStorage.getItem('jwt');
+                                if (token === null) return;
                                 try {
                                     localStorage.setItem('jwt', token);
                                     postLog('🔐 JWT token injected into localStorage on support page');

@@ -87,10 +87,10 @@ class UpdateTest {
         repo.saveStreamEntry(101, "live", "Demo News HD", "https://media.legacy.example/logos/101.png", "1", "ts")
         app.onCreate()
         for (i in 0 until 100) {
-            if (repo.getWatchHistory("live").single().icon!!.startsWith("http://portal.current.example/")) break
+            if (repo.getWatchHistory("live").single().icon!!.startsWith("https://portal.current.example/")) break
             Thread.sleep(50)
         }
-        assertEquals("http://portal.current.example/logos/101.png", repo.getWatchHistory("live").single().icon)
+        assertEquals("https://portal.current.example/logos/101.png", repo.getWatchHistory("live").single().icon)
     }
 
     @Test

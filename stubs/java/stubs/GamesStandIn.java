@@ -6,7 +6,8 @@
  * every file built at start-up:
  *   GET /games/apk/games/{console}/games.json   {"games":[{name, file, size, cover, year, genre}]}, size = the served file's
  *   GET /games/apk/games/{console}/{file}       the ROM (an iNES image for .nes, filler bytes otherwise; a .zip holds
- *                                               the ROM named in "inner")
+ *                                               the ROM named in "inner", or with "tracks" the cue sheet named in
+ *                                               "inner" followed by the data tracks that it lists)
  *   GET /games/apk/games/{console}/{cover}      a generated PNG cover
  *   GET /games/apk/games/cores/{zip}            a zip holding the core file named in "cores" (a placeholder ELF, not a
  *                                               real libretro core: the native front-end is not rebuilt)
@@ -48,7 +49,8 @@ public class GamesStandIn {
                 JsonObject g = e.getAsJsonObject(), out = new JsonObject();
                 String file = g.get("file").getAsString();
                 byte[] rom = g.has("inner") ? rom(g.get("inner").getAsString(), g.get("kb").getAsInt()) : rom(file, g.get("kb").getAsInt());
-                byte[] body = g.has("inner") ? zip(g.get("inner").getAsString(), rom) : rom;
+                byte[] body = g.has("tracks") ? disc(g.get("inner").getAsString(), g.getAsJsonArray("tracks"), g.get("kb").getAsInt())
+                        : g.has("inner") ? zip(g.get("inner").getAsString(), rom) : rom;
                 files.put(c.getKey() + "/" + file, body);
                 out.add("name", g.get("name"));
                 out.addProperty("file", file);
@@ -115,6 +117,24 @@ public class GamesStandIn {
         try (ZipOutputStream z = new ZipOutputStream(bo)) {
             z.putNextEntry(new ZipEntry(entry));
             z.write(content);
+        }
+        return bo.toByteArray();
+    }
+
+    /** A zip holding the cue sheet cue, then the tracks that it lists (kb KiB of filler each), in that order. */
+    private static byte[] disc(String cue, JsonArray tracks, int kb) throws IOException {
+        StringBuilder sheet = new StringBuilder();
+        for (int i = 0; i < tracks.size(); i++)
+            sheet.append(String.format("FILE \"%s\" BINARY\n  TRACK %02d %s\n    INDEX 01 00:00:00\n",
+                    tracks.get(i).getAsString(), i + 1, i == 0 ? "MODE2/2352" : "AUDIO"));
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(bo)) {
+            z.putNextEntry(new ZipEntry(cue));
+            z.write(sheet.toString().getBytes(StandardCharsets.US_ASCII));
+            for (JsonElement t : tracks) {
+                z.putNextEntry(new ZipEntry(t.getAsString()));
+                z.write(rom(t.getAsString(), kb));
+            }
         }
         return bo.toByteArray();
     }

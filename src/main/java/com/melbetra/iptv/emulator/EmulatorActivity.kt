@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.melbetra.iptv.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -108,6 +109,7 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
     private var gameName: String = ""
     private var surfaceHolder: SurfaceHolder? = null
     private var isRendering = false
+    private var isGameLoaded = false
 
     // Video rendering
     private val renderPaint = Paint().apply {
@@ -321,9 +323,9 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
                     return@launch
                 }
 
-                // The value is written back so that a later surfaceCreated, onResume and onPause
-                // treat the game as loaded; before this point romPath stays null whenever the
-                // intent carried no path.
+                // The value is written back so that a later onResume and onPause treat the game
+                // as loaded; before this point romPath stays null whenever the intent carried no
+                // path.
                 romPath = localRomPath
 
                 // Step 4: Load the game
@@ -349,6 +351,7 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
                 withContext(Dispatchers.IO) {
                     emulatorCore.loadSRAM(savePath)
                 }
+                isGameLoaded = true
 
                 // Step 6: Start rendering loop
                 if (surfaceHolder != null) {
@@ -366,6 +369,8 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to load game: ${e.message}")
                 showError("Error: ${e.message}")
@@ -481,7 +486,7 @@ class EmulatorActivity : BaseActivity(), SurfaceHolder.Callback {
         isRendering = true
 
         // Start the emulator if we have a game loaded
-        if (romPath != null) {
+        if (isGameLoaded) {
             hideLoadingOverlay()
 
             // Check if native library is available

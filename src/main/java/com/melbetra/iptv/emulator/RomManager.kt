@@ -66,8 +66,8 @@ class RomManager(private val context: Context) {
 
         // Check if already cached
         val cached = getCachedRomPath(systemId, filename)
-        // A ZIP request finds its extracted ROM here, so a second download of the same archive is
-        // skipped.
+        // A ZIP request finds its extracted ROM here when the ROM carries the archive's name, so a
+        // second download of the same archive is skipped.
         if (cached != null && File(cached).exists()) {
             return@withContext cached
         }
@@ -123,7 +123,7 @@ class RomManager(private val context: Context) {
             // If it's a ZIP file, extract the ROM inside
             if (isZip) {
                 // The archive is deleted whether or not a ROM was found, so only the extracted
-                // file stays in the cache.
+                // files stay in the cache.
                 val extracted = extractRomFromZip(outFile, systemDir, systemId)
                 outFile.delete()
 
@@ -190,18 +190,17 @@ class RomManager(private val context: Context) {
              }
         }
 
-        // 2. Try partial match
+        // 2. Try the same name in another case
         val files = systemDir.listFiles()
         if (files != null) {
             for (file in files) {
                 if (file.isFile) {
                    val ext = file.extension.lowercase()
                    if (validExtensions.contains(ext)) {
-                       // File name starts with the zip name, case-sensitive or not
+                       // File name is the zip name in another case; a name that only starts with
+                       // it belongs to another game's ROM.
                        val fname = file.name.substringBeforeLast('.')
-                       // The ignore-case check also covers every case-sensitive match, so the
-                       // first condition never changes the result.
-                       if (fname.startsWith(baseName) || fname.startsWith(baseName, ignoreCase = true)) {
+                       if (fname.equals(baseName, ignoreCase = true)) {
                            return file
                        }
                    }
@@ -236,14 +235,15 @@ class RomManager(private val context: Context) {
         return try {
             val validExtensions = ROM_EXTENSIONS[systemId] ?: return null
             
+            var rom: File? = null
             ZipInputStream(FileInputStream(zipFile)).use { zis ->
                 var entry = zis.nextEntry
                 while (entry != null) {
                     val name = entry.name
                     val extension = name.substringAfterLast(".", "").lowercase()
 
-                    // Only the first matching entry in archive order is extracted; later ROMs in
-                    // the same archive are ignored.
+                    // Every matching entry is extracted, so a cue sheet keeps its data tracks; the
+                    // first in archive order is the one returned.
                     if (!entry.isDirectory && validExtensions.contains(extension)) {
                         // Found a ROM; nested folders are flattened into outputDir
                         val fileName = File(name).name
@@ -253,12 +253,13 @@ class RomManager(private val context: Context) {
                         FileOutputStream(outFile).use { fos ->
                             zis.copyTo(fos)
                         }
-                        return outFile
+                        if (rom == null) rom = outFile
                     }
                     zis.closeEntry()
                     entry = zis.nextEntry
                 }
             }
+            if (rom != null) return rom
             Log.e(TAG, "No valid ROM found in zip. Valid extensions for $systemId: $validExtensions")
             null
         } catch (e: Exception) {

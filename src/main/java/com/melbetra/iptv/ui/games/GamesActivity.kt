@@ -20,8 +20,10 @@ import com.melbetra.iptv.R
 import com.melbetra.iptv.emulator.CoreManager
 import com.melbetra.iptv.emulator.EmulatorActivity
 import com.melbetra.iptv.emulator.RomManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseActivity
@@ -36,6 +38,7 @@ class GamesActivity : BaseActivity() {
     private lateinit var romManager: RomManager
 
     @JvmField var selectedConsole: Console? = null
+    private var loadJob: Job? = null
 
     // Console definitions
     data class Console(
@@ -111,8 +114,10 @@ class GamesActivity : BaseActivity() {
 
         // The fetch runs on the IO dispatcher, and the views are touched only after withContext
         // returns on the main thread. Because the coroutine is tied to lifecycleScope, it is
-        // cancelled if the activity is destroyed mid-fetch, so no view is updated afterwards.
-        lifecycleScope.launch {
+        // cancelled if the activity is destroyed mid-fetch, so no view is updated afterwards; a
+        // load still running for an earlier console is cancelled too.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 val games = withContext(Dispatchers.IO) {
                     fetchGameList(console.id)
@@ -167,6 +172,8 @@ class GamesActivity : BaseActivity() {
                     recyclerGames.getChildAt(0)?.requestFocus()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 progressBar.visibility = View.GONE
                 Toast.makeText(

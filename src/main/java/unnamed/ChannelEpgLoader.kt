@@ -45,7 +45,7 @@ class ChannelEpgLoader(
             .trim()
 
         fun simplifyCountry(name: String) = name
-            .replace(Regex("""^(us|usa|uk|ca|au)\s*[:\-|]?\s*""", RegexOption.IGNORE_CASE), "")
+            .replace(Regex("""^(usa|us|uk|ca|au)\b\s*[:\-|]?\s*""", RegexOption.IGNORE_CASE), "")
             .trim()
 
         for (stream in streams) {

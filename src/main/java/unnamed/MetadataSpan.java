@@ -32,17 +32,17 @@ public abstract class MetadataSpan extends ReplacementSpan {
         short zero = 0;
         // scale = font height / entry 14, and an absent entry reads as 0. Example: ascent -20 and
         // descent 5 give a height of 25; with entry 14 at 50, scale is 0.5.
-        this.scale = fontHeight / (heightEntry != 0 ? table.buffer.getShort(heightEntry + table.vtableOffset) : (short) 0);
+        this.scale = fontHeight / (heightEntry != 0 ? table.buffer.getShort(heightEntry + table.position) : (short) 0);
         MetadataTable table2 = spanMetadata.getTable();
         int vtableEntry = table2.getVtableEntry(14);
         if (vtableEntry != 0) {
-            table2.buffer.getShort(vtableEntry + table2.vtableOffset);
+            table2.buffer.getShort(vtableEntry + table2.position);
         }
         MetadataTable table3 = spanMetadata.getTable();
         int vtableEntry2 = table3.getVtableEntry(12);
         // The returned size is entry 12 times scale, truncated to short. With scale 0.5, an entry
         // of 64 gives 32.
-        short s = (short) ((int) ((vtableEntry2 != 0 ? table3.buffer.getShort(vtableEntry2 + table3.vtableOffset) : zero) * this.scale));
+        short s = (short) ((int) ((vtableEntry2 != 0 ? table3.buffer.getShort(vtableEntry2 + table3.position) : zero) * this.scale));
         // Reports the paint's own metrics, so the span leaves the line height unchanged.
         if (fontMetricsInt != null) {
             fontMetricsInt.ascent = fontMetricsInt2.ascent;

@@ -39,9 +39,9 @@ object XmlTvParser {
                     connection.inputStream
                 }
 
-                parseXml(inputStream)
-                // Disconnect runs only after a full parse; an exception skips it and goes to the
-                // catch below.
+                inputStream.use { parseXml(it) }
+                // Disconnect runs only after a full parse; an exception closes the stream, skips
+                // it and goes to the catch below.
                 connection.disconnect()
                 Result.success(true)
             } else {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.melbetra.iptv.ABHApplication
@@ -231,6 +232,8 @@ class HistoryActivity : BaseActivity() {
                     "series" -> R.drawable.ic_series
                     else -> R.drawable.ic_live_tv
                 }
+                // A request still pending from the row's previous entry would paint over this icon.
+                holder.iconView.dispose()
                 holder.iconView.setImageResource(iconRes)
             }
 

@@ -21,6 +21,8 @@ class CategorySelectListener(private val activity: LiveTVWithEPGActivity) : (Int
             try {
                 // Fetch from API
                 val streamsResult = activity.userRepository.getLiveStreams(catId, false)
+                // A reply for a category that is no longer selected is dropped.
+                if (activity.selectedCategoryIndex != index) return@launch
                 
                 if (streamsResult.isSuccess) {
                     val streams = streamsResult.getOrThrow()

@@ -39,6 +39,7 @@ import com.melbetra.iptv.data.model.Category
 import com.melbetra.iptv.data.model.LiveStream
 import com.melbetra.iptv.ui.player.PlayerActivity
 import java.util.regex.Pattern
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -372,7 +373,8 @@ class LiveTVActivity : BaseActivity() {
 
                 tvPreviewName.text = stream.name ?: "Unknown"
 
-                lifecycleScope.launch {
+                pendingJob?.cancel()
+                pendingJob = lifecycleScope.launch {
                     loadFocusedChannel(this@LiveTVActivity, stream)
                 }
 
@@ -682,6 +684,8 @@ class LiveTVActivity : BaseActivity() {
             }
 
         } catch (e: Exception) {
+            // A fetch cancelled for a newer focus or for playback leaves the text to that one.
+            if (e is CancellationException) throw e
             runOnUiThread {
                 tvPreviewEPG.text = "Program info unavailable"
             }

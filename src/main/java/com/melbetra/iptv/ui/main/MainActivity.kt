@@ -39,6 +39,7 @@ import unnamed.PreloadTask
 import unnamed.RestoreFavoritesCoroutine
 import unnamed.logoutCoroutine
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -65,6 +66,8 @@ class MainActivity : ActivityHolder() {
     // ===== UPDATE INFO =====
     @JvmField var updateVersion: String? = null
     @JvmField var updateUrl: String? = null
+    // The update check in flight, so that onResume does not start a second one beside it.
+    private var updateCheck: Job? = null
 
     // ===== ANIMATION =====
     lateinit var pulseBlink: Animation
@@ -224,7 +227,7 @@ class MainActivity : ActivityHolder() {
             SupportChatService.SupportChatLauncher.start(this)
         }
         
-        lifecycleScope.launch {
+        updateCheck = lifecycleScope.launch {
             checkForUpdates()
         }
         
@@ -358,9 +361,9 @@ class MainActivity : ActivityHolder() {
         super.onResume()
         // While an update is already known, the network check is skipped and only the pulse is
         // restarted, because onPause clears animations. Otherwise the check runs again on every
-        // resume, so the update dialog can reappear each time.
+        // resume that finds none in flight, so the update dialog can reappear each time.
         if (!updateAvailable) {
-            lifecycleScope.launch {
+            if (updateCheck?.isActive != true) updateCheck = lifecycleScope.launch {
                 checkForUpdates()
             }
         } else {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
+import com.melbetra.iptv.data.cache.DataCache
 import com.melbetra.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -113,5 +114,19 @@ class LiveTVTest {
         rows.getChildAt(0).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("${server.url()}/live/demo/demo123/101.ts", started.getStringExtra("stream_url"))
+    }
+
+    @Test
+    fun guideKeepsTheLastPickedCategoryWhenAnEarlierReplyComesLater() {
+        DataCache.clearStreams()
+        runBlocking { repository.getLiveStreams("2") } // Sports answers from the cache, News from the server
+        val activity = Robolectric.buildActivity(LiveTVWithEPGActivity::class.java).setup().get()
+        val categories = activity.findViewById<RecyclerView>(R.id.rvCategories)
+        waitFor("categories") { categories.childCount == 4 }
+        categories.row("News").performClick()
+        categories.row("Sports").performClick()
+        waitFor("News reply") { DataCache.getLiveStreams("1") != null }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals(listOf("Sports One", "Sports Two FHD"), activity.findViewById<RecyclerView>(R.id.rvChannelsEPG).rowNames())
     }
 }

@@ -104,7 +104,9 @@ class UpdateTest {
         }
         assertNotNull(main.btnUpdater.animation)
         val offers = { ShadowDialog.getShownDialogs().map { it.findViewById<TextView>(android.R.id.message)?.text.toString() }.filter { it.startsWith("A new version") } }
-        assertTrue(offers().toString(), offers().isNotEmpty() && offers().all { it.startsWith("A new version (1.7.3) is available.") })
+        // The start's check and the first resume's would both find it: a while longer, one offer.
+        repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertTrue(offers().toString(), offers().size == 1 && offers().all { it.startsWith("A new version (1.7.3) is available.") })
 
         // The update button asks again: this build's own version is not offered.
         val offered = offers().size

@@ -38,6 +38,7 @@ import com.melbetra.iptv.ABHApplication
 import com.melbetra.iptv.R
 import com.melbetra.iptv.data.subtitle.OpenSubtitlesService
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseActivity
@@ -163,7 +164,7 @@ class PlayerActivity : BaseActivity() {
                     // 98%, which comes first and triggers).
                     if (significantlyWatched && (backupRemaining || backupPct)) {
                         // Set before the overlay is shown so that the next tick cannot show it a
-                        // second time; hideNextEpisodeOverlay and playNextEpisode reset it.
+                        // second time; playNextEpisode resets it for the next episode.
                         nextEpisodeShown = true
                         // This removal is undone by the unconditional postDelayed at the end of
                         // run(), so polling continues; the nextEpisodeShown and nextEpisodeVisible
@@ -209,6 +210,7 @@ class PlayerActivity : BaseActivity() {
     private var episodeNum: Int = 0
     private var subtitlePath: String? = null
     private val subtitleHandler = Handler(Looper.getMainLooper())
+    private var subtitleJob: Job? = null
     @JvmField var playRetryCount = 0
 
     private var streamId = 0
@@ -421,7 +423,8 @@ class PlayerActivity : BaseActivity() {
                                 progressBar.visibility = View.GONE
 
                                 // For live streams ENDED is treated as a drop: pending retries are
-                                // cleared and the same media is prepared again after 1 s.
+                                // cleared and the stream is started again after 1 s (prepare() does
+                                // nothing once the player has ended).
                                 if (streamType == "live") {
                                     // Live stream ended — reconnect after 1 second
                                     DebugLog.log("🔁 Live stream ended, reconnecting in 1s...")
@@ -430,7 +433,7 @@ class PlayerActivity : BaseActivity() {
                                     reconnectCount = 0
                                     player?.playWhenReady = true
                                     retryHandler.removeCallbacksAndMessages(null)
-                                    retryHandler.postDelayed({ player?.prepare() }, 1_000)
+                                    retryHandler.postDelayed({ playStream(streamUrl) }, 1_000)
                                 }
                                 // VOD: just let it stop (autoNextRunnable handles next episode)
                             }
@@ -620,11 +623,15 @@ class PlayerActivity : BaseActivity() {
         saveProgress()
         player?.pause()
         progressHandlerMain.removeCallbacks(saveProgressRunnable)
+        // The screen lock and its keep-alive are let go in the background; onResume takes them again
+        keepAliveHandler.removeCallbacks(keepAliveRunnable)
+        if (wakeLock?.isHeld == true) wakeLock?.release()
     }
 
     override fun onResume() {
         super.onResume()
         player?.play()
+        keepAliveRunnable.run()
     }
 
     // ============================================================
@@ -653,9 +660,8 @@ class PlayerActivity : BaseActivity() {
         nextEpisodeVisible = false
         nextEpisodeHandler.removeCallbacks(countdownRunnable)
         nextEpisodeOverlay.visibility = View.GONE
-        // Resetting the guard lets the watcher offer the overlay again on its next tick if the
-        // threshold still holds.
-        nextEpisodeShown = false // Allow user to watch past the threshold again
+        // The guard stays set, so the watcher does not offer the overlay again for this episode.
+        nextEpisodeShown = true // Allow user to watch past the threshold
     }
 
     private fun playNextEpisode() {
@@ -664,6 +670,7 @@ class PlayerActivity : BaseActivity() {
         nextEpisodeOverlay.visibility = View.GONE
         nextEpisodeShown = false
         subtitleHandler.removeCallbacksAndMessages(null) // Cancel any pending subtitle fetch
+        subtitleJob?.cancel()
         // Cancelled so the watcher cannot fire for the old episode; STATE_READY of the new one
         // restarts it.
         autoNextHandler.removeCallbacks(autoNextRunnable) // Stop auto-next watcher (will restart in STATE_READY)
@@ -685,6 +692,10 @@ class PlayerActivity : BaseActivity() {
             streamId = nextId
             containerExt = nextExt
             resumePosition = 0 // Start from beginning
+            // The playlist names start with "S{season}E{episode}", the numbers the subtitle search asks for
+            val numbers = Regex("^S(\\d+)E(\\d+)").find(nextName)?.groupValues
+            seasonNum = numbers?.get(1)?.toInt() ?: 0
+            episodeNum = numbers?.get(2)?.toInt() ?: 0
 
             tvTitle.text = nextName
             tvTitle.visibility = View.VISIBLE
@@ -724,7 +735,7 @@ class PlayerActivity : BaseActivity() {
         // string above is built regardless.
         if (tmdbId == 0 && imdbId.isEmpty() && cleanTitle.isEmpty()) return
 
-        lifecycleScope.launch {
+        subtitleJob = lifecycleScope.launch {
             val result = subtitleService.fetchSubtitle(
                 tmdbId = if (tmdbId > 0) tmdbId else null,
                 imdbId = imdbId.ifEmpty { null },

@@ -282,7 +282,7 @@ class SeriesActivity : BaseActivity() {
                     }.onFailure { error ->
                         Log.e("SeriesActivity", "Error loading series list: ${error.message}")
                         // A failed cached fetch is retried once with forceRefresh, with no further
-                        // retry and no message if that also fails.
+                        // retry; a message shows if that also fails.
                         lifecycleScope.launch { loadSeriesFallback() }
                     }
                     
@@ -325,6 +325,8 @@ class SeriesActivity : BaseActivity() {
             seriesList = loadedSeries
             filteredList = loadedSeries
             seriesAdapter.setItems(loadedSeries)
+        }.onFailure { error ->
+            Toast.makeText(this@SeriesActivity, "Error loading series: ${error.message}", Toast.LENGTH_LONG).show()
         }
     }
     
@@ -714,10 +716,12 @@ class SeriesActivity : BaseActivity() {
             // Cache for client-side search
             this.historyList = seriesHistory
             
-            // Convert to Series for display using the same matching logic as Favorites
+            // History rows hold episode ids; each series' progress row names its last played episode
+            val progressList = repository.getSeriesProgressList()
             val seriesFromHistory = seriesHistory.mapNotNull { entry ->
-                // Find matching Series from allSeries cache using streamId == seriesId
-                allSeries.find { it.seriesId == entry.streamId }
+                // Find the Series whose last played episode is this entry's stream
+                val seriesId = progressList.find { it.episodeId == entry.streamId }?.seriesId ?: return@mapNotNull null
+                allSeries.find { it.seriesId == seriesId }
             }.distinctBy { it.seriesId } // Remove duplicates
             
             withContext(Dispatchers.Main) {
@@ -1038,17 +1042,15 @@ class SeriesActivity : BaseActivity() {
         episodeLoadJob?.cancel()
         episodeLoadJob = null
         
-        lifecycleScope.launch {
+        episodeLoadJob = lifecycleScope.launch {
             // DB fetch and Cache check first
             val seriesProgress = repository.getSeriesProgress(seriesId)
             
             // Try to show cached data immediately
             val cachedInfo = DataCache.getSeriesInfo(seriesId)
-            // With no cached info a "No episodes" toast shows at once, even though the fetch below
-            // may still fill the dialog.
+            // With no cached info the episodes are fetched; a "No episodes" toast shows only when
+            // that fetch fails.
             if (cachedInfo == null) {
-               runOnUiThread { showNoEpisodesMessage() }
-               
                // Fetch on demand if not cached
                try {
                    repository.getSeriesInfo(seriesId)
@@ -1056,6 +1058,7 @@ class SeriesActivity : BaseActivity() {
                            showSeriesEpisodes(series, freshInfo, seriesProgress)
                        }
                        .onFailure { error ->
+                           runOnUiThread { showNoEpisodesMessage() }
                            runOnUiThread { android.util.Log.e("SeriesActivity", error.message ?: "") }
                        }
                } catch (e: Exception) {

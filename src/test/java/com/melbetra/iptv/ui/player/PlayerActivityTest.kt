@@ -11,6 +11,7 @@ import com.melbetra.iptv.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import stubs.SubtitleStandIn
 import stubs.XtreamStandIn
@@ -62,6 +64,23 @@ class PlayerActivityTest {
 
     private fun count(path: String) = server.requests().count { it == path }
 
+    // The playlist as the Series screen hands it over
+    private fun playlist(vararg files: String) {
+        PlayerActivity.playlistUrls = files.mapTo(ArrayList()) { server.url() + it }
+        PlayerActivity.playlistNames = arrayListOf("S1E1: Low Tide", "S1E2: Cargo")
+        PlayerActivity.playlistIds = arrayListOf(7101, 7102)
+        PlayerActivity.playlistExtensions = arrayListOf("mp4", "mp4")
+    }
+
+    private fun subtitlesOn() = SubtitleStandIn.register(server).also {
+        app.getSharedPreferences("player_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("subtitles_enabled", true)
+            .putString("subtitle_cache_url", server.url() + "/subtitles-cache/apk/subtitles/index.php")
+            .putString("subtitle_api_url", server.url() + "/subtitles-api/api/v1")
+            .putString("subtitle_api_key", "standin-subtitles-key")
+            .commit()
+    }
+
     @Test
     fun playerRequestsTheGivenUrlThroughTheMediaSourceOfItsFormat() {
         play("/live/demo/demo123/101.m3u8", "live", 101)
@@ -90,12 +109,7 @@ class PlayerActivityTest {
 
     @Test
     fun atTheEndTheNextEpisodeIsCountedDownAndPlayed() {
-        // The playlist as the Series screen hands it over
-        val base = server.url() + "/series/demo/demo123/"
-        PlayerActivity.playlistUrls = arrayListOf(base + "7101.mp4", base + "7102.mp4")
-        PlayerActivity.playlistNames = arrayListOf("S1E1: Low Tide", "S1E2: Cargo")
-        PlayerActivity.playlistIds = arrayListOf(7101, 7102)
-        PlayerActivity.playlistExtensions = arrayListOf("mp4", "mp4")
+        playlist("/series/demo/demo123/7101.mp4", "/series/demo/demo123/7102.mp4")
         val player = play("/series/demo/demo123/7101.mp4", "series", 7101) { putExtra("series_id", 5001) }
         val overlay = player.findViewById<View>(R.id.nextEpisodeOverlay)
         runFor(10) { overlay.visibility == View.VISIBLE }
@@ -103,6 +117,55 @@ class PlayerActivityTest {
         runFor(15) { count("/series/demo/demo123/7102.mp4") > 0 }
         assertEquals(View.GONE, overlay.visibility)
         assertTrue(count("/series/demo/demo123/7102.mp4") > 0)
+    }
+
+    @Test
+    fun nextEpisodeCancelledNearTheEndStaysCancelled() {
+        // Six minutes of a WAV (8 kHz, 8-bit mono), so the watcher's five-minute mark can be passed
+        val n = 360 * 8000
+        val wav = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
+            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(n).array()
+        server.route("/long/") { ex -> ex.sendResponseHeaders(200, wav.size.toLong()); ex.responseBody.use { it.write(wav) } }
+        playlist("/long/1.wav", "/long/2.wav")
+        val player = play("/long/1.wav", "series", 7101) { putExtra("series_id", 5001) }
+        runFor(10) { player.player?.playbackState == Player.STATE_READY }
+        player.player!!.seekTo(335_000)
+        runFor(10) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, player.nextEpisodeOverlay.visibility)
+        player.findViewById<View>(R.id.btnCancelNext).performClick()
+        runFor(3)
+        assertEquals(View.GONE, player.nextEpisodeOverlay.visibility)
+        assertEquals(0, count("/long/2.wav"))
+    }
+
+    @Test
+    fun nextEpisodeFetchesItsOwnSubtitle() {
+        subtitlesOn()
+        playlist("/series/demo/demo123/7101.mp4", "/series/demo/demo123/7102.mp4")
+        // The extras the Series screen sends for S1E1
+        val player = play("/series/demo/demo123/7101.mp4", "series", 7101) {
+            putExtra("series_id", 5001)
+            putExtra("content_title", "Harbour Lights")
+            putExtra("season_num", 1)
+            putExtra("episode_num", 1)
+        }
+        runFor(10) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
+        player.findViewById<View>(R.id.btnPlayNext).performClick()
+        val key = "/subtitles-cache/apk/subtitles/index.php?action=get&key=title_harbour_lights_s1e2_en"
+        runFor(5) { server.requests().contains(key) }
+        assertTrue(server.requests().contains(key))
+    }
+
+    @Test
+    fun screenLockIsLetGoInTheBackgroundAndTakenAgainOnReturn() {
+        val player = open("/movie/demo/demo123/1003.mp4", "vod", 1003)
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        player.pause().stop()
+        runFor(1)
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        player.restart().resume()
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 
     @Test
@@ -126,13 +189,7 @@ class PlayerActivityTest {
 
     @Test
     fun externalSubtitleIsFetchedFromTheSearchServiceAndCached() {
-        val subtitles = SubtitleStandIn.register(server)
-        app.getSharedPreferences("player_prefs", Context.MODE_PRIVATE).edit()
-            .putBoolean("subtitles_enabled", true)
-            .putString("subtitle_cache_url", server.url() + "/subtitles-cache/apk/subtitles/index.php")
-            .putString("subtitle_api_url", server.url() + "/subtitles-api/api/v1")
-            .putString("subtitle_api_key", "standin-subtitles-key")
-            .commit()
+        val subtitles = subtitlesOn()
         val player = play("/movie/demo/demo123/1001.mp4", "vod", 1001) {
             putExtra("tmdb_id", 900001)
             putExtra("content_title", "The Long Road")

@@ -130,7 +130,9 @@ class PlayerActivityTest {
         playlist("/long/1.wav", "/long/2.wav")
         val player = play("/long/1.wav", "series", 7101) { putExtra("series_id", 5001) }
         runFor(10) { player.player?.playbackState == Player.STATE_READY }
+        // Held there, so the episode's own end (which offers the next one again) stays out of the run
         player.player!!.seekTo(335_000)
+        player.player!!.pause()
         runFor(10) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, player.nextEpisodeOverlay.visibility)
         player.findViewById<View>(R.id.btnCancelNext).performClick()

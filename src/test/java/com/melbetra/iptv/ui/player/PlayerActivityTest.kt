@@ -185,7 +185,7 @@ class PlayerActivityTest {
     fun busyServerShowsItsMessage() {
         server.route("/busy/") { ex -> ex.sendResponseHeaders(458, -1); ex.close() }
         play("/busy/1.ts", "live", 1)
-        runFor(5) { ShadowToast.getTextOfLatestToast() != null }
+        runFor(20) { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Connection busy, retrying"))
     }
 

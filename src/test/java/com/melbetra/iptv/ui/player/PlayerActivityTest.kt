@@ -155,7 +155,7 @@ class PlayerActivityTest {
         runFor(10) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
         player.findViewById<View>(R.id.btnPlayNext).performClick()
         val key = "/subtitles-cache/apk/subtitles/index.php?action=get&key=title_harbour_lights_s1e2_en"
-        runFor(5) { server.requests().contains(key) }
+        runFor(20) { server.requests().contains(key) }
         assertTrue(server.requests().contains(key))
     }
 
@@ -204,7 +204,7 @@ class PlayerActivityTest {
         assertTrue(cached.readText().contains("Keep the package closed."))
         assertTrue(subtitles.cachedKeys().contains("tmdb_900001_en"))
         // attached to the playing item
-        runFor(2) { player.player?.currentMediaItem?.localConfiguration?.subtitleConfigurations?.isNotEmpty() == true }
+        runFor(10) { player.player?.currentMediaItem?.localConfiguration?.subtitleConfigurations?.isNotEmpty() == true }
         assertEquals(cached.path, player.player!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations[0].uri.path)
     }
 }

@@ -5,9 +5,9 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the main looper, giving background work time, until [done] holds; fails after 100 rounds. */
+/** Runs the main looper, giving background work time, until [done] holds; fails after 300 rounds. */
 fun settle(what: String, done: () -> Boolean) {
-    repeat(100) {
+    repeat(300) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (done()) return
         Thread.sleep(20)

@@ -75,6 +75,7 @@ class LiveTVTest {
     fun focusingACategoryRowRedrawsTheRowsAndKeepsItFocused() {
         val activity = liveTv()
         val categories = activity.findViewById<RecyclerView>(R.id.rvCategories)
+        waitFor("categories") { categories.childCount > 1 }
         // Focus rebinds the old and the new row; on its next frame the list lays them out and gives
         // the focus back to the new row's view.
         categories.getChildAt(1).requestFocus()

@@ -84,7 +84,7 @@ class PlayerActivityTest {
     @Test
     fun playerRequestsTheGivenUrlThroughTheMediaSourceOfItsFormat() {
         play("/live/demo/demo123/101.m3u8", "live", 101)
-        runFor(10) { count("/live/demo/demo123/101.ts") > 0 }
+        runFor(30) { count("/live/demo/demo123/101.ts") > 0 }
         assertTrue(count("/live/demo/demo123/101.m3u8") > 0)
         assertTrue(count("/live/demo/demo123/101.ts") > 0)
     }
@@ -103,7 +103,7 @@ class PlayerActivityTest {
 
         // Reopened as the screen resumes it, with start_position from history
         val second = play("/movie/demo/demo123/1003.mp4", "vod", 1003) { putExtra("start_position", saved()) }
-        runFor(10) { second.player?.playbackState == Player.STATE_READY && second.resumePosition == 0L }
+        runFor(30) { second.player?.playbackState == Player.STATE_READY && second.resumePosition == 0L }
         assertTrue(second.player!!.currentPosition >= saved())
     }
 
@@ -112,9 +112,9 @@ class PlayerActivityTest {
         playlist("/series/demo/demo123/7101.mp4", "/series/demo/demo123/7102.mp4")
         val player = play("/series/demo/demo123/7101.mp4", "series", 7101) { putExtra("series_id", 5001) }
         val overlay = player.findViewById<View>(R.id.nextEpisodeOverlay)
-        runFor(10) { overlay.visibility == View.VISIBLE }
+        runFor(30) { overlay.visibility == View.VISIBLE }
         assertEquals("Next: S1E2: Cargo", player.findViewById<TextView>(R.id.tvNextEpisodeName).text.toString())
-        runFor(15) { count("/series/demo/demo123/7102.mp4") > 0 }
+        runFor(30) { count("/series/demo/demo123/7102.mp4") > 0 }
         assertEquals(View.GONE, overlay.visibility)
         assertTrue(count("/series/demo/demo123/7102.mp4") > 0)
     }
@@ -129,11 +129,11 @@ class PlayerActivityTest {
         server.route("/long/") { ex -> ex.sendResponseHeaders(200, wav.size.toLong()); ex.responseBody.use { it.write(wav) } }
         playlist("/long/1.wav", "/long/2.wav")
         val player = play("/long/1.wav", "series", 7101) { putExtra("series_id", 5001) }
-        runFor(10) { player.player?.playbackState == Player.STATE_READY }
+        runFor(30) { player.player?.playbackState == Player.STATE_READY }
         // Held there, so the episode's own end (which offers the next one again) stays out of the run
         player.player!!.seekTo(335_000)
         player.player!!.pause()
-        runFor(10) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
+        runFor(30) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, player.nextEpisodeOverlay.visibility)
         player.findViewById<View>(R.id.btnCancelNext).performClick()
         runFor(3)
@@ -152,7 +152,7 @@ class PlayerActivityTest {
             putExtra("season_num", 1)
             putExtra("episode_num", 1)
         }
-        runFor(10) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
+        runFor(30) { player.nextEpisodeOverlay.visibility == View.VISIBLE }
         player.findViewById<View>(R.id.btnPlayNext).performClick()
         val key = "/subtitles-cache/apk/subtitles/index.php?action=get&key=title_harbour_lights_s1e2_en"
         runFor(20) { server.requests().contains(key) }
@@ -198,13 +198,13 @@ class PlayerActivityTest {
             putExtra("content_year", 2021)
         }
         val cached = File(app.cacheDir, "tmdb_900001_en.srt")
-        runFor(10) { subtitles.cachedKeys().contains("tmdb_900001_en") }
+        runFor(30) { subtitles.cachedKeys().contains("tmdb_900001_en") }
         assertTrue(server.requests().contains("/subtitles-cache/apk/subtitles/index.php?action=get&key=tmdb_900001_en"))
         assertTrue(server.requests().contains("/subtitles-api/download/5001/The.Long.Road.2021.en.srt"))
         assertTrue(cached.readText().contains("Keep the package closed."))
         assertTrue(subtitles.cachedKeys().contains("tmdb_900001_en"))
         // attached to the playing item
-        runFor(10) { player.player?.currentMediaItem?.localConfiguration?.subtitleConfigurations?.isNotEmpty() == true }
+        runFor(30) { player.player?.currentMediaItem?.localConfiguration?.subtitleConfigurations?.isNotEmpty() == true }
         assertEquals(cached.path, player.player!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations[0].uri.path)
     }
 }

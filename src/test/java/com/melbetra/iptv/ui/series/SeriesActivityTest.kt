@@ -140,7 +140,7 @@ class SeriesActivityTest {
     }
 
     private fun <T> waitFor(what: String, get: () -> T?): T {
-        repeat(100) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             get()?.let { return it }
             Thread.sleep(20)

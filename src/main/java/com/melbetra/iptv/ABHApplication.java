@@ -89,13 +89,11 @@ public final class ABHApplication extends Application implements ImageLoaderFact
         builder.diskCache(new DiskCacheFactory(this));
         // The image loader reuses the shared HTTP client, so its timeouts and builder settings
         // also apply to image downloads.
-        OkHttpClient httpClient = (OkHttpClient) this.httpClient.getValue();
-        builder.okHttpClient(httpClient);
-        CachePolicy cachePolicy = CachePolicy.ENABLED;
+        builder.okHttpClient((OkHttpClient) this.httpClient.getValue());
         // Each call switches on one of the cache policies, so their order does not matter.
-        builder.memoryCachePolicy(cachePolicy);
-        builder.diskCachePolicy(cachePolicy);
-        builder.networkCachePolicy(cachePolicy);
+        builder.memoryCachePolicy(CachePolicy.ENABLED);
+        builder.diskCachePolicy(CachePolicy.ENABLED);
+        builder.networkCachePolicy(CachePolicy.ENABLED);
         // Keeps the other loader options and has the disk cache follow the servers' cache headers.
         builder.respectCacheHeaders(true);
         // No transition (no crossfade), hardware bitmaps allowed, and the ARGB_8888 bitmap config.

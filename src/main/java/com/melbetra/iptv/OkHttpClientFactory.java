@@ -15,13 +15,12 @@ public final class OkHttpClientFactory extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         // Sets two timeouts, 10 s and then 15 s; together with the flag below, they apply to every
         // request through the shared client.
-        builder.connectTimeout(10L, timeUnit);
-        builder.readTimeout(15L, timeUnit);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(true);
-        return new OkHttpClient(builder);
+        return builder.build();
     }
 
     public OkHttpClientFactory(int i) {

@@ -10,7 +10,7 @@ import com.melbetra.iptv.data.api.getVODStreams
 import com.melbetra.iptv.data.api.getVODStreamsByCategory
 import unnamed.ServiceLocator
 import com.melbetra.iptv.data.cache.DataCache
-import com.melbetra.iptv.data.database.UserDao
+import com.melbetra.iptv.data.database.IPTVDao
 import com.melbetra.iptv.data.model.SeriesCategory
 import com.melbetra.iptv.data.model.SeriesInfo
 import com.melbetra.iptv.data.model.VodCategory
@@ -20,7 +20,7 @@ import kotlinx.coroutines.CancellationException
 
 class IPTVRepository(
     private val api: XtreamApiService,
-    private val dao: UserDao
+    private val dao: IPTVDao
 ) {
 
     var username: String = ""

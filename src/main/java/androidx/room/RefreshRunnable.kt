@@ -6,19 +6,18 @@ package androidx.room
 
 import android.database.sqlite.SQLiteException
 import android.util.Log
-import androidx.room.InvalidationTracker as c
-import androidx.sqlite.db.SimpleSQLiteQuery as ds0
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 /**
  * Work runs under the database close lock, and listeners are notified only after that lock is
  * released.
  */
-class d(@JvmField val d: c) : Runnable {
+class RefreshRunnable(@JvmField val tracker: InvalidationTracker) : Runnable {
 
     // Collects the ids of tables flagged as invalidated in the modification log.
-    fun a(): Set<Int> {
+    fun checkUpdatedTable(): Set<Int> {
         val tables = buildSet {
-            d.database.query(ds0("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
+            tracker.database.query(SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;")).use { cursor ->
                 while (cursor.moveToNext()) {
                     add(cursor.getInt(0))
                 }
@@ -26,34 +25,31 @@ class d(@JvmField val d: c) : Runnable {
         }
         // The statement is only required when at least one table id was found.
         if (tables.isNotEmpty()) {
-            checkNotNull(d.cleanupStatement)
-            val statement = d.cleanupStatement
-            requireNotNull(statement)
-            statement.executeUpdateDelete()
+            checkNotNull(tracker.cleanupStatement).executeUpdateDelete()
         }
         return tables
     }
 
     override fun run() {
-        val lock = d.database.getCloseLock()
+        val lock = tracker.database.getCloseLock()
         lock.lock()
         val set: Set<Int> = try {
-            if (!d.ensureInitialization()) {
+            if (!tracker.ensureInitialization()) {
                 return
             }
             // The atomic swap lets only one concurrent run proceed each time the flag is set to
             // true.
-            if (!d.pendingRefresh.compareAndSet(true, false)) {
+            if (!tracker.pendingRefresh.compareAndSet(true, false)) {
                 return
             }
             // Returns without reading the log while the database is in a transaction.
-            if (d.database.inTransaction()) {
+            if (tracker.database.inTransaction()) {
                 return
             }
-            val writableDatabase = d.database.openHelper.writableDatabase
+            val writableDatabase = tracker.database.openHelper.writableDatabase
             writableDatabase.beginTransactionNonExclusive()
             try {
-                val tables = a()
+                val tables = checkUpdatedTable()
                 writableDatabase.setTransactionSuccessful()
                 tables
             } finally {
@@ -71,8 +67,8 @@ class d(@JvmField val d: c) : Runnable {
         }
         // With no invalidated table ids, listeners are not called.
         if (set.isNotEmpty()) {
-            synchronized(d.observerMap) {
-                for (entry in d.observerMap) {
+            synchronized(tracker.observerMap) {
+                for (entry in tracker.observerMap) {
                     entry.value.notifyByTableInvalidStatus(set)
                 }
             }

@@ -1,15 +1,15 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as fo0
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a missing category key becomes null, not an error.
  */
 data class Category(
-    @fo0("category_id")
+    @SerializedName("category_id")
     val categoryId: String?,
-    @fo0("category_name")
+    @SerializedName("category_name")
     val categoryName: String?,
-    @fo0("parent_id")
+    @SerializedName("parent_id")
     val parentId: Int?
 )

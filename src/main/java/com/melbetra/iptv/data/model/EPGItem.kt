@@ -1,30 +1,30 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as fo0
+import com.google.gson.annotations.SerializedName
 
 /**
  * Start and stop timestamps stay strings, so callers must parse them and handle null or
  * non-numeric values.
  */
 data class EPGItem(
-    @fo0("id")
+    @SerializedName("id")
     val id: String?,
-    @fo0("epg_id")
+    @SerializedName("epg_id")
     val epgId: String?,
-    @fo0("title")
+    @SerializedName("title")
     val title: String?,
-    @fo0("lang")
+    @SerializedName("lang")
     val lang: String?,
-    @fo0("start")
+    @SerializedName("start")
     val start: String?,
-    @fo0("end")
+    @SerializedName("end")
     val end: String?,
-    @fo0("description")
+    @SerializedName("description")
     val description: String?,
-    @fo0("channel_id")
+    @SerializedName("channel_id")
     val channelId: String?,
-    @fo0("start_timestamp")
+    @SerializedName("start_timestamp")
     val startTimestamp: String?,
-    @fo0("stop_timestamp")
+    @SerializedName("stop_timestamp")
     val stopTimestamp: String?
 )

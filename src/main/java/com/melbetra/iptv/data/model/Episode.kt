@@ -1,27 +1,27 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as fo0
+import com.google.gson.annotations.SerializedName
 
 /**
  * Season and episodeNum are nullable, so sorting or grouping episodes must handle null.
  */
 data class Episode(
-    @fo0("id")
+    @SerializedName("id")
     val id: String?,
-    @fo0("episode_num")
+    @SerializedName("episode_num")
     val episodeNum: Int?,
-    @fo0("title")
+    @SerializedName("title")
     val title: String?,
-    @fo0("container_extension")
+    @SerializedName("container_extension")
     val containerExtension: String?,
-    @fo0("info")
+    @SerializedName("info")
     val info: EpisodeInfo?,
-    @fo0("custom_sid")
+    @SerializedName("custom_sid")
     val customSid: String?,
-    @fo0("added")
+    @SerializedName("added")
     val added: String?,
-    @fo0("season")
+    @SerializedName("season")
     val season: Int?,
-    @fo0("direct_source")
+    @SerializedName("direct_source")
     val directSource: String?
 )

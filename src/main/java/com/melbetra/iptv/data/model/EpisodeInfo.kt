@@ -1,21 +1,21 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as fo0
+import com.google.gson.annotations.SerializedName
 
 /**
  * The duration string and durationSecs are separate nullable fields and may not match.
  */
 data class EpisodeInfo(
-    @fo0("movie_image")
+    @SerializedName("movie_image")
     val movieImage: String?,
-    @fo0("plot")
+    @SerializedName("plot")
     val plot: String?,
-    @fo0("releasedate")
+    @SerializedName("releasedate")
     val releaseDate: String?,
-    @fo0("rating")
+    @SerializedName("rating")
     val rating: Double?,
-    @fo0("duration_secs")
+    @SerializedName("duration_secs")
     val durationSecs: Int?,
-    @fo0("duration")
+    @SerializedName("duration")
     val duration: String?
 )

@@ -1,34 +1,34 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as AlternateName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable and has no default, so callers must null-check each one. Some values
  * that read like numbers, such as added and categoryId, are typed as String, not Int.
  */
 data class LiveStream(
-    @field:AlternateName("num")
+    @field:SerializedName("num")
     val num: Int?,
-    @field:AlternateName("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:AlternateName("stream_type")
+    @field:SerializedName("stream_type")
     val streamType: String?,
-    @field:AlternateName("stream_id")
+    @field:SerializedName("stream_id")
     val streamId: Int?,
-    @field:AlternateName("stream_icon")
+    @field:SerializedName("stream_icon")
     val streamIcon: String?,
-    @field:AlternateName("epg_channel_id")
+    @field:SerializedName("epg_channel_id")
     val epgChannelId: String?,
-    @field:AlternateName("added")
+    @field:SerializedName("added")
     val added: String?,
-    @field:AlternateName("category_id")
+    @field:SerializedName("category_id")
     val categoryId: String?,
-    @field:AlternateName("custom_sid")
+    @field:SerializedName("custom_sid")
     val customSid: String?,
-    @field:AlternateName("tv_archive")
+    @field:SerializedName("tv_archive")
     val tvArchive: Int?,
-    @field:AlternateName("direct_source")
+    @field:SerializedName("direct_source")
     val directSource: String?,
-    @field:AlternateName("tv_archive_duration")
+    @field:SerializedName("tv_archive_duration")
     val tvArchiveDuration: Int?
 )

@@ -1,14 +1,14 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as AlternateName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts are nullable, so check each before reading nested fields.
  */
 data class LoginResponse(
-    @field:AlternateName("user_info")
+    @field:SerializedName("user_info")
     val userInfo: UserInfo?,
-    @field:AlternateName("server_info")
+    @field:SerializedName("server_info")
     val serverInfo: ServerInfo?,
 ) {
     /** Whole days until user_info.exp_date (Unix seconds); 0 when it is missing or already past. */

@@ -1,15 +1,15 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as AlternateName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable, so check each before using them.
  */
 data class MovieData(
-    @field:AlternateName("stream_id")
+    @field:SerializedName("stream_id")
     val streamId: Int?,
-    @field:AlternateName("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:AlternateName("container_extension")
+    @field:SerializedName("container_extension")
     val containerExtension: String?,
 )

@@ -1,42 +1,42 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as AlternateName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable. durationSecs is an Int and duration a String, kept as separate values
  * rather than derived from each other. backdropPath is a list that may be null as well as empty.
  */
 data class MovieInfo(
-    @field:AlternateName("movie_image")
+    @field:SerializedName("movie_image")
     val movieImage: String?,
-    @field:AlternateName("tmdb_id")
+    @field:SerializedName("tmdb_id")
     val tmdbId: String?,
-    @field:AlternateName("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:AlternateName("o_name")
+    @field:SerializedName("o_name")
     val originalName: String?,
-    @field:AlternateName("plot")
+    @field:SerializedName("plot")
     val plot: String?,
-    @field:AlternateName("cast")
+    @field:SerializedName("cast")
     val cast: String?,
-    @field:AlternateName("director")
+    @field:SerializedName("director")
     val director: String?,
-    @field:AlternateName("genre")
+    @field:SerializedName("genre")
     val genre: String?,
-    @field:AlternateName("releasedate")
+    @field:SerializedName("releasedate")
     val releaseDate: String?,
-    @field:AlternateName("rating")
+    @field:SerializedName("rating")
     val rating: String?,
-    @field:AlternateName("duration_secs")
+    @field:SerializedName("duration_secs")
     val durationSecs: Int?,
-    @field:AlternateName("duration")
+    @field:SerializedName("duration")
     val duration: String?,
-    @field:AlternateName("youtube_trailer")
+    @field:SerializedName("youtube_trailer")
     val youtubeTrailer: String?,
-    @field:AlternateName("backdrop_path")
+    @field:SerializedName("backdrop_path")
     val backdropPath: List<String>?,
-    @field:AlternateName("description")
+    @field:SerializedName("description")
     val description: String?,
-    @field:AlternateName("cover_big")
+    @field:SerializedName("cover_big")
     val coverBigImage: String?,
 )

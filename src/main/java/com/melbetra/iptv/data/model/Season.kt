@@ -1,15 +1,15 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as AlternateName
+import com.google.gson.annotations.SerializedName
 
 /**
  * seasonNumber is a nullable Int; handle null before sorting or comparing seasons.
  */
 data class Season(
-    @field:AlternateName("season_number")
+    @field:SerializedName("season_number")
     val seasonNumber: Int?,
-    @field:AlternateName("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:AlternateName("cover")
+    @field:SerializedName("cover")
     val cover: String?,
 )

@@ -1,6 +1,6 @@
 package com.melbetra.iptv.data.model
 
-import com.google.gson.annotations.SerializedName as AlternateName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a missing value shows up as null and readers must handle it for each
@@ -9,22 +9,22 @@ import com.google.gson.annotations.SerializedName as AlternateName
  * Double in rating5Based.
  */
 data class Series(
-    @AlternateName("num") val num: Int?,
-    @AlternateName("name") val name: String?,
-    @AlternateName("series_id") val seriesId: Int?,
-    @AlternateName("cover") val cover: String?,
-    @AlternateName("plot") val plot: String?,
-    @AlternateName("cast") val cast: String?,
-    @AlternateName("director") val director: String?,
-    @AlternateName("genre") val genre: String?,
-    @AlternateName("releaseDate") val releaseDate: String?,
-    @AlternateName("last_modified") val lastModified: String?,
-    @AlternateName("rating") val rating: String?,
-    @AlternateName("rating_5based") val rating5Based: Double?,
-    @AlternateName("backdrop_path") val backdropPath: List<String>?,
-    @AlternateName("youtube_trailer") val youtubeTrailer: String?,
-    @AlternateName("episode_run_time") val episodeRunTime: String?,
-    @AlternateName("category_id") val categoryId: String?,
+    @SerializedName("num") val num: Int?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("series_id") val seriesId: Int?,
+    @SerializedName("cover") val cover: String?,
+    @SerializedName("plot") val plot: String?,
+    @SerializedName("cast") val cast: String?,
+    @SerializedName("director") val director: String?,
+    @SerializedName("genre") val genre: String?,
+    @SerializedName("releaseDate") val releaseDate: String?,
+    @SerializedName("last_modified") val lastModified: String?,
+    @SerializedName("rating") val rating: String?,
+    @SerializedName("rating_5based") val rating5Based: Double?,
+    @SerializedName("backdrop_path") val backdropPath: List<String>?,
+    @SerializedName("youtube_trailer") val youtubeTrailer: String?,
+    @SerializedName("episode_run_time") val episodeRunTime: String?,
+    @SerializedName("category_id") val categoryId: String?,
     // Filled by the app for rows built from watch progress; the server's series list has neither.
     val categoryName: String? = null,
     val containerExtension: String? = null

@@ -47,7 +47,7 @@ public final class DiagnosticsClickListener2 implements View.OnClickListener {
                 DiagnosticsActivity activity3 = this.activity;
                 int i3 = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
-                // The scan coroutine is the screen's own (scanSubtitles launches subtitleScanCoroutine2).
+                // The scan coroutine is the screen's own (scanSubtitles launches scanSubtitleTracks).
                 activity3.scanSubtitles();
                 return;
         }

@@ -428,14 +428,10 @@ class IPTVRepository(
 
     suspend fun getWatchHistory(type: String?): List<HistoryEntity> = getHistory(type)
 
-    suspend fun searchStreams(type: String): List<HistoryEntity> = getHistory(type)
-
     suspend fun getHistoryRange(limit: Int, offset: Int): List<HistoryEntity> = dao.getHistoryRange(limit, offset)
 
     /** Started but not finished (see IPTVDao.getResumeWatching), newest first. */
     suspend fun getContinueWatching(type: String): List<HistoryEntity> = dao.getResumeWatching(type)
-
-    suspend fun getVodHistoryEntities(type: String): List<HistoryEntity> = getContinueWatching(type)
 
     suspend fun countContinueWatching(type: String): Int = getContinueWatchingCount(this, type)
 

@@ -147,9 +147,9 @@ class DiagnosticsActivity : BaseActivity() {
             server = user.serverUrl.trimEnd('/')
             
             // Detect series URL from history
-            val seriesHistory = ABHApplication.getInstance().repository.searchStreams("series")
+            val seriesHistory = ABHApplication.getInstance().repository.getHistory("series")
             if (seriesHistory.isNotEmpty()) {
-                // first() assumes searchStreams returns the most recent entry first; the URL is
+                // first() assumes getHistory returns the most recent entry first; the URL is
                 // only as fresh as that ordering.
                 val latest = seriesHistory.first()
                 // Streams with no recorded container extension default to mkv.
@@ -164,7 +164,7 @@ class DiagnosticsActivity : BaseActivity() {
             }
             
             // Detect movie URL from history
-            val movieHistory = ABHApplication.getInstance().repository.searchStreams("vod")
+            val movieHistory = ABHApplication.getInstance().repository.getHistory("vod")
             movieUrl = if (movieHistory.isNotEmpty()) {
                 val latest = movieHistory.first()
                 val ext = latest.containerExtension ?: "mkv"
@@ -565,7 +565,7 @@ class DiagnosticsActivity : BaseActivity() {
         // The recent movie and series (the URLs detected from history), one probe after the other.
         lifecycleScope.launch {
             for (url in listOf(movieUrl, seriesUrl)) {
-                val result = subtitleScanCoroutine2(url)
+                val result = scanSubtitleTracks(url)
                 log("${masked(url).takeLast(40)}: " + (result.errorMessage
                     ?: if (result.hasSubtitles) "CC " + result.subtitleTracks.joinToString() else "no subtitle tracks"))
             }

@@ -5,7 +5,7 @@ package com.melbetra.iptv.ui.live
  * than the history itself.
  */
 private suspend fun loadHistoryAsChannels(activity: LiveTVActivity) {
-        val historyList = activity.repository.searchStreams("live")
+        val historyList = activity.repository.getHistory("live")
         
         // Map history to actual channels
         val historyChannels = historyList.mapNotNull { historyItem ->

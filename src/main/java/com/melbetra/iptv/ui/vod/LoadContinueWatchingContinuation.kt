@@ -8,9 +8,8 @@ import kotlinx.coroutines.withContext
  * run loadAllMovies first.
  */
 private suspend fun VODActivity.loadContinueWatching() {
-        val apiService = repository
         val historyItems = withContext(Dispatchers.IO) {
-            apiService.getVodHistoryEntities("vod")
+            repository.getContinueWatching("vod")
         }
 
         val watchedMovies = historyItems.mapNotNull { item ->

@@ -5,10 +5,8 @@ package com.melbetra.iptv.ui.vod
  * empty list.
  */
 private suspend fun VODActivity.loadFavoritesAsMovies() {
-        val apiService = repository
-
         // Get favorites from local database
-        val favoriteItems = apiService.searchFavorites("vod")
+        val favoriteItems = repository.searchFavorites("vod")
 
         // Map favorite items to movies
         val favoriteMovies = favoriteItems.mapNotNull { item ->

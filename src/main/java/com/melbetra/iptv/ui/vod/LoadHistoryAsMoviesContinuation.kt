@@ -5,10 +5,8 @@ package com.melbetra.iptv.ui.vod
  * below historyCount.
  */
 private suspend fun VODActivity.loadHistoryAsMovies() {
-        val apiService = repository
-
         // Get recent items from local database
-        val historyItems = apiService.searchStreams("vod")
+        val historyItems = repository.getHistory("vod")
 
         // Map history items to movies
         val historyMovies = historyItems.mapNotNull { item ->

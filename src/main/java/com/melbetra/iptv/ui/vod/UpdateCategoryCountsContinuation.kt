@@ -9,16 +9,15 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun VODActivity.updateCategoryCounts() {
         // Calculate continue watching count
-        val apiService = repository
         val continueWatchingCount = withContext(Dispatchers.IO) {
-            apiService.countContinueWatching("vod")
+            repository.countContinueWatching("vod")
         }
 
         // Get favorites count from local database
-        val favoritesCount = apiService.searchFavorites("vod").size
+        val favoritesCount = repository.searchFavorites("vod").size
 
         // Calculate recent count from watch history
-        val recentCount = apiService.searchStreams("vod").size
+        val recentCount = repository.getHistory("vod").size
 
         // Update adapter with counts
         categoryAdapter.apply {

@@ -376,7 +376,7 @@ class VODActivity : BaseActivity() {
         progressBar.visibility = View.VISIBLE
 
         // With no in-progress movie the base categories are restored and the first one is selected.
-        val continueItems = withContext(Dispatchers.IO) { repository.getVodHistoryEntities("vod") }
+        val continueItems = withContext(Dispatchers.IO) { repository.getContinueWatching("vod") }
 
         runOnUiThread {
             progressBar.visibility = View.GONE
@@ -414,7 +414,7 @@ class VODActivity : BaseActivity() {
         progressBar.visibility = View.VISIBLE
 
         // With no history the base categories are restored and the first one is selected.
-        val historyItems = repository.searchStreams("vod")
+        val historyItems = repository.getHistory("vod")
 
         runOnUiThread {
             progressBar.visibility = View.GONE
@@ -452,7 +452,7 @@ class VODActivity : BaseActivity() {
         val extension = movie.containerExtension ?: "mp4"
         // Example: with streamId 123 and extension "mkv" this gives serverUrl +
         // "/movie/<user>/<pass>/123.mkv".
-        val rawUrl = buildString {
+        val streamUrl = buildString {
             append(serverUrl)
             append("/movie/")
             append(username)
@@ -463,7 +463,6 @@ class VODActivity : BaseActivity() {
             append(".")
             append(extension)
         }
-        val streamUrl = rawUrl
         val streamName = movie.name ?: "Movie"
 
         // Cancels any pending info load so it cannot update this screen after the player opens.

@@ -54,7 +54,7 @@ class VODActivityTest {
     private fun playFirst(activity: VODActivity): Intent {
         row(activity.findViewById(R.id.rvMovies), 0).performClick()
         settle("player") { shadowOf(activity).peekNextStartedActivity() != null }
-        settle("history") { runBlocking { repository.searchStreams("vod") }.any { it.streamId == 1001 } }
+        settle("history") { runBlocking { repository.getHistory("vod") }.any { it.streamId == 1001 } }
         return shadowOf(activity).nextStartedActivity
     }
 

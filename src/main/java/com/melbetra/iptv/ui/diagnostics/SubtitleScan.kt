@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal suspend fun DiagnosticsActivity.subtitleScanCoroutine2(streamUrl: String): DiagnosticsActivity.ScanResult {
+internal suspend fun DiagnosticsActivity.scanSubtitleTracks(streamUrl: String): DiagnosticsActivity.ScanResult {
     return try {
         // Any earlier player is released before the scan player takes over the shared field.
         player?.release()

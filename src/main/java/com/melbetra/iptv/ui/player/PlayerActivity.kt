@@ -109,7 +109,6 @@ class PlayerActivity : BaseActivity() {
             } catch (e: Exception) {
                 Log.e("PlayerActivity", "Keep-alive: WakeLock error: ${e.message}")
             }
-            val type = streamType
             // Re-posts every 5 minutes; the flags and screen-on state are re-applied on each tick.
             keepAliveHandler.postDelayed(this, 5 * 60 * 1000L)
         }
@@ -135,8 +134,8 @@ class PlayerActivity : BaseActivity() {
     var seriesId = 0
     private var episodeUrls: ArrayList<String>? = null
     private var episodeNames: ArrayList<String>? = null
-    private var episodeNumbers: ArrayList<Int>? = null
-    private var episodeLabels: ArrayList<String>? = null
+    private var episodeIds: ArrayList<Int>? = null
+    private var episodeExtensions: ArrayList<String>? = null
     private var currentEpisodeIndex = 0
     lateinit var nextEpisodeOverlay: LinearLayout
     private lateinit var tvNextEpisodeName: TextView
@@ -284,8 +283,8 @@ class PlayerActivity : BaseActivity() {
         // Read playlist from the static companion
         episodeUrls = playlistUrls
         episodeNames = playlistNames
-        episodeNumbers = playlistEpisodeNumbers
-        episodeLabels = playlistLabels
+        episodeIds = playlistIds
+        episodeExtensions = playlistExtensions
 
         // Debug log header
         val logs = DebugLog.logs
@@ -556,7 +555,6 @@ class PlayerActivity : BaseActivity() {
             // the next episode 3 s later, if there is one.
             if (playRetryCount < maxPlayRetries) {
                 playRetryCount++
-                val posSec = lastPosition / 1000
                 player?.stop()
                 player?.clearMediaItems()
                 retryHandler.postDelayed({
@@ -681,12 +679,12 @@ class PlayerActivity : BaseActivity() {
         if (nextIdx < (episodeUrls?.size ?: 0)) {
             val nextUrl = episodeUrls?.get(nextIdx) ?: return
             val nextName = episodeNames?.getOrNull(nextIdx) ?: "Episode ${nextIdx + 1}"
-            // The stream id for progress comes from the episode number list; a missing entry gives
+            // The stream id for progress comes from the episode id list; a missing entry gives
             // 0, which disables progress saving in saveProgress.
-            val nextId = episodeNumbers?.getOrNull(nextIdx) ?: 0
-            val nextExt = episodeLabels?.getOrNull(nextIdx) ?: ""
+            val nextId = episodeIds?.getOrNull(nextIdx) ?: 0
+            val nextExt = episodeExtensions?.getOrNull(nextIdx) ?: ""
 
-            // Update state — do NOT reset episodeUrls/names/numbers arrays
+            // Update state — do NOT reset episodeUrls/names/ids arrays
             streamUrl = nextUrl
             streamName = nextName
             streamId = nextId
@@ -984,11 +982,8 @@ class PlayerActivity : BaseActivity() {
         // Playlist handed over through static fields instead of the intent
         @JvmField var playlistUrls: ArrayList<String>? = null
         var playlistNames: ArrayList<String>? = null
-        var playlistEpisodeNumbers: ArrayList<Int>? = null
-        var playlistLabels: ArrayList<String>? = null
-        // SeriesActivity hands the episodes' stream ids and container extensions over under these names
-        var playlistIds: ArrayList<Int>? by ::playlistEpisodeNumbers
-        var playlistExtensions: ArrayList<String>? by ::playlistLabels
+        var playlistIds: ArrayList<Int>? = null
+        var playlistExtensions: ArrayList<String>? = null
 
         // Shared HTTP DataSource factory
         private val sharedHlsDataSourceFactory by lazy {
@@ -1005,14 +1000,12 @@ class PlayerActivity : BaseActivity() {
             // Positions of 5 s or less keep the previous lastPosition.
             if (currentPos > 5_000) {
                 a.lastPosition = currentPos
-                val posSec = a.lastPosition / 1000
             }
 
             // Up to maxReconnects attempts, 1 s apart; after that retries end and, as in playStream,
             // a series offers its next episode 3 s later.
             if (a.reconnectCount < a.maxReconnects) {
                 a.reconnectCount++
-                val posSec = a.lastPosition / 1000
 
                 a.player?.stop()
                 a.player?.clearMediaItems()

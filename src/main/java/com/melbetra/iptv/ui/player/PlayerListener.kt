@@ -82,8 +82,7 @@ class PlayerListener(
                 // never seeks again. Live streams skip lastPosition but can still use
                 // resumePosition.
                 if (activity.lastPosition > 0 && activity.streamType != "live") {
-                    val seekTime = activity.lastPosition
-                    player.seekTo(seekTime)
+                    player.seekTo(activity.lastPosition)
                     activity.lastPosition = 0
                 } else if (activity.resumePosition > 0) {
                     player.seekTo(activity.resumePosition)

@@ -19,7 +19,6 @@ class LoadAllSeriesCoroutine(private val activity: SeriesActivity) {
                 activity.seriesList = series
                 activity.seriesAdapter.setItems(series)
                 activity.refreshHistory()
-                activity.allSeries.size
             }
             result.exceptionOrNull()?.let { error ->
                 Log.e("SeriesActivity", "Error loading series: " + error.message)

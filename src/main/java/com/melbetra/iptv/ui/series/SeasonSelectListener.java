@@ -45,7 +45,6 @@ public final class SeasonSelectListener extends Lambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int season = ((Number) obj2).intValue();
-        ((Number) obj).intValue();
         this.$selectedSeason.element = season;
         ObjectRef<List<Episode>> objectRef = this.$seasonEpisodes;
         // A season with no entry in the map shows an empty list instead of failing.
@@ -56,7 +55,6 @@ public final class SeasonSelectListener extends Lambda implements Function2 {
         objectRef.element = list;
         SeriesActivity.EpisodeAdapter episodeAdapter = this.$episodeAdapter;
         List<Episode> list2 = this.$seasonEpisodes.element;
-        episodeAdapter.getClass();
         // The adapter's list is replaced and then fully refreshed, so no diff or partial update is
         // done.
         episodeAdapter.episodes = list2;

@@ -38,12 +38,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import unnamed.BaseActivity
-import unnamed.ConnectionPool as PlaybackPreparer
+import unnamed.ConnectionPool
 import unnamed.EpisodeSelectorRunnable
 import unnamed.IPTVRepository
 import unnamed.SeriesInfoUpdater
 import unnamed.SeriesLongClickListener
-import unnamed.ServiceLocator as ApiClient
+import unnamed.ServiceLocator
 import unnamed.silentRefreshCoroutine
 
 class SeriesActivity : BaseActivity() {
@@ -116,7 +116,7 @@ class SeriesActivity : BaseActivity() {
      * Any trailing slash is removed so the stream URLs built as "$baseUrl/series/..." have a
      * single slash.
      */
-    private val baseUrl = ApiClient.getBaseUrl().trimEnd('/')
+    private val baseUrl = ServiceLocator.getBaseUrl().trimEnd('/')
     private val PLAYER_REQUEST_CODE = 1001
     
     // Haptic feedback
@@ -606,15 +606,15 @@ class SeriesActivity : BaseActivity() {
             // they are cleared when there are no episodes so an older series' list is not reused.
             PlayerActivity.playlistUrls = urls
             PlayerActivity.playlistNames = names
-            PlayerActivity.playlistEpisodeNumbers = ids
-            PlayerActivity.playlistLabels = extensions
+            PlayerActivity.playlistIds = ids
+            PlayerActivity.playlistExtensions = extensions
         } else {
             PlayerActivity.playlistUrls = null
             PlayerActivity.playlistNames = null
-            PlayerActivity.playlistEpisodeNumbers = null
-            PlayerActivity.playlistLabels = null
+            PlayerActivity.playlistIds = null
+            PlayerActivity.playlistExtensions = null
         }
-        PlaybackPreparer.prepare()
+        ConnectionPool.prepare()
         
         // The release year is taken from the first four characters, for example "2019-04-01" gives
         // 2019; anything not numeric gives 0.
@@ -1446,7 +1446,7 @@ class SeriesActivity : BaseActivity() {
         // Items in this screen are series streams
         val streamUrl = "${baseUrl}/series/${username}/${password}/${entry.streamId}.${containerExt}"
         
-        PlaybackPreparer.prepare()
+        ConnectionPool.prepare()
         
         val intent = Intent(this, PlayerActivity::class.java).apply {
             putExtra("stream_url", streamUrl)

@@ -75,7 +75,7 @@ class SeriesActivityTest {
         assertEquals(5001, intent.getIntExtra("series_id", 0))
         assertEquals(2, intent.getIntExtra("current_episode_index", -1))
         assertEquals(listOf("7101.mp4", "7102.mp4", "7103.mkv", "7201.mp4", "7202.mp4").map { base + it }, PlayerActivity.playlistUrls)
-        assertEquals(listOf(7101, 7102, 7103, 7201, 7202), PlayerActivity.playlistEpisodeNumbers)
+        assertEquals(listOf(7101, 7102, 7103, 7201, 7202), PlayerActivity.playlistIds)
 
         // Back from a series episode (result 100) opens the episode selector again.
         val selector = ShadowDialog.getLatestDialog()

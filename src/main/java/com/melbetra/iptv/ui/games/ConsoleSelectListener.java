@@ -38,21 +38,21 @@ public final class ConsoleSelectListener extends Lambda implements Function1 {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerConsoles");
             throw null;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE: the console list is hidden, while the games list
+        // The console list is hidden, while the games list
         // and spinner are shown until loading finishes.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View view2 = this.$receiver.recyclerGames;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerGames");
             throw null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = this.$receiver.progressBar;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         // The load runs in the activity's lifecycle scope.
         this.$receiver.loadGamesForConsole(console);
         return Unit.INSTANCE;

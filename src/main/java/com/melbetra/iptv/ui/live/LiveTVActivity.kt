@@ -95,7 +95,7 @@ class LiveTVActivity : BaseActivity() {
      * Serves as both the periodic stream-refresh interval and the first delay after resume: 15 *
      * 60_000 ms = 900,000 ms, or 15 minutes.
      */
-    private val previewTimeoutMs = 15 * 60_000L
+    private val refreshIntervalMs = 15 * 60_000L
 
     /**
      * Reposts itself after each run, so refreshes repeat every 15 minutes until onPause or
@@ -106,7 +106,7 @@ class LiveTVActivity : BaseActivity() {
             lifecycleScope.launch { silentRefresh(this@LiveTVActivity) }
             // Posting happens right after the refresh coroutine is launched, not when it finishes,
             // so a slow refresh does not push back the next one.
-            handler.postDelayed(this, previewTimeoutMs)
+            handler.postDelayed(this, refreshIntervalMs)
         }
     }
     internal val favoritesId = "__FAVORITES__"
@@ -118,7 +118,7 @@ class LiveTVActivity : BaseActivity() {
 
     fun safeVibrate() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator?.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 @Suppress("DEPRECATION")
@@ -722,7 +722,7 @@ class LiveTVActivity : BaseActivity() {
                 }
             }
         }
-        handler.postDelayed(refreshRunnable, previewTimeoutMs)
+        handler.postDelayed(refreshRunnable, refreshIntervalMs)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

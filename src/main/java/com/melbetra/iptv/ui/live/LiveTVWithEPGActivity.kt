@@ -76,8 +76,6 @@ class LiveTVWithEPGActivity : BaseActivity() {
     // Start of the time header (seconds): the half hour the guide begins at.
     private var gridStart = 0L
 
-    private val pathSeparator: String = '/'.toString()
-
     private val handler = Handler(Looper.getMainLooper())
     private val timeTicker = object : Runnable {
         override fun run() {

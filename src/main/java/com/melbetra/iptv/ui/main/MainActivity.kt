@@ -25,7 +25,7 @@ import com.melbetra.iptv.ui.live.LiveTVActivity
 import com.melbetra.iptv.ui.login.LoginActivity
 import com.melbetra.iptv.ui.series.SeriesActivity
 import com.melbetra.iptv.ui.settings.SettingsActivity
-import com.melbetra.iptv.ui.vod.VODActivity as MoviesActivity
+import com.melbetra.iptv.ui.vod.VODActivity
 import com.melbetra.iptv.ui.support.SupportChatService
 import unnamed.ChatBridge
 import unnamed.ChatBridgeImpl
@@ -109,7 +109,7 @@ class MainActivity : ActivityHolder() {
         }
         
         cardMovies.setOnClickListener {
-            startActivity(Intent(this, MoviesActivity::class.java))
+            startActivity(Intent(this, VODActivity::class.java))
         }
         
         cardSeries.setOnClickListener {
@@ -290,7 +290,6 @@ class MainActivity : ActivityHolder() {
             }
         }
         
-        val intent = intent
         // Opened from a support notification: the notification with id 1002 is dismissed before
         // the chat opens. onNewIntent repeats this for an activity that is already running.
         if (intent.getBooleanExtra("open_support", false)) {
@@ -309,7 +308,7 @@ class MainActivity : ActivityHolder() {
         updateSupportBadge(0)
         runOnUiThread {
             // Stop animation
-            (btnSupport as? View)?.clearAnimation()
+            btnSupport.clearAnimation()
         }
 
         val chatFragment = SupportChatFragment()
@@ -328,7 +327,7 @@ class MainActivity : ActivityHolder() {
             supportBadge.visibility = View.GONE
             runOnUiThread {
                 // Stop animation
-                (btnSupport as? View)?.clearAnimation()
+                btnSupport.clearAnimation()
             }
         }
     }
@@ -378,7 +377,7 @@ class MainActivity : ActivityHolder() {
         // count.
         if (count > 0) {
             runOnUiThread {
-                (btnSupport as? View)?.startAnimation(pulseBlinkSecondary)
+                btnSupport.startAnimation(pulseBlinkSecondary)
             }
         }
     }

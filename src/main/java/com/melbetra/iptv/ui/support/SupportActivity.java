@@ -95,10 +95,10 @@ public final class SupportActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back first walks the WebView history and only closes the
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back first walks the WebView history and only closes the
         // activity once there is nothing left to go back to.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             WebView webView = this.webView;
             if (webView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -113,6 +113,6 @@ public final class SupportActivity extends BaseActivity {
                 throw null;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }

@@ -472,7 +472,7 @@ class SupportChatService : Service() {
             }
             // Registered before loadUrl so the object exists for the page's first load; it is
             // exposed as "Android".
-            addJavascriptInterface(SupportWebBridge(), "Android")
+            addJavascriptInterface(SupportWebBridge(), NotificationSetup.BRIDGE_NAME)
         }
         // Runs right after creation, on the main thread, as required by the post in
         // onStartCommand.

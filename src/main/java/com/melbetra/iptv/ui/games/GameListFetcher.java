@@ -53,28 +53,28 @@ public final class GameListFetcher extends SuspendLambda implements Function2<Ob
             String url = this.$baseUrl + "/" + this.$consoleKey + "/games.json";
             // The whole response is read into memory and decoded as UTF-8 before parsing.
             String json = new String(TextStreamsKt.readBytes(new URL(url)), Charsets.UTF_8);
-            JSONObject json2 = new JSONObject(json);
-            JSONArray array = json2.getJSONArray("games");
+            JSONObject root = new JSONObject(json);
+            JSONArray array = root.getJSONArray("games");
             list = new ArrayList<>();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject obj = array.getJSONObject(i);
                 // "name" and "file" are required; if either is missing, getString throws and the
                 // catch turns the whole result into an empty list, not just this entry.
-                String string = obj.getString("name");
-                Intrinsics.checkNotNullExpressionValue("getString(...)", string);
-                String string2 = obj.getString("file");
-                Intrinsics.checkNotNullExpressionValue("getString(...)", string2);
+                String name = obj.getString("name");
+                Intrinsics.checkNotNullExpressionValue("getString(...)", name);
+                String file = obj.getString("file");
+                Intrinsics.checkNotNullExpressionValue("getString(...)", file);
                 // Optional fields fall back to 0 for size and "" for the text fields, so one entry
                 // with gaps is still kept.
-                long optLong = obj.optLong("size", 0L);
-                String string3 = obj.optString("cover", "");
-                Intrinsics.checkNotNullExpressionValue("optString(...)", string3);
-                String string4 = obj.optString("year", "");
-                Intrinsics.checkNotNullExpressionValue("optString(...)", string4);
-                String string5 = obj.optString("genre", "");
-                Intrinsics.checkNotNullExpressionValue("optString(...)", string5);
-                list.add(new GamesActivity.Game(string, string2, optLong, string3, string4, string5));
+                long size = obj.optLong("size", 0L);
+                String cover = obj.optString("cover", "");
+                Intrinsics.checkNotNullExpressionValue("optString(...)", cover);
+                String year = obj.optString("year", "");
+                Intrinsics.checkNotNullExpressionValue("optString(...)", year);
+                String genre = obj.optString("genre", "");
+                Intrinsics.checkNotNullExpressionValue("optString(...)", genre);
+                list.add(new GamesActivity.Game(name, file, size, cover, year, genre));
             }
         } catch (Exception e) {
             list = EmptyList.INSTANCE;

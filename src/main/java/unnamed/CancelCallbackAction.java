@@ -1,9 +1,10 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 public final
-class CancelCallbackAction extends LambdaBase implements Transform {
+class CancelCallbackAction extends Lambda implements Transform {
     public final MainHandlerWrapper owner;
     public final Runnable callback;
 
@@ -19,7 +20,6 @@ class CancelCallbackAction extends LambdaBase implements Transform {
      */
     @Override
     public final Object invoke(Object obj) {
-        Throwable th = (Throwable) obj;
         (owner.handler).removeCallbacks(callback);
         return Unit.INSTANCE;
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.collection.LongSparseArray;
+
 /**
  * androidx.transition's TransitionValuesMaps, which is package-private in the library and can't be
  * named from here: a transition's captured values by view, transition name, view id and item id.
@@ -10,6 +12,6 @@ import android.view.View;
 public final class CapturedValues {
     public final IndexedMap<View, CapturedViewValues> viewValues = new IndexedMap<>();
     public final SparseArray<View> idValues = new SparseArray<>();
-    public final LongKeyArray<View> itemIdValues = new LongKeyArray<>();
+    public final LongSparseArray<View> itemIdValues = new LongSparseArray<>();
     public final SimpleIndexedMap<String, View> nameValues = new SimpleIndexedMap<>();
 }

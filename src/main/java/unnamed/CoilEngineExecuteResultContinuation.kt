@@ -1,17 +1,17 @@
 package unnamed
 
-import coil.ComponentRegistry as ld
-import coil.EventListener as vo
-import coil.fetch.SourceResult as ys0
-import coil.request.ImageRequest as n00
-import coil.request.Options as ff0
+import coil.ComponentRegistry
+import coil.EventListener
+import coil.fetch.SourceResult
+import coil.request.ImageRequest
+import coil.request.Options
 
 suspend fun executeEngineResult(
-    interceptor: ko,
-    fetchResult: ys0,
-    components: ld,
-    request: n00,
+    interceptor: EngineInterceptor,
+    fetchResult: SourceResult,
+    components: ComponentRegistry,
+    request: ImageRequest,
     data: Any,
-    options: ff0,
-    eventListener: vo
-) = interceptor.b(fetchResult, components, request, data, options, eventListener)
+    options: Options,
+    eventListener: EventListener
+) = interceptor.decode(fetchResult, components, request, data, options, eventListener)

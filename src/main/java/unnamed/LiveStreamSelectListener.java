@@ -4,9 +4,10 @@ import com.melbetra.iptv.data.model.LiveStream;
 import com.melbetra.iptv.ui.live.LiveTVActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LiveStreamSelectListener extends FunctionImpl implements Transform {
+public final class LiveStreamSelectListener extends Lambda implements Transform {
     public final LiveTVActivity activity;
 
     public LiveStreamSelectListener(LiveTVActivity liveTVActivity) {
@@ -19,7 +20,6 @@ public final class LiveStreamSelectListener extends FunctionImpl implements Tran
         LiveStream liveStream = (LiveStream) obj;
         Intrinsics.checkNotNullParameter(liveStream, "channel");
         liveStream.getName();
-        int i = LiveTVActivity.DEFAULT_INDEX;
         this.activity.playChannelFullscreen(liveStream);
         return Unit.INSTANCE;
     }

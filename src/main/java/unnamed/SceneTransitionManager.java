@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowId;
 
+import androidx.collection.LongSparseArray;
 import androidx.core.view.ViewCompat;
 import androidx.transition.Scene;
 
@@ -265,7 +266,7 @@ class SceneTransitionManager {
                             }
                             break;
                         case 4:
-                            LongKeyArray<View> startItemIds = startValues.itemIdValues;
+                            LongSparseArray<View> startItemIds = startValues.itemIdValues;
                             int itemCount = startItemIds.size();
 
                             for (int itemIdx = 0; itemIdx < itemCount; ++itemIdx) {

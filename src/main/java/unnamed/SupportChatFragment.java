@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -19,7 +21,7 @@ import android.widget.ProgressBar;
 import com.melbetra.iptv.R;
 import com.melbetra.iptv.ui.support.NotificationSetup;
 
-public final class SupportChatFragment extends BaseFragment {
+public final class SupportChatFragment extends DialogFragment {
     public static final int $stable = 0;
     public WebView webView;
     public ProgressBar progressBar;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import androidx.lifecycle.Lifecycle;
+
 public abstract
 class TransactionRecord {
     public int breadCrumbShortTitleRes;
@@ -39,8 +41,8 @@ class TransactionRecord {
     class Op {
         public int cmd;
         public FragmentHost fragment;
-        public LifecycleTracker.State oldMaxState;
-        public LifecycleTracker.State currentMaxState;
+        public Lifecycle.State oldMaxState;
+        public Lifecycle.State currentMaxState;
         public int enterAnim;
         public int exitAnim;
         public int popEnterAnim;
@@ -52,8 +54,8 @@ class TransactionRecord {
         public Op(int i, FragmentHost fragmentHost) {
             this.cmd = i;
             this.fragment = fragmentHost;
-            this.oldMaxState = LifecycleTracker.State.RESUMED;
-            this.currentMaxState = LifecycleTracker.State.RESUMED;
+            this.oldMaxState = Lifecycle.State.RESUMED;
+            this.currentMaxState = Lifecycle.State.RESUMED;
         }
 
         /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -13,7 +14,7 @@ public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, Vi
      * Both are created lazily and together, so either being null means neither is ready.
      */
     public SavedStateRegistryController savedStateController = null;
-    public LifecycleState lifecycle = null;
+    public LifecycleRegistry lifecycle = null;
     public final ViewModelStore viewModelStore;
 
     public ViewModelOwnerImpl(ViewModelStore viewModelStore) {
@@ -32,7 +33,7 @@ public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, Vi
      */
     public final void ensureInitialized() {
         if (this.lifecycle == null) {
-            this.lifecycle = new LifecycleState(this);
+            this.lifecycle = new LifecycleRegistry(this);
             this.savedStateController = SavedStateRegistryController.create(this);
         }
     }

@@ -26,7 +26,7 @@ import unnamed.AppUpdater;
 import unnamed.DiskCacheFactory;
 import unnamed.HistoryCleanupCoroutineKt;
 import unnamed.IPTVRepository;
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import unnamed.MemoryCacheFactory;
 import unnamed.ServerMigrationContinuationKt;
 import unnamed.ServiceLocator;
@@ -103,7 +103,7 @@ public final class ABHApplication extends Application implements ImageLoaderFact
         return builder.build();
     }
 
-    public final class DatabaseProvider extends LambdaBase implements Function0 {
+    public final class DatabaseProvider extends Lambda implements Function0 {
         @Override
         public final Object invoke() {
             return IPTVDatabase.Companion.getDatabase(ABHApplication.this);
@@ -114,7 +114,7 @@ public final class ABHApplication extends Application implements ImageLoaderFact
         }
     }
 
-    public final class RepositoryProvider extends LambdaBase implements Function0 {
+    public final class RepositoryProvider extends Lambda implements Function0 {
         @Override
         public final Object invoke() {
             // Pairs the API service with the DAO from the shared database, so both use the single

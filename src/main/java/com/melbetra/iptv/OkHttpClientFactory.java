@@ -3,13 +3,13 @@ package com.melbetra.iptv;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function0;
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import okhttp3.OkHttpClient;
 
 /**
  * Builds the shared HTTP client that ABHApplication creates lazily on first use.
  */
-public final class OkHttpClientFactory extends LambdaBase implements Function0 {
+public final class OkHttpClientFactory extends Lambda implements Function0 {
     public static final OkHttpClientFactory INSTANCE = new OkHttpClientFactory(0);
 
     @Override

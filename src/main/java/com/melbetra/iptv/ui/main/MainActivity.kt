@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -34,7 +35,6 @@ import unnamed.DeviceUtils
 import unnamed.FocusScaleListener
 import unnamed.AppUpdater
 import unnamed.SupportChatFragment
-import unnamed.ActivityHolder
 import unnamed.PreloadTask
 import unnamed.RestoreFavoritesCoroutine
 import unnamed.logoutCoroutine
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class MainActivity : ActivityHolder() {
+class MainActivity : AppCompatActivity() {
     
     var appUpdater: AppUpdater? = null
     lateinit var cardLiveTV: LinearLayout

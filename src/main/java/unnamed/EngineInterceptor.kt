@@ -8,11 +8,11 @@ import coil.request.ImageRequest
 import coil.request.Options
 
 /**
- * Coil's EngineInterceptor, which is internal to Coil, with its decode step (b) private: only that
+ * Coil's EngineInterceptor, which is internal to Coil, with its decode step private: only that
  * step, which executeEngineResult calls.
  */
-interface ko {
-    suspend fun b(
+interface EngineInterceptor {
+    suspend fun decode(
         fetchResult: SourceResult,
         components: ComponentRegistry,
         request: ImageRequest,

@@ -20,8 +20,6 @@ public final class AnimationRunner implements Runnable {
 
   @Override
   public final void run() {
-    int animationId = this.animationId;
-    MainActivity activity = this.activity;
     switch (animationId) {
       case 0: {
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -21,11 +21,11 @@ public interface CacheProvider {
         Path getTempDirectory();
     }
 
-    DiskCache.Snapshot openSession(String str);
+    DiskCache.Snapshot openSnapshot(String key);
 
     DiskCache.Editor openEditor(String str);
 
-    FileSystem getStats();
+    FileSystem getFileSystem();
 
     public final class Builder {
         public final long minSize = 10485760;
@@ -34,7 +34,7 @@ public interface CacheProvider {
         public Path directory = null;
         public double freeSpaceFraction = 0.02;
         public long fallbackSize;
-        public final FileSystem serializer = FileSystem.SYSTEM;
+        public final FileSystem fileSystem = FileSystem.SYSTEM;
 
         public final DiskCache build() {
             Path directoryProvider = this.directory;
@@ -62,7 +62,7 @@ public interface CacheProvider {
                     size = min;
                 }
             }
-            return new RealDiskCache(size, directoryProvider, this.serializer, this.dispatcher);
+            return new RealDiskCache(size, directoryProvider, this.fileSystem, this.dispatcher);
         }
     }
 }

@@ -6,17 +6,16 @@ import retrofit2.Call;
 
 public final class CancelOnThrowHandler extends Lambda
   implements Transform {
-  public final Call continuation;
+  public final Call call;
 
-  public CancelOnThrowHandler(Call p) {
+  public CancelOnThrowHandler(Call call) {
     super(1);
-    continuation = p;
+    this.call = call;
   }
 
   @Override
   public final Object invoke(Object object) {
-    Throwable throwable = (Throwable) object;
-    continuation.cancel();
+    call.cancel();
     return Unit.INSTANCE;
   }
 }

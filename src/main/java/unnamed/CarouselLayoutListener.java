@@ -13,7 +13,6 @@ public final class CarouselLayoutListener implements View.OnLayoutChangeListener
 
   @Override
   public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-    CarouselLayoutManager carousel = this.carousel;
     // Posts only when the bounds actually change. Posting runs the work after the current layout
     // pass, not inside it. The keyline refresh is private to the layout manager; setting its own
     // alignment again runs it.

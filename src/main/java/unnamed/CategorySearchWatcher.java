@@ -27,7 +27,6 @@ public final class CategorySearchWatcher implements TextWatcher {
         if (editable == null || (query = editable.toString()) == null) {
             query = "";
         }
-        int i = VODActivity.DEFAULT_INDEX;
         VODActivity activity = this.activity;
         activity.getClass();
         List<Category> list;

@@ -20,11 +20,8 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
 
   @Override
   public final boolean onLongClick(View view) {
-    LiveStream channel = this.channel;
     Intrinsics.checkNotNullParameter(channel, "$channel");
-    LiveTVActivity activity = this.activity;
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    LiveTVActivity.ChannelAdapter holder = this.holder;
     Intrinsics.checkNotNullParameter(holder, "this$1");
     channel.getName();
     activity.safeVibrate();

@@ -21,8 +21,8 @@ public final class ChatBridge {
 
     public ChatBridge(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. The same file is read again in onAgentMessage.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("support_prefs", 0);
+        // The same file is read again in onAgentMessage.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("support_prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
     }
@@ -38,7 +38,7 @@ public final class ChatBridge {
         Intrinsics.checkNotNullParameter(context, "context");
         // Messages count as unread only while chat_open is false. The flag is read fresh on every
         // message.
-        if (!context.getSharedPreferences("support_prefs", 0).getBoolean("chat_open", false)) {
+        if (!context.getSharedPreferences("support_prefs", Context.MODE_PRIVATE).getBoolean("chat_open", false)) {
             SharedPreferences sharedPreferences = this.prefs;
             // Read, add one, write back: a stored 2 becomes 3.
             int unread = sharedPreferences.getInt("unread_count", 0) + 1;

@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Reads the resume-watching count for one user from the DAO.
+ * Reads the resume-watching count for one stream type from the DAO.
  */
-internal suspend fun getContinueWatchingCount(repo: IPTVRepository, UserId: String): Int = repo.dao.getResumeWatchingCount(UserId)
+internal suspend fun getContinueWatchingCount(repo: IPTVRepository, streamType: String): Int = repo.dao.getResumeWatchingCount(streamType)

@@ -28,7 +28,6 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
         DiagnosticsActivity diagnosticsActivity = this.activity;
         switch (i) {
             case 0: {
-                int i2 = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(diagnosticsActivity, "this$0");
                 String str = diagnosticsActivity.seriesUrl;
                 // The URL is read when the click happens, so a later change to seriesUrl is picked
@@ -38,7 +37,6 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i3 = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(diagnosticsActivity, "this$0");
                 // The field is prefilled with the current episode ID, so cancelling leaves that
                 // value in place.

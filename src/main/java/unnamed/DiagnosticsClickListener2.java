@@ -19,8 +19,8 @@ public final class DiagnosticsClickListener2 implements View.OnClickListener {
     public final int clickAction;
     public final DiagnosticsActivity activity;
 
-    public DiagnosticsClickListener2(DiagnosticsActivity activity, int i) {
-        this.clickAction = i;
+    public DiagnosticsClickListener2(DiagnosticsActivity activity, int clickAction) {
+        this.clickAction = clickAction;
         this.activity = activity;
     }
 
@@ -29,14 +29,12 @@ public final class DiagnosticsClickListener2 implements View.OnClickListener {
         switch (this.clickAction) {
             case 0:
                 DiagnosticsActivity activity = this.activity;
-                int i = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                         (scope, continuation) -> new FullDiagnosticsCoroutine(activity).run(continuation));
                 return;
             case 1:
                 DiagnosticsActivity activity2 = this.activity;
-                int i2 = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // The screen's own diagnostics run (runDiagnostics launches its coroutine).
                 activity2.runDiagnostics();
@@ -45,7 +43,6 @@ public final class DiagnosticsClickListener2 implements View.OnClickListener {
             // coroutine.
             default:
                 DiagnosticsActivity activity3 = this.activity;
-                int i3 = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 // The scan coroutine is the screen's own (scanSubtitles launches scanSubtitleTracks).
                 activity3.scanSubtitles();

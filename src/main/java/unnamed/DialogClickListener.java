@@ -57,7 +57,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 SeriesActivity seriesActivity = (SeriesActivity) target;
                 HistoryEntity historyEntity = (HistoryEntity) payload;
-                int seriesFlag = SeriesActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(historyEntity, "$item");
                 // Playback resumes from the progress stored in the history entry.

@@ -30,9 +30,9 @@ class DispatchRunnable2 implements Runnable {
     public final int id;
     public final Object target;
 
-    public DispatchRunnable2(int i, Object obj) {
-        this.id = i;
-        this.target = obj;
+    public DispatchRunnable2(int id, Object target) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override
@@ -73,7 +73,6 @@ class DispatchRunnable2 implements Runnable {
                 throw null;
             case 8:
                 final DiagnosticsActivity diagnosticsActivity = (DiagnosticsActivity) target;
-                int i = DiagnosticsActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(diagnosticsActivity, "this$0");
                 // logView and logScroll must both be set before this runs; a null field ends in an
                 // exception naming the view.
@@ -111,7 +110,6 @@ class DispatchRunnable2 implements Runnable {
                 }
             case 10:
                 final LiveTVActivity liveTVActivity = (LiveTVActivity) target;
-                int i3 = LiveTVActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(liveTVActivity, "this$0");
                 TextView textView = liveTVActivity.tvPreviewEPG;
                 if (textView != null) {
@@ -125,8 +123,7 @@ class DispatchRunnable2 implements Runnable {
                 ((SeriesActivity.EpisodeAdapter) target).notifyDataSetChanged();
                 return;
             case 12:
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText((SeriesActivity) target, "Removed from Favorites", 0).show();
+                Toast.makeText((SeriesActivity) target, "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 return;
             case 13:
                 final ProgressDialog progressDialog = (ProgressDialog) target;
@@ -150,7 +147,7 @@ class DispatchRunnable2 implements Runnable {
                 supportChatService.webView = null;
                 return;
             case 15:
-                Toast.makeText((VODActivity) target, "Removed from Favorites", 0).show();
+                Toast.makeText((VODActivity) target, "Removed from Favorites", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 final DropdownIconController iconController = (DropdownIconController) target;

@@ -88,7 +88,6 @@ public final class DispatchTask implements Runnable {
                 list = (List) first;
                 RecyclerView rv = (RecyclerView) second;
                 RecyclerView rvEp = (RecyclerView) third;
-                int flag = SeriesActivity.DEFAULT_FLAG;
 
                 Intrinsics.checkNotNullParameter(list, "$seasons");
                 // With more than one season, focus goes to the season list; otherwise focus goes

@@ -19,7 +19,6 @@ public final class EnumMapCreator implements ObjectConstructor<Object> {
      */
     @Override
     public final Object construct() {
-        Type type = this.type;
         if (type instanceof ParameterizedType) {
             Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
             // EnumMap needs a concrete key Class, so type variables, wildcards and raw types throw

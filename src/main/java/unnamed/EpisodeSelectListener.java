@@ -30,7 +30,6 @@ public final class EpisodeSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = SeriesActivity.DEFAULT_FLAG;
         AlertDialog dialog = this.dialog;
         Episode episode = this.episode;
         SeriesActivity activity = this.activity;

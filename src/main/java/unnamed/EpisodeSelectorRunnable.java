@@ -57,7 +57,6 @@ public final class EpisodeSelectorRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SeriesProgressEntity progress = this.progress;
-        int i = SeriesActivity.DEFAULT_FLAG;
         SeriesActivity activity = this.activity;
         // Every captured value is checked except progress, which may be null. Null progress means
         // the continue section stays hidden.
@@ -72,8 +71,7 @@ public final class EpisodeSelectorRunnable implements Runnable {
         // When the progress bar was never set, control skips to the uninitialized error at the
         // end.
         if (view != null) {
-            // 8 is View.GONE; 0, used further down, is View.VISIBLE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_episode_selector, null);
             TextView titleView = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
             LinearLayout continueSection = (LinearLayout) dialogView.findViewById(R.id.continueWatchingSection);
@@ -90,7 +88,7 @@ public final class EpisodeSelectorRunnable implements Runnable {
             builder.setNegativeButton("Close", null);
             final AlertDialog dialog = builder.create();
             Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
-            episodeList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+            episodeList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             // The current season and its episodes sit in mutable holders. The season listener
             // receives these same holders, so it can swap them after the dialog is shown.
             final IntRef seasonRef = new IntRef();
@@ -133,7 +131,7 @@ public final class EpisodeSelectorRunnable implements Runnable {
             // The section shows whenever progress exists, even if its season is absent from the
             // map. The episode then stays null and the text comes from saved progress.
             if (progress != null) {
-                continueSection.setVisibility(0);
+                continueSection.setVisibility(View.VISIBLE);
                 Episode episode = null;
                 List lastSeasonEpisodes = (List) episodesBySeason.get(progress.getLastSeason());
                 if (lastSeasonEpisodes != null) {
@@ -170,20 +168,20 @@ public final class EpisodeSelectorRunnable implements Runnable {
                 // 7,200,000 shows "0m in". Zero progress shows only season, episode and title.
                 if (percent > 0) {
                     continueInfo.setText("S" + progress.getLastSeason() + " E" + progress.getLastEpisode() + " · " + cleanTitle + " · " + percent + '%');
-                    continueProgress.setVisibility(0);
+                    continueProgress.setVisibility(View.VISIBLE);
                     continueProgress.setProgress(percent);
                 } else {
                     continueInfo.setText(progress.getProgress() > 0 ? "S" + progress.getLastSeason() + " E" + progress.getLastEpisode() + " · " + cleanTitle + " · " + minutes + "m in" : "S" + progress.getLastSeason() + " E" + progress.getLastEpisode() + " · " + cleanTitle);
-                    continueProgress.setVisibility(8);
+                    continueProgress.setVisibility(View.GONE);
                 }
                 // The matched episode handed to the listener may be null when no episode number
                 // matched.
                 continueButton.setOnClickListener(new EpisodeSelectListener(dialog, episode, activity, series, progress));
             } else {
-                continueSection.setVisibility(8);
+                continueSection.setVisibility(View.GONE);
             }
             final EpisodeListUpdater episodeListUpdater = new EpisodeListUpdater(activity, continueSection, episodeList);
-            seasonList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+            seasonList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             // The int is boxed, so this searches for the season value rather than an index. A
             // season not in the list selects the first tab.
             Integer selectedIndex = seasons.indexOf(this.initialSeason);

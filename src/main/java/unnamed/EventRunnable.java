@@ -120,7 +120,7 @@ public final class EventRunnable implements Runnable {
                     EmulatorActivity.showMessage((EmulatorActivity)target, (String)payload);
                     return;
                 case 11:
-                    Toast.makeText((FavoritesActivity)target, "Export failed: " + ((Exception)payload).getMessage(), 0).show();
+                    Toast.makeText((FavoritesActivity)target, "Export failed: " + ((Exception)payload).getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 case 12:
                     FavoritesActivity favoritesActivity = (FavoritesActivity)target;
@@ -132,33 +132,33 @@ public final class EventRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
-                    favoritesProgress.setVisibility(8);
+                    favoritesProgress.setVisibility(View.GONE);
                     if (favorites.isEmpty()) {
                         View emptyView = favoritesActivity.emptyView;
                         if (emptyView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                         View listView = favoritesActivity.rvFavorites;
                         if (listView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rvFavorites");
                             throw null;
                         }
-                        listView.setVisibility(8);
+                        listView.setVisibility(View.GONE);
                     } else {
                         View emptyView = favoritesActivity.emptyView;
                         if (emptyView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                             throw null;
                         }
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                         View listView = favoritesActivity.rvFavorites;
                         if (listView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rvFavorites");
                             throw null;
                         }
-                        listView.setVisibility(0);
+                        listView.setVisibility(View.VISIBLE);
                         FavoritesActivity.FavoritesAdapter adapter = favoritesActivity.favoritesAdapter;
                         if (adapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("favoritesAdapter");
@@ -169,7 +169,7 @@ public final class EventRunnable implements Runnable {
                     }
                     return;
                 case 13:
-                    Toast.makeText((LiveTVWithEPGActivity)target, "Error: " + ((Throwable)payload).getMessage(), 0).show();
+                    Toast.makeText((LiveTVWithEPGActivity)target, "Error: " + ((Throwable)payload).getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 case 14:
                     new ChannelPlayListener((LiveTVWithEPGActivity)target).invoke((LiveStream)payload);
@@ -177,7 +177,7 @@ public final class EventRunnable implements Runnable {
                 case 15:
                     MainActivity mainActivity = (MainActivity)payload;
                     if (!(target instanceof Result.Failure)) {
-                        JSONObject json = (JSONObject)(!(target instanceof Result.Failure) ? target : null);
+                        JSONObject json = (JSONObject) target;
                         Intrinsics.checkNotNull(json);
                         int version = json.getInt("version");
                         String versionName = json.getString("version_name");
@@ -196,7 +196,7 @@ public final class EventRunnable implements Runnable {
                             mainActivity.showUpdateDialog(versionName, url);
                         } else {
                             MainActivity.Companion.resetState(mainActivity);
-                            Toast.makeText(mainActivity, "You're on the latest version!", 0).show();
+                            Toast.makeText(mainActivity, "You're on the latest version!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // A failure with no throwable or no message falls back to "Unknown error",
@@ -215,11 +215,11 @@ public final class EventRunnable implements Runnable {
                             mainActivity.getClass();
                             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity).setTitle("Manual Update Available");
                             builder.setMessage("Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?");
-                            builder.setPositiveButton("Try Download", new DialogClickListener2(mainActivity, 2));
+                            builder.setPositiveButton("Try Download", new DialogConfirmListener(mainActivity, 2));
                             builder.setNegativeButton("Cancel", null);
                             builder.show();
                         } else {
-                            Toast.makeText(mainActivity, "Update check failed: " + message, 1).show();
+                            Toast.makeText(mainActivity, "Update check failed: " + message, Toast.LENGTH_LONG).show();
                             Log.e("MainActivity", "Update check failed: " + message);
                         }
                     }
@@ -232,14 +232,14 @@ public final class EventRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
-                    seriesProgress.setVisibility(8);
-                    Toast.makeText(seriesActivity, "Failed to load episodes: " + loadError.getMessage(), 0).show();
+                    seriesProgress.setVisibility(View.GONE);
+                    Toast.makeText(seriesActivity, "Failed to load episodes: " + loadError.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 case 17:
-                    Toast.makeText((SettingsActivity)target, "Export failed: " + ((Exception)payload).getMessage(), 0).show();
+                    Toast.makeText((SettingsActivity)target, "Export failed: " + ((Exception)payload).getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 case 18:
-                    Toast.makeText((SettingsActivity)target, "Replaced with " + ((List<?>)payload).size() + " favorites", 0).show();
+                    Toast.makeText((SettingsActivity)target, "Replaced with " + ((List<?>)payload).size() + " favorites", Toast.LENGTH_SHORT).show();
                     return;
                 case 19:
                     Long expiry;
@@ -324,7 +324,7 @@ public final class EventRunnable implements Runnable {
                     Intrinsics.checkNotNullParameter(toastMessage, "$message");
                     // A toast failure is only logged, so it never escapes the callback.
                     try {
-                        Toast.makeText(updater.context, toastMessage, 1).show();
+                        Toast.makeText(updater.context, toastMessage, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         Log.e("AppUpdater", "Toast error", e);
                     }

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import androidx.core.view.OneShotPreDrawListener;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.melbetra.iptv.R;
 
@@ -147,10 +148,9 @@ public final class FragmentAnimationLoader {
         if (viewGroup != null && viewGroup.getLayoutTransition() != null) {
             return null;
         }
-        // 4097, 4099 and 8194 match FragmentTransaction's open, fade and close transits.
         if (nextAnim == 0 && transition != 0) {
             switch (transition) {
-                case 4097:
+                case FragmentTransaction.TRANSIT_FRAGMENT_OPEN:
                     if (!enter) {
                         nextAnim = R.animator.fragment_open_exit;
                         break;
@@ -158,7 +158,7 @@ public final class FragmentAnimationLoader {
                         nextAnim = R.animator.fragment_open_enter;
                         break;
                     }
-                case 4099:
+                case FragmentTransaction.TRANSIT_FRAGMENT_FADE:
                     if (enter) {
                         nextAnim = R.animator.fragment_fade_enter;
                         break;
@@ -166,7 +166,7 @@ public final class FragmentAnimationLoader {
                         nextAnim = R.animator.fragment_fade_exit;
                         break;
                     }
-                case 8194:
+                case FragmentTransaction.TRANSIT_FRAGMENT_CLOSE:
                     if (!enter) {
                         nextAnim = R.animator.fragment_close_exit;
                         break;

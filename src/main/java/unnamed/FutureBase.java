@@ -12,7 +12,7 @@ public abstract class FutureBase<V> extends AbstractFuture<V> {
      * Each override only forwards to the superclass and is final, so subclasses cannot change
      * future behaviour.
      */
-    public static abstract class FutureWrapper<V> extends FutureBase<V> {
+    public static abstract class TrustedFuture<V> extends FutureBase<V> {
         @Override 
         public final boolean isCancelled() {
             // Cancelled means the stored result is a cancellation marker, not a value or failure.

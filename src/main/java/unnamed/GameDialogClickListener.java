@@ -23,9 +23,6 @@ public GameDialogClickListener(GamesActivity activity, GamesActivity.Console con
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Only the stored console and game are used, whichever button was pressed.
-      GamesActivity activity = this.activity;
-      GamesActivity.Console console = this.console;
-      GamesActivity.Game game = this.game;
       // Starts the emulator for the console and game captured when the dialog was built.
       activity.launchEmulator(console, game);
    }

@@ -23,7 +23,7 @@ public final class GrowableAtomicArray<T> {
         AtomicReferenceArray<T> current = this.array;
         int currentSize = current.length();
         if (index < currentSize) {
-            current.set(index, (T) value);
+            current.set(index, value);
             return;
         }
 
@@ -38,7 +38,7 @@ public final class GrowableAtomicArray<T> {
         for (int i = 0; i < currentSize; i++) {
             newArray.set(i, current.get(i));
         }
-        newArray.set(index, (T) value);
+        newArray.set(index, value);
         this.array = newArray;
     }
 }

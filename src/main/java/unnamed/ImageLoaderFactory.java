@@ -26,25 +26,25 @@ public interface ImageLoaderFactory
     final class Builder {
         public final Context appContext;
         public Lazy<? extends DiskCache> diskCacheLazy;
-        public Lazy<? extends Call.Factory> decoderLazy;
+        public Lazy<? extends Call.Factory> callFactoryLazy;
         public ImageLoaderOptions loaderOptions;
-        public DefaultRequestOptions sizeResolver;
+        public DefaultRequestOptions defaults;
         public Lazy<? extends MemoryCache> memoryCacheLazy;
 
         public Builder(Context context) {
             // The application context is kept so the loader never holds an Activity.
             this.appContext = context.getApplicationContext();
-            this.sizeResolver = ImageRequestUtils.defaultSizeResolver;
+            this.defaults = ImageRequestUtils.DEFAULT_REQUEST_OPTIONS;
             this.memoryCacheLazy = null;
             this.diskCacheLazy = null;
-            this.decoderLazy = null;
+            this.callFactoryLazy = null;
             // Defaults: three flags on, a value of 4, and performance-respecting decoding.
             this.loaderOptions = new ImageLoaderOptions(true, true, true, 4, ExifOrientationPolicy.RESPECT_PERFORMANCE);
         }
 
         public final RealImageLoader build() {
             Context context = this.appContext;
-            DefaultRequestOptions defaults = this.sizeResolver;
+            DefaultRequestOptions defaults = this.defaults;
             Lazy<? extends MemoryCache> lazy = this.memoryCacheLazy;
             if (lazy == null) {
                 // The initializer gets this builder, so it reads the builder's state when it first
@@ -55,7 +55,7 @@ public interface ImageLoaderFactory
             if (lazy2 == null) {
                 lazy2 = LazyKt.lazy(() -> SingletonDiskCache.INSTANCE.get(this.appContext));
             }
-            Lazy<? extends Call.Factory> lazy3 = this.decoderLazy;
+            Lazy<? extends Call.Factory> lazy3 = this.callFactoryLazy;
             if (lazy3 == null) {
                 lazy3 = LazyKt.lazy(OkHttpClient::new);
             }
@@ -63,9 +63,9 @@ public interface ImageLoaderFactory
         }
     }
 
-    Disposable newLoader(ImageRequest imageRequest);
+    Disposable enqueue(ImageRequest imageRequest);
 
-    ComponentRegistry getCacheManager();
+    ComponentRegistry getComponents();
 
-    MemoryCache getMemoryLimiter();
+    MemoryCache getMemoryCache();
 }

@@ -16,7 +16,7 @@ import coil.target.ViewTarget;
 import kotlin.NoWhenBranchMatchedException;
 
 public final class ImageRequestUtils {
-    public static final DefaultRequestOptions defaultSizeResolver = new DefaultRequestOptions();
+    public static final DefaultRequestOptions DEFAULT_REQUEST_OPTIONS = new DefaultRequestOptions();
 
     /**
      * Decides from the request's precision how sizing is treated: ordinal 0 gives false, ordinal 1
@@ -33,11 +33,11 @@ public final class ImageRequestUtils {
                 // only in the view-target case below; otherwise the default counts as resolved.
                 if (imageRequest.getDefined().getSizeResolver() != null || !(imageRequest.getSizeResolver() instanceof DisplaySizeResolver)) {
                     Target target = imageRequest.getTarget();
-                    SizeResolver sizeProvider = imageRequest.getSizeResolver();
+                    SizeResolver sizeResolver = imageRequest.getSizeResolver();
                     // Only a view target whose size comes from that same ImageView counts
-                    if ((target instanceof ViewTarget) && (sizeProvider instanceof ViewSizeResolver)) {
+                    if ((target instanceof ViewTarget) && (sizeResolver instanceof ViewSizeResolver)) {
                         ViewTarget viewTarget = (ViewTarget) target;
-                        if ((viewTarget.getView() instanceof ImageView) && viewTarget.getView() == ((ViewSizeResolver) sizeProvider).getView()) {
+                        if ((viewTarget.getView() instanceof ImageView) && viewTarget.getView() == ((ViewSizeResolver) sizeResolver).getView()) {
                             return true;
                         }
                     }

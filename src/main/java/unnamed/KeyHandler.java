@@ -28,7 +28,7 @@ public final class KeyHandler implements View.OnKeyListener {
     }
 
     @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean z;
         Function1<FavoriteEntity, Unit> transform;
         int i2 = this.kind;
@@ -43,13 +43,13 @@ public final class KeyHandler implements View.OnKeyListener {
                 FavoriteEntity favoriteEntity = (FavoriteEntity) obj;
                 Intrinsics.checkNotNullParameter(favoriteAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(favoriteEntity, "$favorite");
-                if (keyEvent.getAction() != 0) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 // Keys 23 and 66 are DPAD_CENTER and ENTER and both count as a click. Key 82 is
                 // MENU and opens the favorite's menu. Any other key is passed on.
-                if (i != 23 && i != 66) {
-                    if (i != 82) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode != KeyEvent.KEYCODE_MENU) {
                         return false;
                     }
                     transform = favoriteAdapter.getOnItemLongClick();
@@ -66,7 +66,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 Intrinsics.checkNotNullParameter(liveStream, "$channel");
                 // Channels react only to the select keys. Returning false for everything else,
                 // MENU included, lets the view handle those keys.
-                if (keyEvent.getAction() != 0 || (i != 23 && i != 66)) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER)) {
                     z = false;
                 } else {
                     channelAdapter.onStreamClick.invoke(liveStream);
@@ -80,7 +80,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 Intrinsics.checkNotNullParameter(episode, "$episode");
                 // Same rule as for channels: only a select key-down is consumed, and only then is
                 // the episode opened.
-                if (keyEvent.getAction() != 0 || (i != 23 && i != 66)) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER)) {
                     z2 = false;
                 } else {
                     episodeAdapter.onEpisodeClick.invoke(episode);

@@ -30,7 +30,7 @@ public final class ListenerTask extends Task {
         } catch (IOException e) {
             Platform platformLogger = Platform.Companion.get();
             platformLogger.getClass();
-            platformLogger.log("Http2Connection.Listener failure for " + this.connection.getConnectionName$okhttp(), 4, e);
+            platformLogger.log("Http2Connection.Listener failure for " + this.connection.getConnectionName$okhttp(), Platform.INFO, e);
             try {
                 // Close the stream with error code 2 after the listener failed
                 this.stream.close(ErrorCode.PROTOCOL_ERROR, e);

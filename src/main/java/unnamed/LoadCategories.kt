@@ -11,7 +11,6 @@ import kotlinx.coroutines.launch
 class LoadCategories(private val activity: LiveTVActivity) {
     suspend fun run() {
         try {
-            val result = LiveTVActivity.DEFAULT_INDEX
 
             // The three extra categories are added after the server categories, so they appear at
             // the end of the list.

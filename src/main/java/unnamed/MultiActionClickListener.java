@@ -37,7 +37,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(favoritesActivity, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(favoritesActivity).setTitle("Nova Favorites Backup");
                 builder.setMessage("Export saves your favorites.\nImport REPLACES all favorites with backup.");
-                builder.setPositiveButton("EXPORT", new DialogClickListener2(favoritesActivity, 0));
+                builder.setPositiveButton("EXPORT", new DialogConfirmListener(favoritesActivity, 0));
                 DialogActionListener importListener = new DialogActionListener(favoritesActivity, 0);
                 builder.setNeutralButton("IMPORT", importListener);
                 builder.setNegativeButton("CANCEL", null);

@@ -80,7 +80,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(settingsActivity4).setTitle("Logout");
                 builder2.setMessage("Are you sure you want to logout?");
                 // No has no listener, so it only closes the dialog.
-                builder2.setPositiveButton("Yes", new DialogClickListener2(settingsActivity4, 3));
+                builder2.setPositiveButton("Yes", new DialogConfirmListener(settingsActivity4, 3));
                 builder2.setNegativeButton("No", null);
                 builder2.show();
                 break;

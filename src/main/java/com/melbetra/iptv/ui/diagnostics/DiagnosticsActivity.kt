@@ -26,11 +26,6 @@ import unnamed.BaseActivity
 
 class DiagnosticsActivity : BaseActivity() {
 
-    companion object {
-        // Read by the Java listeners of this screen.
-        const val defaultValue = 0
-    }
-
     lateinit var logView: TextView
     lateinit var logScroll: ScrollView
     private lateinit var runDiagnosticsButton: Button

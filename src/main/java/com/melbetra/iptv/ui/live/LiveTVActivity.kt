@@ -48,17 +48,13 @@ import unnamed.BaseActivity
 import unnamed.ChannelLongClickListener
 import unnamed.LoadCategories
 import unnamed.loadFocusedChannel
-import unnamed.CategorySearchWatcher2
+import unnamed.LiveCategorySearchWatcher
 import unnamed.ChannelSearchWatcher
 import unnamed.ConnectionPool
 import unnamed.PlayerStateListener
 import unnamed.PreviewKeyListener
 
 class LiveTVActivity : BaseActivity() {
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 
     internal lateinit var categoryRecycler: RecyclerView
     private lateinit var channelRecycler: RecyclerView
@@ -408,7 +404,7 @@ class LiveTVActivity : BaseActivity() {
             isNestedScrollingEnabled = false
         }
 
-        etSearchCategory.addTextChangedListener(CategorySearchWatcher2(this))
+        etSearchCategory.addTextChangedListener(LiveCategorySearchWatcher(this))
         etSearchChannel.addTextChangedListener(ChannelSearchWatcher(this))
 
         // Buffer settings are min 2000 ms, max 5000 ms, 1000 ms before playback starts and 1000 ms

@@ -1467,8 +1467,6 @@ class SeriesActivity : BaseActivity() {
     }
     
     companion object Parser {
-        const val DEFAULT_FLAG = 0
-
         /**
          * Clean episode titles by removing series/season/episode prefixes
          * Converts "Series Name - S1E1 - Episode Title" to "Episode Title"

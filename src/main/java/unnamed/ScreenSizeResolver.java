@@ -9,10 +9,10 @@ import coil.size.SizeResolver;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ImageCacheFactory implements SizeResolver {
+public final class ScreenSizeResolver implements SizeResolver {
     public final Context context;
 
-    public ImageCacheFactory(Context context) {
+    public ScreenSizeResolver(Context context) {
         this.context = context;
     }
 
@@ -22,9 +22,9 @@ public final class ImageCacheFactory implements SizeResolver {
         // The longer screen side bounds both dimensions, so rotation does not change the result.
         int maxDimension = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
-        Dimension.Pixels autoPatch = new Dimension.Pixels(maxDimension);
-        // The same AutoPatch object fills both slots of the result.
-        return new Size(autoPatch, autoPatch);
+        Dimension.Pixels pixels = new Dimension.Pixels(maxDimension);
+        // The same Dimension object fills both slots of the result.
+        return new Size(pixels, pixels);
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class ImageCacheFactory implements SizeResolver {
         if (this == obj) {
             return true;
         }
-        if (obj instanceof ImageCacheFactory) {
+        if (obj instanceof ScreenSizeResolver) {
             // Equality and hash depend only on the context, keeping them consistent.
-            return Intrinsics.areEqual(this.context, ((ImageCacheFactory) obj).context);
+            return Intrinsics.areEqual(this.context, ((ScreenSizeResolver) obj).context);
         }
         return false;
     }

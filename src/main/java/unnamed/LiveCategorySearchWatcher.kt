@@ -8,7 +8,7 @@ import com.melbetra.iptv.ui.live.LiveTVActivity
  * Live TV category search: keeps the loaded categories whose name holds the query (any case), as
  * CategorySearchWatcher does for movies; an empty query shows them all again.
  */
-class CategorySearchWatcher2(private val activity: LiveTVActivity) : TextWatcher {
+class LiveCategorySearchWatcher(private val activity: LiveTVActivity) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable?) {
         val query = editable?.toString() ?: ""

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * backup's EXPORT (FavoritesActivity); 2, Home's "Try Download" after the update server could not
  * be verified, which runs the update check again; 3, Settings' logout "Yes".
  */
-class DialogClickListener2(private val target: Any, private val action: Int) : DialogInterface.OnClickListener {
+class DialogConfirmListener(private val target: Any, private val action: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> (target as FavoritesActivity).run { lifecycleScope.launch { exportFavoritesCoroutine() } }

@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class EpisodeIndexSetter extends Lambda implements Function1 {
+public final class CategoryPositionSetter extends Lambda implements Function1 {
     public final SeriesActivity activity;
 
-    public EpisodeIndexSetter(SeriesActivity seriesActivity) {
+    public CategoryPositionSetter(SeriesActivity seriesActivity) {
         super(1);
         this.activity = seriesActivity;
     }

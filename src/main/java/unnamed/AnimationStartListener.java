@@ -8,9 +8,9 @@ public final class AnimationStartListener extends AnimatorListenerAdapter {
    /**
     * This must be non-null with its controller set before the animation starts.
     */
-   public final PlayerOverlay target;
+   public final ClearTextEndIconDelegate target;
 
-   public AnimationStartListener(PlayerOverlay overlay) {
+   public AnimationStartListener(ClearTextEndIconDelegate overlay) {
       this.target = overlay;
    }
 

@@ -5,5 +5,5 @@ package unnamed;
  * here: only the member that ArrayWriter overrides.
  */
 public abstract class ArrayElementWriter<T> {
-    public abstract void writeArray(nk0 target, T value);
+    public abstract void writeArray(RequestBuilder target, T value);
 }

@@ -15,7 +15,7 @@ public final class ArrayWriter extends ArrayElementWriter<Object> {
     }
 
     @Override
-    public final void writeArray(nk0 target, @Nullable Object obj) {
+    public final void writeArray(RequestBuilder target, @Nullable Object obj) {
         // A null array writes nothing.
         if (obj != null) {
             int length = Array.getLength(obj);

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * androidx.transition's TransitionValuesMaps, which is package-private in the library and can't be
@@ -13,5 +14,5 @@ public final class CapturedValues {
     public final IndexedMap<View, CapturedViewValues> viewValues = new IndexedMap<>();
     public final SparseArray<View> idValues = new SparseArray<>();
     public final LongSparseArray<View> itemIdValues = new LongSparseArray<>();
-    public final SimpleIndexedMap<String, View> nameValues = new SimpleIndexedMap<>();
+    public final SimpleArrayMap<String, View> nameValues = new SimpleArrayMap<>();
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.ShapePath;
 
-public final class CornerSpec extends PathShape {
+public final class CornerSpec extends CornerTreatment {
     public final float cornerRadius = -1.0f;
 
     @Override // com.google.android.material.shape.CornerTreatment

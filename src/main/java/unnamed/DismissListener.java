@@ -3,19 +3,18 @@ package unnamed;
 import android.widget.AutoCompleteTextView;
 
 public final class DismissListener implements AutoCompleteTextView.OnDismissListener {
-    public final bn owner;
+    public final DropdownIconController owner;
 
-    public DismissListener(bn owner) {
+    public DismissListener(DropdownIconController owner) {
         this.owner = owner;
     }
 
     @Override // android.widget.AutoCompleteTextView.OnDismissListener
     public final void onDismiss() {
-        bn owner = this.owner;
-        // Records that the dropdown was dismissed and when, before t(false) runs, so t sees the
+        // Records the dismissal and its time before setIconChecked(false) runs, so it sees the
         // new state.
-        owner.m = true;
-        owner.o = System.currentTimeMillis();
-        owner.t(false);
+        owner.popupDirty = true;
+        owner.popupActivatedAt = System.currentTimeMillis();
+        owner.setIconChecked(false);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.AutoCompleteTextView;
 public abstract class DropdownIconController {
     public AutoCompleteTextView autoCompleteView;
     public boolean popupDirty;
+    /** When the dropdown popup was last dismissed, in milliseconds. */
+    public long popupActivatedAt;
 
     /** Turns the end icon to match whether the dropdown shows. */
     public abstract void setIconChecked(boolean checked);

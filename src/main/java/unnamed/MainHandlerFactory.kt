@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.HandlerDispatcher as ChoreographerWrapper
+import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
@@ -44,7 +44,7 @@ object MainHandlerFactory {
      * Any failure while building the main handler leaves the wrapper null instead of failing
      * object initialisation.
      */
-    private val choreographerWrapper: ChoreographerWrapper? =
+    private val mainDispatcher: HandlerDispatcher? =
         try {
             val mainHandler: Handler = createHandler(Looper.getMainLooper())
             mainHandler.asCoroutineDispatcher()

@@ -18,7 +18,7 @@ public final class PlayerBuilderSupplier implements Supplier {
         this.value = obj;
     }
 
-    @Override // unnamed.su0
+    @Override // com.google.common.base.Supplier
     public final Object get() {
         int i = this.kind;
         Object obj = this.value;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 public final class ProcessListTask implements Runnable {
@@ -11,6 +13,6 @@ public final class ProcessListTask implements Runnable {
 
     @Override
     public final void run() {
-        xt.b(this.streams, 4);
+        FragmentTransition.setViewVisibility(this.streams, View.INVISIBLE);
     }
 }

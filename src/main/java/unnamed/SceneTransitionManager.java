@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowId;
 
 import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.view.ViewCompat;
 import androidx.transition.Scene;
 
@@ -219,7 +220,7 @@ class SceneTransitionManager {
                             }
                             break;
                         case 2:
-                            SimpleIndexedMap nameValues = startValues.nameValues;
+                            SimpleArrayMap nameValues = startValues.nameValues;
                             int count = nameValues.size();
 
                             for (int viewIdx = 0; viewIdx < count; ++viewIdx) {

@@ -36,7 +36,7 @@ public final class SideSheetStateClickListener implements ListenerSet.Event, Vie
         // Dragging and settling come only from user input or animation, so requesting them here is
         // rejected.
         if (state == 1 || state == 2) {
-            throw new IllegalArgumentException(rr.l(new StringBuilder("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+            throw new IllegalArgumentException("STATE_" + (state == 1 ? "DRAGGING" : "SETTLING") + " should not be set externally.");
         }
         // The behaviour's viewRef is private in Material; the command is set on the sheet view itself,
         // so the view it runs on is the one viewRef holds.
@@ -48,7 +48,7 @@ public final class SideSheetStateClickListener implements ListenerSet.Event, Vie
             return true;
         }
         View view2 = (View) reference.get();
-        final gl0 settleRunnable = new gl0(state, 2, sideSheetBehavior);
+        final SettleRunnable settleRunnable = new SettleRunnable(state, 2, sideSheetBehavior);
         ViewParent parent = view2.getParent();
         // While the parent has a layout pending and the view is attached, settling is posted so it
         // runs after layout; otherwise it runs at once.

@@ -7,6 +7,7 @@ import java.util.List;
 
 import com.google.common.base.CharMatcher;
 import com.google.common.base.Splitter;
+import com.google.common.collect.AbstractIterator;
 
 /**
  * Splits with its separator strategy. Results come back as an unmodifiable list.
@@ -19,7 +20,7 @@ public final class StringSplitter {
     public interface SplitterConfig {
     }
 
-    public static abstract class SplittingIterator extends ResumableIterator<String> {
+    public static abstract class SplittingIterator extends AbstractIterator<String> {
         public int limit;
         public final CharSequence sequence;
         public int offset = 0;
@@ -60,10 +61,10 @@ public final class StringSplitter {
         // Only a SeparatorStrategy can be passed to the constructor, so this cast holds.
         SeparatorStrategy separatorStrategy = (SeparatorStrategy) this.strategy;
         separatorStrategy.getClass();
-        ResumableIterator<String> searchMatchIterator = new SearchMatchIterator(separatorStrategy, this, sequence);
+        AbstractIterator<String> searchMatchIterator = new SearchMatchIterator(separatorStrategy, this, sequence);
         ArrayList arrayList = new ArrayList();
         while (searchMatchIterator.hasNext()) {
-            arrayList.add((String) searchMatchIterator.next());
+            arrayList.add(searchMatchIterator.next());
         }
         return Collections.unmodifiableList(arrayList);
     }

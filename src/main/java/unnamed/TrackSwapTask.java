@@ -14,6 +14,6 @@ public final class TrackSwapTask implements Runnable {
     @Override
     public final void run() {
         // Reads the nodes' items when the task runs, not when it was created.
-        TrackSwapper.swap(this.left.item, this.right.item, this.enabled);
+        FragmentTransition.callSharedElementStartEnd(this.left.item, this.right.item, this.enabled);
     }
 }

@@ -9,7 +9,7 @@ import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-public final class ViewModelOwnerImpl implements cx, SavedStateRegistryOwner, ViewModelStoreOwner {
+public final class ViewModelOwnerImpl implements HasDefaultCreationExtras, SavedStateRegistryOwner, ViewModelStoreOwner {
     /**
      * Both are created lazily and together, so either being null means neither is ready.
      */

@@ -5,7 +5,7 @@ package unnamed;
  * which the library keeps package-private, so it can't be named from here): only what that
  * listener and MultiActionClickListener read.
  */
-public class PlayerOverlay {
+public class ClearTextEndIconDelegate {
     public Controller controller;
     /** The text field whose content the clear icon empties (MultiActionClickListener case 3). */
     public android.widget.EditText editText;

@@ -7,6 +7,6 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  * ViewModelOwnerImpl doesn't have (R8 had dropped it, and it needs the fragment the owner belongs
  * to): only the member that ViewModelOwnerImpl implements.
  */
-public interface cx {
+public interface HasDefaultCreationExtras {
     CreationExtras getDefaultViewModelCreationExtras();
 }

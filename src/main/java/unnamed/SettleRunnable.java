@@ -7,12 +7,12 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
  * layout is done. The behaviour's startSettling is private, so run() goes through its public
  * setState, which settles at once when no layout is pending.
  */
-public final class gl0 implements Runnable {
+public final class SettleRunnable implements Runnable {
     public final int state;
     public final int kind;
     public final Object target;
 
-    public gl0(int state, int kind, Object target) {
+    public SettleRunnable(int state, int kind, Object target) {
         this.state = state;
         this.kind = kind;
         this.target = target;

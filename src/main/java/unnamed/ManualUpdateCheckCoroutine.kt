@@ -8,8 +8,6 @@ import com.melbetra.iptv.ui.main.MainActivity
 import com.melbetra.iptv.ui.main.MainActivity.Companion.fetchUpdateInfo
 
 /**
- * MANUAL UPDATE CHECK COROUTINE
- *
  * Manually checks for app updates in background
  */
 internal suspend fun manualUpdateCheckCoroutine(activity: MainActivity) {

@@ -11,8 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.melbetra.iptv.ui.favorites.FavoritesActivity;
 import com.melbetra.iptv.ui.player.PlayerActivity;
 
-import java.util.ArrayList;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +43,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
-                ArrayList<String> arrayList = PlayerActivity.playlistUrls;
                 Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 // The flag and pending countdown are cleared before hiding, so the countdown
                 // cannot fire after finish.
@@ -56,21 +53,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("nextEpisodeOverlay");
                     throw null;
                 }
-                // 8 is View.GONE.
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 // Progress is cleared before finish runs.
                 playerActivity.clearProgress();
                 playerActivity.finish();
                 break;
             case 2:
                 SupportChatFragment supportChatFragment = (SupportChatFragment) this.target;
-                int i2 = SupportChatFragment.$stable;
                 Intrinsics.checkNotNullParameter(supportChatFragment, "this$0");
                 supportChatFragment.dismiss();
                 break;
             case 3:
-                PlayerOverlay playerOverlay = (PlayerOverlay) this.target;
-                EditText editText = playerOverlay.editText;
+                ClearTextEndIconDelegate clearTextDelegate = (ClearTextEndIconDelegate) this.target;
+                EditText editText = clearTextDelegate.editText;
                 if (editText != null) {
                     Editable text = editText.getText();
                     // getText may return null; clearing is skipped then, but refreshState still
@@ -78,7 +73,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     if (text != null) {
                         text.clear();
                     }
-                    playerOverlay.refreshState();
+                    clearTextDelegate.refreshState();
                 }
                 break;
             case 4:

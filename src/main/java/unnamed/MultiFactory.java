@@ -115,9 +115,6 @@ public final class MultiFactory implements Bundleable.Creator, ListenerSet.Event
 
     @Override
     public final Extractor[] createExtractors(Uri uri, Map map) {
-        // The kind is read but unused here; the factory itself is passed so the URI lookup can use
-        // it.
-        int i = this.kind;
         return ExtractorsFactory.super.createExtractors(uri, map);
     }
 

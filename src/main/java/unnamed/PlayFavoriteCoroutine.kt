@@ -71,10 +71,9 @@ suspend fun playFavorite(activity: FavoritesActivity, favorite: FavoriteEntity) 
 
     ConnectionPool.prepare()
 
-    val historyRepo = activity.repository
     // History is recorded before the player starts, so the entry is kept even if playback later
     // fails.
-    historyRepo.saveStreamEntry(
+    repository.saveStreamEntry(
         streamId, favorite.streamType, favorite.name, favorite.icon,
         favorite.categoryId, favorite.containerExtension
     )

@@ -8,8 +8,6 @@ public final class PlayerErrors {
      * Returns the player's current error, or null when there is none.
      */
     public static PlaybackException getPlaybackError(ExoPlayer exoPlayer) {
-        PlaybackException playerError;
-        playerError = exoPlayer.getPlayerError();
-        return playerError;
+        return exoPlayer.getPlayerError();
     }
 }

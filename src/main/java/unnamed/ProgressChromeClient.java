@@ -31,8 +31,7 @@ final class ProgressChromeClient extends WebChromeClient {
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
-            // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             ProgressBar view2 = activity.progressBar;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
@@ -45,8 +44,8 @@ final class ProgressChromeClient extends WebChromeClient {
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
-            // 8 is View.GONE, so the hidden bar also gives up its layout space.
-            view3.setVisibility(8);
+            // GONE, so the hidden bar also gives up its layout space.
+            view3.setVisibility(View.GONE);
         }
     }
 }

@@ -6,8 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.melbetra.iptv.ui.player.PlayerActivity;
 
-import java.util.ArrayList;
-
 /**
  * One Runnable for several PlayerActivity actions chosen by caseId; any value other than 0, 1 or 2
  * takes the default branch.
@@ -26,9 +24,7 @@ public final class ProgressRunnable implements Runnable {
         switch (this.caseId) {
             case 0:
                 PlayerActivity playerActivity = this.activity;
-                ArrayList<String> arrayList = PlayerActivity.playlistUrls;
                 Intrinsics.checkNotNullParameter(playerActivity, "this$0");
-                long intervalSeconds = playerActivity.saveIntervalMs / 1000;
                 Player player = playerActivity.player;
                 // With no player the position counts as 0, so nothing is saved.
                 long currentPosition = player != null ? player.getCurrentPosition() : 0L;
@@ -36,7 +32,6 @@ public final class ProgressRunnable implements Runnable {
                 // earlier value.
                 if (currentPosition > 5000) {
                     playerActivity.lastPosition = currentPosition;
-                    long positionSeconds = currentPosition / 1000;
                 }
                 // The player is stopped and emptied first; case 1 replays the stream one second
                 // later.
@@ -52,19 +47,16 @@ public final class ProgressRunnable implements Runnable {
                 return;
             case 1:
                 PlayerActivity playerActivity2 = this.activity;
-                ArrayList<String> arrayList2 = PlayerActivity.playlistUrls;
                 Intrinsics.checkNotNullParameter(playerActivity2, "this$0");
                 playerActivity2.playStream(playerActivity2.streamUrl);
                 return;
             case 2:
                 PlayerActivity playerActivity3 = this.activity;
-                ArrayList<String> arrayList3 = PlayerActivity.playlistUrls;
                 Intrinsics.checkNotNullParameter(playerActivity3, "this$0");
                 playerActivity3.playStream(playerActivity3.streamUrl);
                 return;
             default:
                 PlayerActivity playerActivity4 = this.activity;
-                ArrayList<String> arrayList4 = PlayerActivity.playlistUrls;
                 Intrinsics.checkNotNullParameter(playerActivity4, "this$0");
                 // Both retry counters reset before replaying, unlike cases 1 and 2, which replay
                 // with the counters unchanged.

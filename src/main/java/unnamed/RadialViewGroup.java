@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class RadialViewGroup extends ConstraintLayout {
     @Override // android.view.ViewGroup
     public final void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        if (child.getId() == -1) {
+        if (child.getId() == View.NO_ID) {
             child.setId(ViewCompat.generateViewId());
         }
         queueUpdateTask();
@@ -139,12 +140,11 @@ public class RadialViewGroup extends ConstraintLayout {
         shapeAppearanceModelBuilder.setBottomRightCornerSize(relativeCornerSize);
         shapeAppearanceModelBuilder.setBottomLeftCornerSize(relativeCornerSize);
         materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceModelBuilder.build());
-        // -1 is opaque white (0xFFFFFFFF).
-        materialShapeDrawable.setFillColor(ColorStateList.valueOf(-1));
+        materialShapeDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
         ViewCompat.setBackground(this, materialShapeDrawable);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RadialViewGroup, defStyleAttr, 0);
         // Radius is in pixels, and 0 when the attribute is absent.
-        this.radius = obtainStyledAttributes.getDimensionPixelSize(0, 0);
+        this.radius = obtainStyledAttributes.getDimensionPixelSize(R.styleable.RadialViewGroup_materialCircleRadius, 0);
         this.updateTask = this::arrangeChildren;
         obtainStyledAttributes.recycle();
     }

@@ -27,7 +27,6 @@ public final class SeriesLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNull(seriesActivity, "this$0");
         SeriesActivity.SeriesAdapter seriesAdapter = this.listener;
         Intrinsics.checkNotNull(seriesAdapter, "this$1");
-        series.getName();
         seriesActivity.vibrate();
         seriesAdapter.onSeriesLongClick.invoke(series);
         return true;

@@ -5,8 +5,6 @@ import com.melbetra.iptv.ui.series.SeriesActivity
 import kotlinx.coroutines.delay
 
 /**
- * SERIES PRELOAD COROUTINE
- *
  * Automatically preloads series details for focused series
  */
 internal suspend fun seriesPreloadCoroutine(activity: SeriesActivity, seriesId: Int) {

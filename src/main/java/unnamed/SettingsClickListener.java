@@ -32,7 +32,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 SettingsActivity settingsActivity = this.activity;
-                int i1 = SettingsActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle("Nova IPTV");
                 builder.setMessage("Version: 1.7.2\nBuild: 172\n\nNova Media IPTV Player\n\n\u00a9 2025 Nova Media");
@@ -41,7 +40,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 SettingsActivity settingsActivity2 = this.activity;
-                int i2 = SettingsActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsActivity2, "this$0");
                 // OPENABLE limits the picker to documents that can be opened as a stream.
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -60,22 +58,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                     } catch (Exception e2) {
                         // The toast appears only after both launches have failed.
                         Log.e("SettingsActivity", "SAF not available", e2);
-                        Toast.makeText(settingsActivity2, "File picker not available on this device", 0).show();
+                        Toast.makeText(settingsActivity2, "File picker not available on this device", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case 2:
                 SettingsActivity settingsActivity3 = this.activity;
-                int i3 = SettingsActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsActivity3, "this$0");
-                Toast.makeText(settingsActivity3, "Checking for updates...", 0).show();
+                Toast.makeText(settingsActivity3, "Checking for updates...", Toast.LENGTH_SHORT).show();
                 // The toast shows first; the check then runs in the activity's lifecycle scope.
                 // The check is the screen's own (its Check Update button's coroutine).
                 settingsActivity3.findViewById(R.id.btnCheckUpdate).performClick();
                 break;
             case 3:
                 SettingsActivity settingsActivity4 = this.activity;
-                int i4 = SettingsActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsActivity4, "this$0");
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(settingsActivity4).setTitle("Logout");
                 builder2.setMessage("Are you sure you want to logout?");
@@ -86,7 +82,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             default:
                 SettingsActivity settingsActivity5 = this.activity;
-                int i5 = SettingsActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(settingsActivity5, "this$0");
                 EditText editText = settingsActivity5.etEpgUrl;
                 if (editText != null) {

@@ -20,8 +20,6 @@ public final class SettingsLongClickListener implements View.OnLongClickListener
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        // reading the static field forces SettingsActivity to be initialised
-        int i = SettingsActivity.initMarker;
         SettingsActivity this$0 = this.activity;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intent intent = new Intent(this$0, DiagnosticsActivity.class);

@@ -25,8 +25,7 @@ public final class SettingsStatusRunnable implements Runnable {
         SettingsActivity activity = this.activity;
         switch (this.which) {
             case 0:
-                // The value 0 is the short toast duration.
-                Toast.makeText(activity, "Invalid favorites file format", 0).show();
+                Toast.makeText(activity, "Invalid favorites file format", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Each view must already be bound; a null view makes Intrinsics fail with the

@@ -169,7 +169,6 @@ public final class ShapeAppearanceModel {
         builder.topEdge = new EdgeTreatment();
         builder.rightEdge = new EdgeTreatment();
         builder.bottomEdge = new EdgeTreatment();
-        new EdgeTreatment();
         builder.topLeftCorner = this.topLeftCorner;
         builder.topRightCorner = this.topRightCorner;
         builder.bottomRightCorner = this.bottomRightCorner;

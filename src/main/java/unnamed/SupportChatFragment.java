@@ -4,25 +4,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-
-import androidx.fragment.app.DialogFragment;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.melbetra.iptv.R;
 import com.melbetra.iptv.ui.support.NotificationSetup;
 
 public final class SupportChatFragment extends DialogFragment {
-    public static final int $stable = 0;
     public WebView webView;
     public ProgressBar progressBar;
     public ImageButton btnClose;
@@ -32,12 +30,9 @@ public final class SupportChatFragment extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Log.isLoggable("FragmentManager", 2)) {
-            toString();
-        }
         // The style and theme are set here, before the dialog is created, so that they take
         // effect.
-        setStyle(2, R.style.Theme_ABHIPTV_ChatDialog);
+        setStyle(STYLE_NO_FRAME, R.style.Theme_ABHIPTV_ChatDialog);
         this.notificationManager = new ChatBridge(this.requireActivity());
     }
 

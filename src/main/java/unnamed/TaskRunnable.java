@@ -60,15 +60,14 @@ public final class TaskRunnable implements Runnable {
                 case 3:
                     FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
                     List favorites = (List) this.argument;
-                    Toast.makeText(favoritesActivity, "Imported " + favorites.size() + " favorites", 0).show();
+                    Toast.makeText(favoritesActivity, "Imported " + favorites.size() + " favorites", Toast.LENGTH_SHORT).show();
                     return;
                 case 4:
-                    Toast.makeText((LiveTVWithEPGActivity) this.target, "Error: " + ((Throwable) this.argument).getMessage(), 0).show();
+                    Toast.makeText((LiveTVWithEPGActivity) this.target, "Error: " + ((Throwable) this.argument).getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 case 5:
                     LoginActivity loginActivity = (LoginActivity) this.target;
                     LoginResponse response = (LoginResponse) this.argument;
-                    int i = LoginActivity.DEFAULT_STATE;
                     loginActivity.setLoading(false);
                     UserInfo userInfo = response.getUserInfo();
                     String str = null;
@@ -92,7 +91,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         str = "Login successful";
                     }
-                    Toast.makeText(loginActivity, str, 0).show();
+                    Toast.makeText(loginActivity, str, Toast.LENGTH_SHORT).show();
                     loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
                     loginActivity.finish();
                     return;
@@ -104,7 +103,7 @@ public final class TaskRunnable implements Runnable {
                     progressDialog.dismiss();
                     return;
                 case 7:
-                    Toast.makeText((MainActivity) this.target, "Error: " + ((Exception) this.argument).getMessage(), 1).show();
+                    Toast.makeText((MainActivity) this.target, "Error: " + ((Exception) this.argument).getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 case 8:
                     SeriesActivity seriesActivity = (SeriesActivity) this.target;
@@ -114,8 +113,8 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                         throw null;
                     }
-                    progressBar.setVisibility(8);
-                    Toast.makeText(seriesActivity, "Error: " + exception.getMessage(), 0).show();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(seriesActivity, "Error: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 case 9:
                     SettingsActivity settingsActivity = (SettingsActivity) this.argument;
@@ -129,7 +128,6 @@ public final class TaskRunnable implements Runnable {
                         if (i3 > 172) {
                             Intrinsics.checkNotNull(string);
                             Intrinsics.checkNotNull(url);
-                            int i4 = SettingsActivity.DEFAULT_FLAGS;
                             settingsActivity.getClass();
                             AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity).setTitle("Update Available");
                             builder.setMessage("A new version (" + string + ") is available.\n\nCurrent version: 1.7.2\n\nWould you like to download and install now?");
@@ -138,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                             builder.show();
                             return;
                         }
-                        Toast.makeText(settingsActivity, "You're on the latest version!", 0).show();
+                        Toast.makeText(settingsActivity, "You're on the latest version!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Throwable error = ((Result.Failure) obj).exception;
@@ -147,7 +145,6 @@ public final class TaskRunnable implements Runnable {
                         message = "Unknown error";
                     }
                     if (Intrinsics.areEqual(message, "SSL_CERT_ERROR")) {
-                        int i5 = SettingsActivity.DEFAULT_FLAGS;
                         settingsActivity.getClass();
                         AlertDialog.Builder certBuilder = new AlertDialog.Builder(settingsActivity).setTitle("Manual Update Available");
                         certBuilder.setMessage("Your device cannot verify the update server (outdated security certificates).\n\nYou can manually download the latest version from:\ndownloads.example/apk\n\nWould you like to try downloading anyway?");
@@ -156,7 +153,7 @@ public final class TaskRunnable implements Runnable {
                         certBuilder.show();
                         return;
                     }
-                    Toast.makeText(settingsActivity, "Update check failed: ".concat(message), 1).show();
+                    Toast.makeText(settingsActivity, "Update check failed: ".concat(message), Toast.LENGTH_LONG).show();
                     return;
                 case 10:
                     SettingsActivity settingsActivity2 = (SettingsActivity) this.target;
@@ -171,7 +168,6 @@ public final class TaskRunnable implements Runnable {
                 default:
                     VODActivity vodActivity = (VODActivity) this.target;
                     MovieInfo movieInfo = (MovieInfo) this.argument;
-                    int i7 = VODActivity.DEFAULT_INDEX;
                     Intrinsics.checkNotNullParameter(vodActivity, "this$0");
                     TextView textView = vodActivity.moviePlot;
                     if (textView == null) {

@@ -19,11 +19,11 @@ public final class ToastRunnable implements Runnable {
         SettingsActivity settingsActivity = this.activity;
         switch (i) {
             case 0:
-                Toast.makeText(settingsActivity, "History cleared", 0).show();
+                Toast.makeText(settingsActivity, "History cleared", Toast.LENGTH_SHORT).show();
                 return;
             // Every action other than 0 shows the no-favorites message.
             default:
-                Toast.makeText(settingsActivity, "No favorites found in file", 0).show();
+                Toast.makeText(settingsActivity, "No favorites found in file", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -19,10 +19,6 @@ import unnamed.BaseActivity
  */
 class LoginActivity : BaseActivity() {
 
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
-
     private lateinit var etServerUrl: EditText
     private lateinit var etUsername: EditText
     private lateinit var etPassword: EditText

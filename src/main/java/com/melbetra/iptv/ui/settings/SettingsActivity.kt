@@ -41,9 +41,6 @@ class SettingsActivity : BaseActivity() {
     companion object {
         private const val REQ_EXPORT_FAVORITES = 2001
         private const val REQ_IMPORT_FAVORITES = 2002
-        // Read by the Java listeners of this screen.
-        const val DEFAULT_FLAGS = 0
-        const val initMarker = 0
     }
 
     lateinit var usernameView: TextView

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.util.concurrent.SettableFuture;
 
-import com.melbetra.iptv.ui.series.SeriesActivity;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
